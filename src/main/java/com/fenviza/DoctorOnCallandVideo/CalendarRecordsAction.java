@@ -1,0 +1,7 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+/**
+ * Declares no members, so it holds no state and defines no behavior.
+ */
+public class CalendarRecordsAction{
+}

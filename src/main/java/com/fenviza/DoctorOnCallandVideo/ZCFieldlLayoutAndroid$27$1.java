@@ -1,0 +1,86 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+
+/**
+ * Handles a tap in the choice list shown inside an AlertDialog. It stores the chosen value, runs
+ * field actions and closes the dialog.
+ */
+class ZCFieldlLayoutAndroid$27$1 implements AdapterView.OnItemClickListener {
+    final ZCFieldlLayoutAndroid$27 parent;
+    final ListView alertDialogListview;
+    final AlertDialog alertDialog;
+
+    ZCFieldlLayoutAndroid$27$1(ZCFieldlLayoutAndroid$27 parent, ListView listView, AlertDialog alertDialog) {
+        this.parent = parent;
+        this.alertDialogListview = listView;
+        this.alertDialog = alertDialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.parent.this$0.fragment.setExitFormWithAlert(true);
+        SingleSelectAdapterMaterial singleSelectAdapterMaterial = (SingleSelectAdapterMaterial) alertDialogListview.getAdapter();
+        // toogleSelect returns the choice that is now selected, or null when the tap cleared the
+        // selection. The list is redrawn so its check marks match.
+        ZCChoice toogleSelect = singleSelectAdapterMaterial.toogleSelect(i);
+        singleSelectAdapterMaterial.notifyDataSetChanged();
+        if (toogleSelect != null) {
+            // The "other" choice opens a free-text box that starts empty. The field shows this
+            // choice's raw value rather than its display value.
+            if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
+                this.parent.val$allowOtherChoiceEdittext.setText("");
+                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.val$fieldValueEditText.setText(toogleSelect.getValue());
+                this.parent.val$allowOtherChoiceEdittextContainer.clearFocus();
+                this.parent.val$allowOtherChoiceEdittext.requestFocus();
+                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                this.parent.this$0.setFieldProperties(this.parent.val$allowOtherChoiceEdittext, this.parent.val$mandatoryAlertView);
+                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
+            } else {
+                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                // A regular choice drops any text typed earlier for "other".
+                this.parent.this$0.recValue.setOtherChoiceValue(null);
+                this.parent.val$fieldValueEditText.setText(toogleSelect.getDisplayValue());
+            }
+        } else {
+            this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+            if (this.parent.this$0.formLayoutType == 1) {
+                this.parent.val$fieldValueEditText.setText("");
+            } else {
+                this.parent.val$fieldValueEditText.setText("");
+            }
+            this.parent.this$0.recValue.setChoiceValue(null);
+            this.parent.this$0.recValue.setOtherChoiceValue(null);
+        }
+        // While rules are running, the previous value is left unchanged.
+        if (!this.parent.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.this$0.zcField.getType())) {
+            this.parent.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.parent.this$0.zcField.getRecordValue().getChoiceValue());
+        }
+        if (this.parent.this$0.zcField.isFieldActionsExists() && this.parent.this$0.zcField.isConditionField() && !this.parent.this$0.fragment.isRulesRunning()) {
+            // The flag stays set through the actions and the rebuild, so this block and the one
+            // above skip for that time.
+            this.parent.this$0.fragment.setRulesRunning(true);
+            this.parent.this$0.zcField.executeFieldActions();
+            this.parent.this$0.fragment.reBuildUI();
+            this.parent.this$0.fragment.setRulesRunning(false);
+        }
+        // The "other" choice is not reported as user input here. Only regular choices and a
+        // cleared selection are.
+        if (toogleSelect == null || !toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
+            this.parent.this$0.fragment.checkAndCallOnUserInput(this.parent.this$0.zcField);
+        }
+        // The dialog closes last, after any rule rebuild.
+        alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,94 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+
+/**
+ * Handles a tap in the choice list shown in a PopupWindow. It follows the dialog handler, but
+ * there are two ordering differences. The keyboard is toggled before setFieldProperties, and the
+ * popup is dismissed before user input is reported.
+ */
+class ZCFieldlLayoutAndroid$27$2 implements AdapterView.OnItemClickListener {
+    final ZCFieldlLayoutAndroid$27 parent;
+    final ListView alertDialogChoiceListview;
+    final PopupWindow choicePopUpWindow;
+
+    ZCFieldlLayoutAndroid$27$2(ZCFieldlLayoutAndroid$27 parent, ListView listView, PopupWindow popupWindow) {
+        this.parent = parent;
+        this.alertDialogChoiceListview = listView;
+        this.choicePopUpWindow = popupWindow;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        this.parent.this$0.fragment.setExitFormWithAlert(true);
+        SingleSelectAdapterMaterial singleSelectAdapterMaterial = (SingleSelectAdapterMaterial) alertDialogChoiceListview.getAdapter();
+        // In the feedback form, re-selecting the current e-mail choice does nothing
+        if (this.parent.this$0.fragment.isFeedBackForm() && this.parent.this$0.zcField.getFieldName().equals("Email")) {
+            // getItem reads the tapped choice without toggling it. Returning here keeps the
+            // current selection, leaves the popup open and skips rules.
+            ZCChoice clickedChoice = singleSelectAdapterMaterial.getItem(i);
+            // Both values must be non-null before their keys are compared. A field with no value,
+            // or a null item, falls through to the normal toggle.
+            if (this.parent.this$0.recValue.getChoiceValue() != null && clickedChoice != null && this.parent.this$0.recValue.getChoiceValue().getKey().equals(clickedChoice.getKey())) {
+                return;
+            }
+        }
+        // Null means the tap cleared the selection.
+        ZCChoice toogleSelect = singleSelectAdapterMaterial.toogleSelect(i);
+        singleSelectAdapterMaterial.notifyDataSetChanged();
+        if (toogleSelect != null) {
+            if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
+                this.parent.val$allowOtherChoiceEdittext.setText("");
+                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.val$fieldValueEditText.setText(toogleSelect.getValue());
+                this.parent.val$allowOtherChoiceEdittextContainer.clearFocus();
+                this.parent.val$allowOtherChoiceEdittext.requestFocus();
+                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
+                this.parent.this$0.setFieldProperties(this.parent.val$allowOtherChoiceEdittext, this.parent.val$mandatoryAlertView);
+            } else {
+                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                // A regular choice discards any earlier "other" text.
+                this.parent.this$0.recValue.setOtherChoiceValue(null);
+                this.parent.val$fieldValueEditText.setText(toogleSelect.getDisplayValue());
+            }
+        } else {
+            this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+            if (this.parent.this$0.formLayoutType == 1) {
+                this.parent.val$fieldValueEditText.setText("");
+            } else {
+                this.parent.val$fieldValueEditText.setText("");
+            }
+            this.parent.this$0.recValue.setChoiceValue(null);
+            this.parent.this$0.recValue.setOtherChoiceValue(null);
+        }
+        // The previous value is only copied outside a rules run, and only for single-choice
+        // fields.
+        if (!this.parent.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.this$0.zcField.getType())) {
+            this.parent.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.parent.this$0.zcField.getRecordValue().getChoiceValue());
+        }
+        if (this.parent.this$0.zcField.isFieldActionsExists() && this.parent.this$0.zcField.isConditionField() && !this.parent.this$0.fragment.isRulesRunning()) {
+            // The flag is held for the whole action and rebuild, so these checks skip during that
+            // time.
+            this.parent.this$0.fragment.setRulesRunning(true);
+            this.parent.this$0.zcField.executeFieldActions();
+            this.parent.this$0.fragment.reBuildUI();
+            this.parent.this$0.fragment.setRulesRunning(false);
+        }
+        // The popup is dismissed before user input is reported, but after rules and the rebuild.
+        choicePopUpWindow.dismiss();
+        // Selecting "other" does not report input here.
+        if (toogleSelect == null || !toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
+            this.parent.this$0.fragment.checkAndCallOnUserInput(this.parent.this$0.zcField);
+        }
+    }
+}

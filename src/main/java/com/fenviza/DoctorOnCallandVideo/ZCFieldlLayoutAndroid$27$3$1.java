@@ -1,0 +1,20 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.widget.PopupWindow;
+
+class ZCFieldlLayoutAndroid$27$3$1 implements PopupWindow.OnDismissListener {
+    final ZCFieldlLayoutAndroid$27$3 parent;
+
+    ZCFieldlLayoutAndroid$27$3$1(ZCFieldlLayoutAndroid$27$3 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onDismiss() {
+        // Removes the underline tint applied when the popup opened. Only layout type 1 ever tints
+        // it.
+        if (this.parent.parent.this$0.formLayoutType == 1) {
+            this.parent.parent.val$fieldValueEditText.getBackground().clearColorFilter();
+        }
+    }
+}

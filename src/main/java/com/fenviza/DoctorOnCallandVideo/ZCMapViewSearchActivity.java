@@ -1,0 +1,186 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Address search screen. Picking a result ends it with RESULT_OK and the chosen place in the
+ * result intent.
+ */
+public class ZCMapViewSearchActivity extends ZCBaseActivity
+{
+    private LinearLayout geo_autocomplete_clear, geo_autocomplete_back;
+    private EditText geo_autocomplete;
+    private Timer timer;
+    private String mainAddress = "";
+
+    AddressAutoCompleteAdapter addressAutoCompleteAdapter = null;
+    ExpandableHeightListViewConditions searchList = null;
+    Toolbar mToolbar = null;
+
+    @Override
+    public void onCreate (Bundle savedInstanceState)
+    {
+        super.onCreate (savedInstanceState);
+        setContentView (R.layout.activity_mcmap_view_search);
+
+        mToolbar = (Toolbar) findViewById(R.id.toolBarSearch);
+
+        MobileUtil.setStatusBarFromTheme(this, mToolbar, false);
+
+        searchList = findViewById(R.id.searchList);
+
+        geo_autocomplete_clear = findViewById (R.id.cancelIconLay);
+        geo_autocomplete_back = findViewById (R.id.backIconLay);
+        geo_autocomplete = findViewById (R.id.geo_autocomplete);
+
+        geo_autocomplete_back.setOnClickListener (new View.OnClickListener ()
+        {
+            @Override
+            public void onClick (View v)
+            {
+                onBackPressed ();
+            }
+        });
+
+        addressAutoCompleteAdapter = new AddressAutoCompleteAdapter(this,10);
+        searchList.setAdapter(addressAutoCompleteAdapter);
+        geo_autocomplete.addTextChangedListener (new TextWatcher ()
+        {
+            @Override
+            public void onTextChanged (CharSequence s, int start, int before, int count)
+            {
+                // Each new keystroke cancels the pending check, so only the check after the last
+                // edit runs. A cancelled Timer cannot be scheduled again, which is why
+                // afterTextChanged builds a new one.
+                if (timer != null)
+                {
+                    timer.cancel ();
+                }
+            }
+
+            @Override
+            public void beforeTextChanged (CharSequence s, int start, int count, int after)
+            {
+                
+                // Before every edit, hide the list and show the loader until the delayed check
+                // decides what to show.
+                searchList.setVisibility(View.GONE);
+                findViewById(R.id.searchLoader).setVisibility(View.VISIBLE);
+                findViewById(R.id.DispColsEmptyRepEdit).setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged (Editable s)
+            {
+                mainAddress = s.toString();
+                addressAutoCompleteAdapter.getFilter().filter(s.toString());
+                searchList.setAdapter(addressAutoCompleteAdapter);
+
+                // Wait for the filter to finish before showing the results or the empty view
+                timer = new Timer ();
+                // The 500 ms delay is an assumed time for the filter to finish. The adapter count
+                // read at that moment picks between the list and the empty view.
+                timer.schedule (new TimerTask ()
+                {
+                    @Override
+                    public void run ()
+                    {
+                        // TimerTask runs on the timer's own thread, so the view changes are posted
+                        // to the UI thread.
+                        searchList.post (new Runnable ()
+                        {
+                            @Override
+                            public void run ()
+                            {
+                                findViewById(R.id.searchLoader).setVisibility(View.GONE);
+                                if(addressAutoCompleteAdapter.getCount() > 0)
+                                {
+                                    searchList.setVisibility(View.VISIBLE);
+                                    findViewById(R.id.DispColsEmptyRepEdit).setVisibility(View.GONE);
+                                }
+                                else
+                                {
+                                    searchList.setVisibility(View.GONE);
+                                    findViewById(R.id.DispColsEmptyRepEdit).setVisibility(View.VISIBLE);
+                                }
+                            }
+                        });
+                    }
+                }, 500);
+            }
+        });
+
+        geo_autocomplete_clear.setOnClickListener (new View.OnClickListener ()
+        {
+            @Override
+            public void onClick (View v)
+            {
+                // Clear only when there is text, because setText fires the watcher, which shows
+                // the loader and filters again.
+                if (!geo_autocomplete.getText ().toString ().equals (""))
+                {
+                    geo_autocomplete.setText ("");
+                }
+            }
+        });
+
+        searchList.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> listview, View view, int i, long l) {
+                SearchedAddress searchedAddress = (SearchedAddress) listview.getItemAtPosition(i);
+                double lat = searchedAddress.getLat();
+                double lon = searchedAddress.getLon();
+                String addrress = searchedAddress.getDisplayAddress();
+                String code = searchedAddress.getPostalcode();
+                finishActivity(lat,lon,addrress,code);
+            }
+        });
+    }
+
+    /**
+     * LAT_LONG is sent as one "lat,lon" string, for example 12.5 and 77.25 become "12.5,77.25".
+     */
+    private void finishActivity(double lat, double lon, String selectedAddress,String selectedPostalCode) {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("LAT_LONG", lat+","+lon);
+        returnIntent.putExtra("SELECTED_ADDRESS", selectedAddress);
+        returnIntent.putExtra("SELECTED_POSTAL_CODE", selectedPostalCode);
+        // mainAddress holds the typed search text, not the picked address. Both are also kept in
+        // static MobileUtil fields after this screen closes.
+        MobileUtil.selectedString = mainAddress;
+        MobileUtil.selectedAddress = selectedAddress;
+        setResult(Activity.RESULT_OK, returnIntent);
+        finish();
+    }
+
+
+    @Override
+    protected void onToggleOfflineAndOnlineMode (boolean flag, boolean firstCheck)
+    {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected (MenuItem item)
+    {
+        if (item.getItemId () == android.R.id.home)
+        {
+            onBackPressed ();
+        }
+        return super.onOptionsItemSelected (item);
+    }
+}
