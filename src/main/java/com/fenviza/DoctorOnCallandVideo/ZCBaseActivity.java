@@ -1,0 +1,98 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Locale;
+
+/**
+ * Base of the app's activities: the locale wrapped base context, the offline mode flag, and the
+ * shake listener that opens the feedback form.
+ */
+public abstract class ZCBaseActivity extends AppCompatActivity {
+
+    /** Activities that keep their font scale when the system one changes set this. */
+    public boolean isFixedFontScale = false;
+    private boolean isActivityCanChangeToOfflineMode = true;
+    private boolean isOfflineMode = false;
+    private Context primaryBaseContext;
+    private ShakeDetector shakeDetector;
+    private boolean isShakeListenerRegistered = false;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        primaryBaseContext = newBase;
+        super.attachBaseContext(ZCContextWrapper.wrap(newBase, Locale.getDefault().getLanguage()));
+    }
+
+    public Context getPrimaryBaseContext() {
+        return primaryBaseContext;
+    }
+
+    public void setIsActivityCanChangeToOfflineMode(boolean isActivityCanChangeToOfflineMode) {
+        this.isActivityCanChangeToOfflineMode = isActivityCanChangeToOfflineMode;
+    }
+
+    public boolean isOfflineMode() {
+        return isOfflineMode;
+    }
+
+    protected abstract void onToggleOfflineAndOnlineMode(boolean isOffline, boolean isToggled);
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isActivityCanChangeToOfflineMode) {
+            boolean isOffline = !MobileUtil.isNetworkAvailable(this);
+            if (isOffline != isOfflineMode) {
+                isOfflineMode = isOffline;
+                onToggleOfflineAndOnlineMode(isOffline, true);
+            }
+        }
+        if (getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES", MODE_PRIVATE).getBoolean("IS_SHAKE_FEEDBACK_ENABLED", false)) {
+            registerShakeFeedbackListener();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        unRegisterShakeFeedbackListener();
+        super.onPause();
+    }
+
+    public void registerShakeFeedbackListener() {
+        if (isShakeListenerRegistered || getIntent().getBooleanExtra("IS_SHAKE_FEEDBACK_DISABLED", false)) {
+            return;
+        }
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        if (accelerometer == null) {
+            return;
+        }
+        if (shakeDetector == null) {
+            shakeDetector = new ShakeDetector();
+            shakeDetector.setOnShakeListener(new ShakeDetector.OnShakeListener() {
+                @Override
+                public void onShake(int count) {
+                    Intent intent = new Intent(ZCBaseActivity.this, FormActivity.class);
+                    intent.putExtra("IS_FEEDBACK_FORM", true);
+                    intent.putExtra("IS_SHAKE_FEEDBACK_DISABLED", true);
+                    startActivity(intent);
+                }
+            });
+        }
+        sensorManager.registerListener(shakeDetector, accelerometer, SensorManager.SENSOR_DELAY_UI);
+        isShakeListenerRegistered = true;
+    }
+
+    public void unRegisterShakeFeedbackListener() {
+        if (isShakeListenerRegistered) {
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(shakeDetector);
+            isShakeListenerRegistered = false;
+        }
+    }
+}
