@@ -44,7 +44,7 @@ object NetworkUtil {
      * Posts the URL-encoded pairs to [url] and parses the response as XML.
      */
     @Throws(ZCException::class)
-    fun postURLXML(url: String, nameValuePair: List<BasicNameValuePair>?, isCookiePersistence: Boolean): Document? {
+    fun postURLXML(url: String, nameValuePair: List<BasicNameValuePair>?, isCookiePersistence: Boolean = false): Document? {
         val startTime = System.currentTimeMillis()
         var urlConnectionHTTP: HttpURLConnection? = null
         var status = 0
@@ -53,7 +53,7 @@ object NetworkUtil {
         var dateHeaderStr = ""
         var responseStr = ""
         try {
-            val portalID = ZOHOCreator.getPortalID()
+            val portalID = ZOHOCreator.portalID
             if (portalID != 0L || url.contains(".zoho.eu/")) {
                 // Installs a process-wide default that delegates to the platform verifier captured
                 // before any replacement. It is set only for portal or EU requests, but it then
@@ -76,16 +76,17 @@ object NetworkUtil {
             }
             val urlConnection = URL(url).openConnection() as HttpURLConnection
             urlConnectionHTTP = urlConnection
-            urlConnection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+            urlConnection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
             urlConnection.setRequestMethod("POST")
-            val deviceInfo = "os=2" + ":osversion=" + Build.VERSION.RELEASE + ":devicename=" + ZOHOCreator.getDeviceName() + ":devicetype=" + ZOHOCreator.getDeviceType() + ":appversion=" + ZOHOCreator.getAppVersion() + ":codesignedapp=" + ZOHOCreator.isCodeSignedApp()
+            urlConnection.setDoOutput(true)
+            val deviceInfo = "os=2" + ":osversion=" + Build.VERSION.RELEASE + ":devicename=" + ZOHOCreator.deviceName + ":devicetype=" + ZOHOCreator.deviceType + ":appversion=" + ZOHOCreator.appVersion + ":codesignedapp=" + ZOHOCreator.isCodeSignedApp()
             urlConnection.setRequestProperty("zc_device_info", deviceInfo)
             val agentType = "ZohoCreator - Android"
             urlConnection.setRequestProperty("AGENT-TYPE", agentType)
-            val mobileInterface = ZOHOCreator.getMobileInterface()
-            val isIndividualApp = mobileInterface?.isIndividualApp?.toString() ?: "false"
+            val mobileInterface = ZOHOCreator.mobileInterface
+            val isIndividualApp = mobileInterface?.isIndividualApp()?.toString() ?: "false"
             urlConnection.setRequestProperty("isIndividualApp", isIndividualApp)
-            if (ZOHOCreator.getOAuthImplementationEnabled()) {
+            if (ZOHOCreator.oAuthImplementationEnabled) {
                 if (!isCookiePersistence) {
                     // When OAuth is enabled, the helper is required to be non-null here. With
                     // cookie persistence, no Authorization header is sent.
@@ -95,7 +96,7 @@ object NetworkUtil {
                         urlConnection.setRequestProperty("Authorization", "Zoho-oauthtoken $accessToken")
                     }
                 }
-            } else if (ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null && !isCookiePersistence) {
+            } else if (ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null && !isCookiePersistence) {
                 val zohoUser = ZOHOCreator.getZohoUser(true)!!
                 urlConnection.setRequestProperty("Authorization", zohoUser.authToken)
             }
@@ -110,7 +111,7 @@ object NetworkUtil {
                         postData.append(URLEncoder.encode(bn.value, "UTF-8"))
                     } else {
                         // A null value is appended as the text "null", unencoded.
-                        postData.append(bn.value)
+                        postData.append(bn.value as String?)
                     }
                     // The separator is left out after the last pair, so [a=1, b=2] becomes
                     // "a=1&b=2". An empty or null list posts an empty body.
@@ -161,7 +162,7 @@ object NetworkUtil {
             var reader: BufferedReader? = null
             try {
                 val entity = getEntityFromConnection(urlConnection)
-                reader = BufferedReader(InputStreamReader(entity.content))
+                reader = BufferedReader(InputStreamReader(entity.getContent()))
                 // forEachLine drops line breaks, so the XML is parsed from the joined lines.
                 reader.forEachLine { buffer.append(it) }
             } finally {
@@ -204,7 +205,7 @@ object NetworkUtil {
                             // returns false, it throws code 2 with the message as detail.
                             // Otherwise it throws code 10.
                             if (message == "INVALID_TICKET" || message == "INVALID_OAUTHTOKEN") {
-                                if (ZOHOCreator.getOAuthImplementationEnabled() && ZOHOCreator.getZCOAuthHelper() != null) {
+                                if (ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.getZCOAuthHelper() != null) {
                                     val zcoauthHelper = ZOHOCreator.getZCOAuthHelper()!!
                                     val loggedOut = zcoauthHelper.checkAndLogout()
                                     if (!loggedOut) {
@@ -240,7 +241,7 @@ object NetworkUtil {
             e.printStackTrace()
             // The elapsed time since startTime is reported only for plain I/O failures, along with
             // domain and portal flags.
-            val exceptionInfo = "Duration :" + (System.currentTimeMillis() - startTime) + "\nisEUDomain :" + url.contains(".zoho.eu/") + " \nisCustomerPortal :" + (ZOHOCreator.getPortalID() != 0L) + "\n"
+            val exceptionInfo = "Duration :" + (System.currentTimeMillis() - startTime) + "\nisEUDomain :" + url.contains(".zoho.eu/") + " \nisCustomerPortal :" + (ZOHOCreator.portalID != 0L) + "\n"
             ZOHOCreator.addJAnalyticsNonFatelException("Post URL exception :\n" + exceptionInfo, e)
             ZCAPI.writeLogMessage("PostURL", e.message ?: "")
             val rb = ZOHOCreator.resourceString
@@ -256,9 +257,9 @@ object NetworkUtil {
             e.printStackTrace()
             // A body that fails to parse but contains the portal-down text is reported as code 12
             // instead of a generic parse error.
-            if (responseStr.contains(ZOHOCreator.getPortalDownMsg())) {
-                ZOHOCreator.setMessageString(ZOHOCreator.getPortalDownMsg())
-                throw ZCException(ZOHOCreator.getPortalDownMsg(), 12)
+            if (responseStr.contains(ZOHOCreator.portalDownMsg)) {
+                ZOHOCreator.messageString = ZOHOCreator.portalDownMsg
+                throw ZCException(ZOHOCreator.portalDownMsg, 12)
             }
             val rb = ZOHOCreator.resourceString
             val msgstr = rb.getString("an_error_has_occured")
@@ -336,16 +337,17 @@ object NetworkUtil {
 
             val requestURL = URL(url)
             connection = requestURL.openConnection() as HttpURLConnection
-            connection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+            connection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
             connection.requestMethod = "POST"
-            val deviceInfo = "os=2:osversion=${Build.VERSION.RELEASE}:devicename=${ZOHOCreator.getDeviceName()}:devicetype=${ZOHOCreator.getDeviceType()}:appversion=${ZOHOCreator.getAppVersion()}:codesignedapp=${ZOHOCreator.isCodeSignedApp()}"
+            connection.doOutput = true
+            val deviceInfo = "os=2:osversion=${Build.VERSION.RELEASE}:devicename=${ZOHOCreator.deviceName}:devicetype=${ZOHOCreator.deviceType}:appversion=${ZOHOCreator.appVersion}:codesignedapp=${ZOHOCreator.isCodeSignedApp()}"
             connection.setRequestProperty("zc_device_info", deviceInfo)
             connection.setRequestProperty("AGENT-TYPE", "ZohoCreator - Android")
-            connection.setRequestProperty("isIndividualApp", (ZOHOCreator.getMobileInterface()?.isIndividualApp()?.toString() ?: "false"))
+            connection.setRequestProperty("isIndividualApp", (ZOHOCreator.mobileInterface?.isIndividualApp()?.toString() ?: "false"))
 
             // When startZCResourceUsageAnnotation is true, neither branch runs and no
             // Authorization header is sent.
-            if (ZOHOCreator.getOAuthImplementationEnabled() && startZCResourceUsageAnnotation.not()) {
+            if (ZOHOCreator.oAuthImplementationEnabled && startZCResourceUsageAnnotation.not()) {
                 val accessToken = ZOHOCreator.getZCOAuthHelper()?.getAccessToken()
                 accessToken?.let { token ->
                     connection.setRequestProperty("Authorization", "Zoho-oauthtoken $token")
@@ -353,9 +355,9 @@ object NetworkUtil {
             } else if(startZCResourceUsageAnnotation.not()){
                 // A non-zero portal ID marks a customer portal; its auth token goes into
                 // Authorization as is, with no scheme prefix.
-                val isCustomerPortal = ZOHOCreator.getPortalID() != 0L
+                val isCustomerPortal = ZOHOCreator.portalID != 0L
                 if (isCustomerPortal && ZOHOCreator.getZohoUser(true) != null) {
-                    val accessToken = ZOHOCreator.getZohoUser(true)?.getAuthToken()
+                    val accessToken = ZOHOCreator.getZohoUser(true)?.authToken
                     connection.setRequestProperty("Authorization", accessToken)
 
                 }
@@ -366,12 +368,12 @@ object NetworkUtil {
             urlParams?.let {
                 for (i in it.indices) {
                     val keyValPair = it[i]
-                    buffer.append(URLEncoder.encode(keyValPair.getName(), "UTF-8"))
+                    buffer.append(URLEncoder.encode(keyValPair.name, "UTF-8"))
                     buffer.append("=")
-                    if (keyValPair.getValue() != null) {
-                        buffer.append(URLEncoder.encode(keyValPair.getValue(), "UTF-8"))
+                    if (keyValPair.value != null) {
+                        buffer.append(URLEncoder.encode(keyValPair.value, "UTF-8"))
                     } else {
-                        buffer.append(keyValPair.getValue())
+                        buffer.append(keyValPair.value as String?)
                     }
                     if (i != it.size - 1) {
                         buffer.append("&")
@@ -418,7 +420,7 @@ object NetworkUtil {
             val result = StringBuilder()
             var reader: BufferedReader? = null
             try {
-                reader = BufferedReader(InputStreamReader(getEntityFromConnection(connection).content))
+                reader = BufferedReader(InputStreamReader(getEntityFromConnection(connection).getContent()))
                 // forEachLine drops line breaks, so a multi-line body comes back joined into one
                 // line.
                 reader.forEachLine {
@@ -446,7 +448,7 @@ object NetworkUtil {
                         // is off, code 10 is thrown with the raw error code as the message.
                         if (errorCode == "INVALID_TICKET" || errorCode == "INVALID_OAUTHTOKEN") {
 
-                            val oAuthImplementationEnabled = ZOHOCreator.getOAuthImplementationEnabled()
+                            val oAuthImplementationEnabled = ZOHOCreator.oAuthImplementationEnabled
                             if (oAuthImplementationEnabled && ZOHOCreator.getZCOAuthHelper() != null) {
                                 val loggedOut = ZOHOCreator.getZCOAuthHelper()?.checkAndLogout() ?: false
                                 if (loggedOut.not()) {
@@ -482,7 +484,7 @@ object NetworkUtil {
             // Timing, domain, portal and thread counts are gathered only for the analytics report;
             // the caller just gets the generic network error.
             val message ="Duration :"+(System.currentTimeMillis()-getURLStartTime)+"\nisEUDomain :"+
-                    url.contains(".zoho.eu/")+" \nisCustomerPortal :"+(ZOHOCreator.getPortalID()!= 0L)+"\n" +
+                    url.contains(".zoho.eu/")+" \nisCustomerPortal :"+(ZOHOCreator.portalID!= 0L)+"\n" +
                     "activeThreadCount :"+Thread.activeCount()+"\nonUserInputThreadCount :"+onUserInputThreadCount
             ZOHOCreator.addJAnalyticsNonFatelException("Post URL exception :\n$message", e)
             ZCAPI.writeLogMessage("PostURL", e.message ?: "")
@@ -552,7 +554,7 @@ object NetworkUtil {
         var statusCode = 0
         try {
             val encodedUrl = ZCURL.getEncodedURLString(urlPair)
-            if (ZOHOCreator.getPortalID() != 0L || encodedUrl.contains(".zoho.eu")) {
+            if (ZOHOCreator.portalID != 0L || encodedUrl.contains(".zoho.eu")) {
                 // This changes the hostname verifier for every HttpsURLConnection in the process,
                 // not only for this request.
                 HttpsURLConnection.setDefaultHostnameVerifier(PostUrlHostnameVerifier)
@@ -570,25 +572,25 @@ object NetworkUtil {
             }
 
             urlConnection = URL(encodedUrl).openConnection() as HttpURLConnection
-            urlConnection.setRequestProperty("User-Agent", ZOHOCreator.getUserAgentString())
+            urlConnection.setRequestProperty("User-Agent", ZOHOCreator.userAgentString)
             urlConnection.setRequestMethod(method)
             val deviceInfo = "os=2" +
                 ":osversion=" + Build.VERSION.RELEASE +
-                ":devicename=" + ZOHOCreator.getDeviceName() +
-                ":devicetype=" + ZOHOCreator.getDeviceType() +
-                ":appversion=" + ZOHOCreator.getAppVersion() +
+                ":devicename=" + ZOHOCreator.deviceName +
+                ":devicetype=" + ZOHOCreator.deviceType +
+                ":appversion=" + ZOHOCreator.appVersion +
                 ":codesignedapp=" + ZOHOCreator.isCodeSignedApp()
             urlConnection.setRequestProperty("zc_device_info", deviceInfo)
             urlConnection.setRequestProperty("AGENT-TYPE", "ZohoCreator - Android")
 
-            val mobileInterface = ZOHOCreator.getMobileInterface()
+            val mobileInterface = ZOHOCreator.mobileInterface
             // With no mobile interface the header is sent as "false".
             val individualApp = mobileInterface?.isIndividualApp()?.toString() ?: "false"
             urlConnection.setRequestProperty("isIndividualApp", individualApp)
 
             if (!skipAuthToken) {
                 var isOAuthUserSignedIn = false
-                if (ZOHOCreator.getOAuthImplementationEnabled() && ZOHOCreator.getZCOAuthHelper()!!.isUserSignedIn()) {
+                if (ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.getZCOAuthHelper()!!.isUserSignedIn()) {
                     val accessToken = ZOHOCreator.getZCOAuthHelper()!!.getAccessToken()
                     if (accessToken != null) {
                         urlConnection.setRequestProperty("Authorization", "Zoho-oauthtoken " + accessToken)
@@ -599,7 +601,7 @@ object NetworkUtil {
                 }
                 // The portal auth token is sent only when no OAuth user is signed in, the portal
                 // ID is non-zero and a user exists.
-                if (!isOAuthUserSignedIn && ZOHOCreator.getPortalID() != 0L && ZOHOCreator.getZohoUser(true) != null) {
+                if (!isOAuthUserSignedIn && ZOHOCreator.portalID != 0L && ZOHOCreator.getZohoUser(true) != null) {
                     val zohoUser = ZOHOCreator.getZohoUser(true)!!
                     urlConnection.setRequestProperty("Authorization", zohoUser.authToken)
                 }
@@ -634,7 +636,7 @@ object NetworkUtil {
             statusCode = urlConnection.getResponseCode()
             // A 502 is turned into a service-down error before the body is read.
             if (statusCode == 502) {
-                throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+                throw ZCException(ZOHOCreator.resourceString.getString(
                     "service_down_msg"), statusCode)
             }
             val headers = urlConnection.getHeaderFields()
@@ -689,9 +691,9 @@ object NetworkUtil {
                         // With OAuth on, a false result from checkAndLogout gives code 2; every
                         // other case gives code 10 carrying the server message.
                         if (message == "INVALID_TICKET" || message == "INVALID_OAUTHTOKEN") {
-                            if (ZOHOCreator.getOAuthImplementationEnabled() && ZOHOCreator.getZCOAuthHelper() != null) {
+                            if (ZOHOCreator.oAuthImplementationEnabled && ZOHOCreator.getZCOAuthHelper() != null) {
                                 if (!ZOHOCreator.getZCOAuthHelper()!!.checkAndLogout()) {
-                                    throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+                                    throw ZCException(ZOHOCreator.resourceString.getString(
                                         "an_error_has_occured"
                                     ), 2, message)
                                 }
@@ -709,7 +711,7 @@ object NetworkUtil {
             // and ConnectException are all IOException subclasses. Timeouts land here as code 13,
             // with the URL, Date header and status code attached.
             iie.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+            throw ZCException(ZOHOCreator.resourceString.getString(
                 "an_error_has_occured"),
                 13,
                 ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair) +
@@ -718,11 +720,11 @@ object NetworkUtil {
                     " \n Status Code:" + statusCode)
         } catch (ue: UnknownHostException) {
             ue.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+            throw ZCException(ZOHOCreator.resourceString.getString(
                 "no_network_connection"), 1)
         } catch (ce: ConnectException) {
             ce.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+            throw ZCException(ZOHOCreator.resourceString.getString(
                 "no_network_connection"), 1)
         } catch (ioe: IOException) {
             ioe.printStackTrace()
@@ -731,13 +733,13 @@ object NetworkUtil {
                 ZCAPI.writeLogMessage("PostURL Get method", ioe.message ?: "")
                 ZOHOCreator.addJAnalyticsNonFatelException("Post URL Get method", ioe)
             }
-            throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+            throw ZCException(ZOHOCreator.resourceString.getString(
                 "network_error"), 1)
         } catch (re: RuntimeException) {
             // This also catches the NullPointerException from a failed !! above, reported as code
             // 2.
             re.printStackTrace()
-            throw ZCException(ZOHOCreator.getResourceString()!!.getString(
+            throw ZCException(ZOHOCreator.resourceString.getString(
                 "an_error_has_occured"),
                 2,
                 ZOHOCreator.getURLStringForException(urlPair.url, urlPair.nvPair) +

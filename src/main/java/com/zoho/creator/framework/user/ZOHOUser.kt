@@ -217,7 +217,7 @@ class ZOHOUser : Parcelable {
         @JvmStatic
         fun isUserLoggedIn():Boolean{
 
-            val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.zCOAuthHelper
+            val zcoAuthHelper: ZCOauthHelper? = ZOHOCreator.getZCOAuthHelper()
             // Any non-null stored token, even an empty one, also counts as signed in.
             if(zcoAuthHelper?.isUserSignedIn() == true){
                 return true

@@ -27,19 +27,19 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
             // A files dir of "/" is taken as unusable. No report is built and null is returned.
             // Every other method here applies the same guard before touching files.
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return null
             }
 
             try {
 
-                val userInfoStorageFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo")
+                val userInfoStorageFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo")
                 if (!userInfoStorageFileObj.exists()) {
                     userInfoStorageFileObj.mkdirs()
                 }
 
                 if (userInfoStorageFileObj.exists()) {
-                    val errorLogFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo" + File.separator + "Error_Logs.txt")
+                    val errorLogFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo" + File.separator + "Error_Logs.txt")
                     // Rebuilds the report, dropping the oldest access log each time, until it is below 5 MB
                     while (true) {
 
@@ -56,7 +56,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                         val sortedFileArray = sortFilesByCreatedTime(listOfFiles)
 
                         writer.append("\n\nApp Package Name: ")
-                        writer.append(ZOHOCreator.getApplicationPackageName())
+                        writer.append(ZOHOCreator.applicationPackageName)
 
                         // Important-URL logs come first, followed by the access logs in the order
                         // sortFilesByCreatedTime left them.
@@ -103,7 +103,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                         }
 
                         writer.append("\n\n\n----------OFFLINE FORM DATA ANALYTICS----------\n")
-                        val recordDbHelperObj = ZOHOCreator.getRecordDBHelper()
+                        val recordDbHelperObj = ZOHOCreator.recordDBHelper
 
                         if (recordDbHelperObj != null) {
                             try {
@@ -128,7 +128,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                         }
 
                         writer.append("\n\n\n----------APP INTERNAL DIRECTORY ANALYTICS (Size in KB)----------\n")
-                        val filesDir = File(ZOHOCreator.getFilesDir())
+                        val filesDir = File(ZOHOCreator.filesDir)
                         if (filesDir.exists()) {
                             try {
                                 // The directory containing the files dir is listed with directory
@@ -158,7 +158,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                         // leaves a note and the later sections are still written.
                         writer.append("\n\n\n----------------CRASH LOGS-------------------\n")
                         try {
-                            val crashLogFile = File(ZOHOCreator.getFilesDir(), "ZC_Crash_Log.txt")
+                            val crashLogFile = File(ZOHOCreator.filesDir, "ZC_Crash_Log.txt")
                             if (crashLogFile.exists()) {
                                 val content = ZOHOCreator.readResponseFromFile(crashLogFile)
                                 writer.append(content)
@@ -172,7 +172,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
                         writer.append("\n\n\n----------------LOG MESSAGES-------------------\n")
                         try {
-                            val logMessageFile = File(ZOHOCreator.getFilesDir(), "ZC_Log_Message.txt")
+                            val logMessageFile = File(ZOHOCreator.filesDir, "ZC_Log_Message.txt")
                             if (logMessageFile.exists()) {
                                 val content = ZOHOCreator.readResponseFromFile(logMessageFile)
                                 writer.append(content)
@@ -186,7 +186,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
                         writer.append("\n\n\n----------------LOGIN ERROR MESSAGES-------------------\n")
                         try {
-                            val loginErrorMessageFile = File(ZOHOCreator.getFilesDir(), "ZC_Login_Error_Message.txt")
+                            val loginErrorMessageFile = File(ZOHOCreator.filesDir, "ZC_Login_Error_Message.txt")
                             if (loginErrorMessageFile.exists()) {
                                 val content = ZOHOCreator.readResponseFromFile(loginErrorMessageFile)
                                 writer.append(content)
@@ -200,7 +200,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
                         writer.append("\n\n\n----------------LOGIN ERROR TRACE-------------------\n")
                         try {
-                            val loginErrorTrace = File(ZOHOCreator.getFilesDir(), "ZC_Login_Error_Trace.txt")
+                            val loginErrorTrace = File(ZOHOCreator.filesDir, "ZC_Login_Error_Trace.txt")
                             if (loginErrorTrace.exists()) {
                                 val content = ZOHOCreator.readResponseFromFile(loginErrorTrace)
                                 writer.append(content)
@@ -214,7 +214,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
                         writer.append("\n\n\n----------------PAYMENT URL LOGS-------------------\n")
                         try {
-                            val paymentUrlLogFile = File(ZOHOCreator.getFilesDir(), "ZC_Payment_Handling_Log.txt")
+                            val paymentUrlLogFile = File(ZOHOCreator.filesDir, "ZC_Payment_Handling_Log.txt")
                             if (paymentUrlLogFile.exists()) {
                                 val content = ZOHOCreator.readResponseFromFile(paymentUrlLogFile)
                                 writer.append(content)
@@ -344,12 +344,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
         private fun writeMessageToFile(fileName: String, messageToWrite: String) {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val fileObj = File(ZOHOCreator.getFilesDir(), fileName)
+                val fileObj = File(ZOHOCreator.filesDir, fileName)
 
                 if (!fileObj.exists() && !fileObj.createNewFile()) {
                     return
@@ -386,26 +386,26 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
          */
         fun deleteLogMessageFile() {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
-            val logMessageFile = File(ZOHOCreator.getFilesDir(), "ZC_Log_Message.txt")
+            val logMessageFile = File(ZOHOCreator.filesDir, "ZC_Log_Message.txt")
             if (logMessageFile.exists()) {
                 logMessageFile.delete()
             }
 
-            val loginErrorMessageFile = File(ZOHOCreator.getFilesDir(), "ZC_Login_Error_Message.txt")
+            val loginErrorMessageFile = File(ZOHOCreator.filesDir, "ZC_Login_Error_Message.txt")
             if (loginErrorMessageFile.exists()) {
                 loginErrorMessageFile.delete()
             }
 
-            val crashLogFile = File(ZOHOCreator.getFilesDir(), "ZC_Crash_Log.txt")
+            val crashLogFile = File(ZOHOCreator.filesDir, "ZC_Crash_Log.txt")
             if (crashLogFile.exists()) {
                 crashLogFile.delete()
             }
 
-            val loginErrorTrace = File(ZOHOCreator.getFilesDir(), "ZC_Login_Error_Trace.txt")
+            val loginErrorTrace = File(ZOHOCreator.filesDir, "ZC_Login_Error_Trace.txt")
             if (loginErrorTrace.exists()) {
                 loginErrorTrace.delete()
             }
@@ -418,12 +418,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
         @JvmStatic
         fun deleteAllUserAccessedInfoFiles() {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val userInfoStorageFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo")
+                val userInfoStorageFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo")
                 if (userInfoStorageFileObj.exists()) {
                     val listOfFiles = userInfoStorageFileObj.listFiles()
                     for (file in listOfFiles) {
@@ -439,12 +439,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
         private fun deleteUserAccessedInfoFilesIfLimitCrossed() {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val userInfoStorageFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo")
+                val userInfoStorageFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo")
                 if (userInfoStorageFileObj.exists()) {
                     val listOfFiles = userInfoStorageFileObj.listFiles()
                     var oldestFile: File? = null
@@ -492,12 +492,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
         @JvmStatic
         fun deletePaymentHandlingInfoFile() {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val paymentUrlLogFile = File(ZOHOCreator.getFilesDir(), "ZC_Payment_Handling_Log.txt")
+                val paymentUrlLogFile = File(ZOHOCreator.filesDir, "ZC_Payment_Handling_Log.txt")
                 if (paymentUrlLogFile.exists()) {
                     paymentUrlLogFile.delete()
                 }
@@ -510,12 +510,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
         @JvmStatic
         fun writeLoginErrorTrace(errorString: String, e: Throwable?) {
 
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val loginErrorTraceFile = File(ZOHOCreator.getFilesDir(), "ZC_Login_Error_Trace.txt")
+                val loginErrorTraceFile = File(ZOHOCreator.filesDir, "ZC_Login_Error_Trace.txt")
 
                 if (!loginErrorTraceFile.exists() && !loginErrorTraceFile.createNewFile()) {
                     return
@@ -538,12 +538,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
         @JvmStatic
         fun writeCrashLog(logMessage: String) {
-            if (ZOHOCreator.getFilesDir() == "/") {
+            if (ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val crashLogFile = File(ZOHOCreator.getFilesDir(), "ZC_Crash_Log.txt")
+                val crashLogFile = File(ZOHOCreator.filesDir, "ZC_Crash_Log.txt")
 
                 if (!crashLogFile.exists()) {
                     val result = crashLogFile.createNewFile()
@@ -582,22 +582,22 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
 
             // An empty message writes nothing, so no existing log for this name is replaced by an
             // empty file.
-            if (messageToWrite == "" || ZOHOCreator.getFilesDir() == "/") {
+            if (messageToWrite == "" || ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val userAccessInfoStorageFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo")
+                val userAccessInfoStorageFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo")
                 if (!userAccessInfoStorageFileObj.exists()) {
                     userAccessInfoStorageFileObj.mkdirs()
                 }
 
                 val fileName = "zcimportanturlaccesslog_$logName"
 
-                var printWriterFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo" + File.separator + fileName)
+                var printWriterFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo" + File.separator + fileName)
                 if (printWriterFileObj.exists()) {
                     printWriterFileObj.delete()
-                    printWriterFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo" + File.separator + fileName)
+                    printWriterFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo" + File.separator + fileName)
                 }
                 // The file is overwritten each time, so each logName keeps only its latest
                 // response.
@@ -623,7 +623,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
         }
 
         fun getUserAccessedInfoStringToWrite(url: String?, response: StringBuilder, responseObtainedTime: String,
-                                             statusCode: Int): StringBuilder? {
+                                             statusCode: Int): StringBuilder {
 
             // Code-signed apps skip all logging and get the response back unchanged.
             if (ZOHOCreator.isCodeSignedApp()) {
@@ -721,12 +721,12 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
             var printWriter: PrintWriter? = null
 
             // An empty message creates no file, which is what makes an empty builder a no-op.
-            if (messageToWrite == "" || ZOHOCreator.getFilesDir() == "/") {
+            if (messageToWrite == "" || ZOHOCreator.filesDir == "/") {
                 return
             }
 
             try {
-                val userAccessInfoStorageFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo")
+                val userAccessInfoStorageFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo")
                 if (!userAccessInfoStorageFileObj.exists()) {
                     userAccessInfoStorageFileObj.mkdirs()
                 }
@@ -736,7 +736,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                 deleteUserAccessedInfoFilesIfLimitCrossed()
                 // Each call creates a new file named by the current millisecond. A second call in
                 // the same millisecond replaces the first.
-                val printWriterFileObj = File(ZOHOCreator.getFilesDir(), "zcUserAccessedInfo" + File.separator + "zcuseraccesslog_" + System.currentTimeMillis() + ".txt")
+                val printWriterFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo" + File.separator + "zcuseraccesslog_" + System.currentTimeMillis() + ".txt")
                 printWriter = PrintWriter(FileWriter(printWriterFileObj, false))
                 printWriter.write(messageToWrite)
                 printWriter.close()

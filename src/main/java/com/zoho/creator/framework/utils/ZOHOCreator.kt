@@ -1555,7 +1555,7 @@ object ZOHOCreator {
 		val appDetails = NetworkUtil.postURLUsingGETMethod(appDetailsPair, "Bookings appdetails api")
 		val appMeta = JSONParserKt.parseAppDetailsForBookingsService(appDetails)
 		if (appMeta == null && appDetails != null) {
-			val responseLower = appDetails.toLowerCase()
+			val responseLower = appDetails.lowercase()
 			// An early-access reply is raised as its own error type (11) instead of the generic
 			// one.
 			if (responseLower.contains("request for early access")) {

@@ -1,5 +1,6 @@
 package com.zoho.creator.framework.model.components.report
 
+import com.zoho.creator.framework.model.components.form.TaskCriteria
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -24,6 +25,7 @@ class ZCAction : Cloneable {
     var pageActionDisplayName: String = ""
     var actionFieldLinkNames: List<String> = ArrayList()
     var isCriteriaSet: Boolean = false
+    var displayCriteria: TaskCriteria? = null
     var customFunctionName: String = ""
     var confirmationMessage: String = ""
     var buttonPosition: Int = -1

@@ -1,0 +1,31 @@
+package com.zoho.creator.framework.model.conversation
+
+import java.util.ArrayList
+
+/**
+ * A comment on a record, or a reply to one (then parentComment is set). replies holds the replies
+ * loaded so far; fetchedRepliesCount counts those that came from the server and totalRepliesCount
+ * is the number the server has.
+ */
+class ZCComment(val commentId: Long, val content: ZCCommentContent, val author: ZCUser, val createdDate: String) {
+
+    var parentComment: ZCComment? = null
+    val replies: MutableList<ZCComment> = ArrayList()
+    var fetchedRepliesCount: Int = 0
+    var totalRepliesCount: Int = 0
+    var isReplyFetchOnProgress: Boolean = false
+    var isSelected: Boolean = false
+    var isDelelteAllowed: Boolean = false
+    private var moreReplies: Boolean = false
+
+    val repliesCount: Int
+        get() = replies.size
+
+    fun hasMoreReplies(): Boolean {
+        return moreReplies
+    }
+
+    fun setHasMoreReplies(hasMoreReplies: Boolean) {
+        moreReplies = hasMoreReplies
+    }
+}
