@@ -13,7 +13,7 @@ unpack() { # $1 aar, $2 classes dir
     [ -d "$dir/res" ] && find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$2" && unzip -q -o "$jar" -x 'META-INF/*' > /dev/null)
+    [ -f "$jar" ] && (cd "$2" && unzip -q -o "$jar" -x 'META-INF/*' > /dev/null 2>&1)
   done
   echo "$dir"
 }

@@ -122,7 +122,7 @@ public class CommentsLayout extends EndAlignLayout implements View.OnClickListen
 
         themeColor = MobileUtil.getAppThemeColor(mContext);
 
-        setOrientation(HORIZONTAL);
+        setOrientation(0);
 
         setFocusable(true);
         setFocusableInTouchMode(true);

@@ -48,7 +48,8 @@ public class CreatorOAuthUtil implements CreatorOAuthInterface {
     }
 
     public void initWithBaseURL(Context ctx) {
-        // No implementation required
+        // The SDK reads the accounts server from ZOHOCreator, so this is the plain init.
+        init(ctx);
     }
 
     public boolean isUserSignedIn(Context ctx) {

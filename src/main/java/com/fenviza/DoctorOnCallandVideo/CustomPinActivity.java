@@ -12,6 +12,30 @@ import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 public class CustomPinActivity extends AppLockActivity {
+	private CustomPasscodeEntryView passcodeEntryView;
+
+	// The PIN typed so far is shown by CustomPasscodeEntryView, in place of the lock screen's own row.
+	@Override
+	protected View getPinCodeView() {
+		passcodeEntryView = new CustomPasscodeEntryView(this);
+		return passcodeEntryView;
+	}
+
+	@Override
+	protected void onDigitAdded(int digit) {
+		passcodeEntryView.addDigit(digit);
+	}
+
+	@Override
+	protected void onDigitDeleted() {
+		passcodeEntryView.deleteDigit();
+	}
+
+	@Override
+	protected void onPinCleared() {
+		passcodeEntryView.clearPin(false);
+	}
+
 	@Override
 	public int getPinLength() {
 		int length = super.getPinLength();

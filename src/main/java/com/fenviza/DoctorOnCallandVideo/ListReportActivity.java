@@ -414,7 +414,7 @@ public class ListReportActivity extends ZCBaseActivity implements ZCTaskInvoker 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.zoho.android.zmlpagebuilder.parser.ZMLPageComponentsBuilder;
+import com.zoho.android.zmlpagebuilder.util.CustomLinearLayout;
 import com.zoho.android.zmlpagebuilder.util.CustomNestedScrollView;
 import com.zoho.android.zmlpagebuilder.util.MarkUpException;
 import com.zoho.android.zmlpagebuilder.util.ZMLUtil;

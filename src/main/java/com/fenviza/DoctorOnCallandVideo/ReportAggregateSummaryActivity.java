@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zoho.creator.framework.model.components.report.ZCReport;
@@ -66,6 +67,16 @@ public class ReportAggregateSummaryActivity extends ZCBaseActivity {
         // The pending task is cancelled after the default back handling.
         super.onBackPressed();
         cancelCurrentTask();
+    }
+
+    /**
+     * Stops the summary's task, if it still runs.
+     */
+    public void cancelCurrentTask() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.aggregate_fragment_place);
+        if (fragment instanceof ReportAggregateSummaryFragment) {
+            ((ReportAggregateSummaryFragment) fragment).cancelTask();
+        }
     }
 
 }

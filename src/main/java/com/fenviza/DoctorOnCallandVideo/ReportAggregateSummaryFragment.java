@@ -240,4 +240,10 @@ public class ReportAggregateSummaryFragment extends ZCFragment implements ZCTask
     public void setProgressBarId(int id) {
 
     }
+
+    void cancelTask() {
+        if (zcAsyncTask != null) {
+            zcAsyncTask.cancel(true);
+        }
+    }
 }

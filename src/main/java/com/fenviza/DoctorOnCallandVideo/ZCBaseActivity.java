@@ -46,13 +46,7 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isActivityCanChangeToOfflineMode) {
-            boolean isOffline = !MobileUtil.isNetworkAvailable(this);
-            if (isOffline != isOfflineMode) {
-                isOfflineMode = isOffline;
-                onToggleOfflineAndOnlineMode(isOffline, true);
-            }
-        }
+        toggleOfflineAndOnlineModeOnNetworkChange(MobileUtil.isNetworkAvailable(this));
         if (getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES", MODE_PRIVATE).getBoolean("IS_SHAKE_FEEDBACK_ENABLED", false)) {
             registerShakeFeedbackListener();
         }
@@ -62,6 +56,13 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     protected void onPause() {
         unRegisterShakeFeedbackListener();
         super.onPause();
+    }
+
+    public void toggleOfflineAndOnlineModeOnNetworkChange(boolean isNetworkAvailable) {
+        if (isActivityCanChangeToOfflineMode && !isNetworkAvailable != isOfflineMode) {
+            isOfflineMode = !isNetworkAvailable;
+            onToggleOfflineAndOnlineMode(isOfflineMode, true);
+        }
     }
 
     public void registerShakeFeedbackListener() {

@@ -34,7 +34,7 @@ import java.util.List;
  * recorded.
  */
 class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
-   final ZCFieldlLayoutAndroid fieldLayout;
+   final ZCFieldlLayoutAndroid fieldLayout, this$0;
    final LinearLayout mandatoryAlertView;
 
    @Override
@@ -115,27 +115,8 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
             fieldLayout.isMultiselectPopupVisible = true;
             fieldLayout.multiselectAlertDialog = dialog;
             fieldLayout.multiselectListViewAdapter = multiListViewAdapter;
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-               public void onDismiss(DialogInterface dialog) {
-                  fieldLayout.isMultiselectPopupVisible = false;
-                  // The adapter is absent when the field has no choices
-                  if(fieldLayout.multiselectListViewAdapter != null) {
-                     fieldLayout.multiselectListViewAdapter.closePopup();
-                  }
-               }
-            });
-            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-               public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                  // If dummyViewLayoutForDoubleClick is visible, this tap only hides it. Otherwise
-                  // the tap is forwarded to the row view so the row's own click logic runs.
-                  if(fieldLayout.dummyViewLayoutForDoubleClick.getVisibility() == 0) {
-                     fieldLayout.dummyViewLayoutForDoubleClick.setVisibility(8);
-                  } else {
-                     ChoiceFieldLinearLayout ll = (ChoiceFieldLinearLayout)lv.getChildAt(arg2);
-                     ll.performClick();
-                  }
-               }
-            });
+            dialog.setOnDismissListener(new ZCFieldlLayoutAndroid$32$1(this));
+            lv.setOnItemClickListener(new ZCFieldlLayoutAndroid$32$2(this, lv));
          } else {
             final ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect multiListViewAdapter1;
             FrameLayout parentLayout = null;
@@ -155,16 +136,7 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
                multiListView.setAdapter(multiListViewAdapter1);
             }
 
-            multiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-               public void onItemClick(AdapterView<?> adapterView, View arg1, int arg2, long arg3) {
-                  if(fieldLayout.dummyViewLayoutForDoubleClick.getVisibility() == 0) {
-                     fieldLayout.dummyViewLayoutForDoubleClick.setVisibility(8);
-                  } else {
-                     ChoiceFieldLinearLayout ll = (ChoiceFieldLinearLayout)multiListView.getChildAt(arg2);
-                     ll.performClick();
-                  }
-               }
-            });
+            multiListView.setOnItemClickListener(new ZCFieldlLayoutAndroid$32$3(this, multiListView));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             // The adapter is built even with no choices, so the dismiss listener can always call
@@ -230,20 +202,7 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
                delayForPopupTrigger = 100;
             }
 
-            (new Handler()).postDelayed(new Runnable() {
-               public void run() {
-                  // For layouts other than 1 the popup shifts by the anchor's left edge minus half
-                  // the display width. Example: left 700 on a 1080 display gives 160 px.
-                  int xLocation = (int)((double)fieldLayout.rightSideElementLayout.getLeft() - (double)displayWidth * 0.5D);
-                  if(fieldLayout.formLayoutType == 1) {
-                     // Layout 1 anchors under the text box, raised by one dp.
-                     popupWindow.showAsDropDown(fieldValueEditText, 0, (int)(-1.0F * fieldLayout.scale));
-                  } else {
-                     popupWindow.showAsDropDown(fieldLayout.rightSideElementLayout, xLocation, 0);
-                  }
-
-               }
-            }, (long)delayForPopupTrigger);
+            (new Handler()).postDelayed(new MultiselectPopupPositioner(this, multiselctPopup, multiListView, popupWindow, displayWidth), (long)delayForPopupTrigger);
             if(fieldLayout.formLayoutType == 1) {
                if(popupWindow.isShowing()) {
                   Drawable background = this.fieldValueEditText.getBackground();
@@ -259,12 +218,7 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
             fieldLayout.isMultiselectPopupVisible = true;
             fieldLayout.multiselectChoicePopUpWindow = popupWindow;
             fieldLayout.multiselectListViewAdapter = multiListViewAdapter1;
-            popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-               public void onDismiss() {
-                  fieldLayout.isMultiselectPopupVisible = false;
-                  multiListViewAdapter1.closePopup();
-               }
-            });
+            popupWindow.setOnDismissListener(new MultiselectPopupDismissListener(this));
          }
       } else {
          if(fieldLayout.zcField.isSubformField()) {
@@ -297,16 +251,16 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
    }
    final ZCFieldType fieldType;
    final LinearLayout fieldValueContainerLayout;
-   final ProximaNovaEditText fieldValueEditText;
+   final ProximaNovaEditText fieldValueEditText, val$fieldValueEditText;
 
 
    /**
     * Captures the views of the field row this listener belongs to.
     */
    ZCFieldlLayoutAndroid$32(final ZCFieldlLayoutAndroid fieldLayout, final LinearLayout mandatoryAlertView, final ProximaNovaEditText fieldValueEditText, final ZCFieldType fieldType, final LinearLayout fieldValueContainerLayout) {
-      this.fieldLayout = fieldLayout;
+      this.fieldLayout = this.this$0 = fieldLayout;
       this.mandatoryAlertView = mandatoryAlertView;
-      this.fieldValueEditText = fieldValueEditText;
+      this.fieldValueEditText = this.val$fieldValueEditText = fieldValueEditText;
       this.fieldType = fieldType;
       this.fieldValueContainerLayout = fieldValueContainerLayout;
    }

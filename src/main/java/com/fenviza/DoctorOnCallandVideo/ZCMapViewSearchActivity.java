@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,6 +14,17 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.zoho.creator.framework.utils.ZOHOCreator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -138,6 +150,16 @@ public class ZCMapViewSearchActivity extends ZCBaseActivity
             }
         });
 
+        // The addresses chosen before, from which one can be chosen again.
+        findViewById(R.id.recentSearchesTextView).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick (View v)
+            {
+                startActivityForResult(new Intent(ZCMapViewSearchActivity.this, ZCMapViewRecentSearchHistoryActivity.class), 100);
+            }
+        });
+
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
@@ -156,6 +178,7 @@ public class ZCMapViewSearchActivity extends ZCBaseActivity
      * LAT_LONG is sent as one "lat,lon" string, for example 12.5 and 77.25 become "12.5,77.25".
      */
     private void finishActivity(double lat, double lon, String selectedAddress,String selectedPostalCode) {
+        storeSelectedAddress(new SearchedAddress(selectedAddress, lat, lon, selectedPostalCode));
         Intent returnIntent = new Intent();
         returnIntent.putExtra("LAT_LONG", lat+","+lon);
         returnIntent.putExtra("SELECTED_ADDRESS", selectedAddress);
@@ -168,6 +191,52 @@ public class ZCMapViewSearchActivity extends ZCBaseActivity
         finish();
     }
 
+
+    /**
+     * Keeps the chosen address first in SelectedAddressesList.json (the recent searches), once,
+     * with at most ten addresses kept.
+     */
+    private void storeSelectedAddress(SearchedAddress selectedAddress) {
+        File selectedAddressesFile = new File(getFilesDir() + "/SelectedAddressesList.json");
+        List<SearchedAddress> searchedAddresses = null;
+        if (selectedAddressesFile.exists()) {
+            searchedAddresses = MobileUtil.parseForSearchedAddress(ZOHOCreator.INSTANCE.readResponseFromFile(selectedAddressesFile));
+        }
+        if (searchedAddresses == null) {
+            searchedAddresses = new ArrayList<SearchedAddress>();
+        }
+        try {
+            List<String> addressesJSON = new ArrayList<String>();
+            addressesJSON.add(selectedAddress.getJSONValueOfAddress());
+            for (SearchedAddress searchedAddress : searchedAddresses) {
+                String addressJSON = searchedAddress.getJSONValueOfAddress();
+                if (addressesJSON.size() < 10 && !addressesJSON.contains(addressJSON)) {
+                    addressesJSON.add(addressJSON);
+                }
+            }
+            FileOutputStream outputStream = new FileOutputStream(selectedAddressesFile);
+            outputStream.write(("{\"addresses\":[" + TextUtils.join(",", addressesJSON) + "]}").getBytes(StandardCharsets.UTF_8));
+            outputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An address chosen from the recent searches is returned as one chosen here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+            try {
+                SearchedAddress searchedAddress = new SearchedAddress(new JSONObject(data.getStringExtra("SEARCHADDRESS")));
+                finishActivity(searchedAddress.getLat(), searchedAddress.getLon(), searchedAddress.getDisplayAddress(), searchedAddress.getPostalcode());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     @Override
     protected void onToggleOfflineAndOnlineMode (boolean flag, boolean firstCheck)

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+
 import java.io.File;
 
 /**
@@ -26,6 +28,9 @@ public class ZCreatorApplication extends Application {
         super.onCreate();
         delegate = this;
         ZCAppConfiguration.initializeAppConfigurationSettings(this);
+        // With a PIN set, the app asks for it whenever it comes back to the front.
+        LockManager.getInstance().enableAppLock(this, CustomPinActivity.class);
+        LockManager.getInstance().getAppLock().addIgnoredActivity(SplashScreen.class);
         isShakeFeedbackEnabled = getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES", Context.MODE_PRIVATE).getBoolean("IS_SHAKE_FEEDBACK_ENABLED", false);
     }
 

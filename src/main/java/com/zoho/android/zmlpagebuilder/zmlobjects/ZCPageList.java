@@ -50,6 +50,10 @@ public class ZCPageList {
         this.onTapActions = onTapActions;
     }
 
+    public List<ZCPageAction> getOnTapActions() {
+        return onTapActions;
+    }
+
     public void setListfooterActions(List<ZCPageAction> listFooterActions) { }
 
     public void setOnLongPressActions(List<ZCPageAction> longPressActions) { }

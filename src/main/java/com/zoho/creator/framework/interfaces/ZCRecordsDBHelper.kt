@@ -29,6 +29,8 @@ interface ZCRecordsDBHelper {
 
     fun getFavoriteComponentsList(): List<ZCComponent>
 
+    fun addComponentToFavorites(component: ZCComponent)
+
     fun removeComponentFromFavorites(component: ZCComponent)
 
     fun getAppShortcutInfo(shortcutId: String): HashMap<String, String>?

@@ -173,6 +173,9 @@ object JSONParserKt {
 				notificationObject.optString("message"), notificationObject.optString("time"), notificationObject.optInt("type", 1)) //No I18N
 		notification.urlToLoad = notificationObject.optString("urlToLoad") //No I18N
 		notification.customMessage = notificationObject.optString("customMessage") //No I18N
+		notification.appLinkName = notificationObject.optString("appLinkName") //No I18N
+		notification.componentLinkName = notificationObject.optString("componentLinkName") //No I18N
+		notification.recordId = notificationObject.optLong("recordId", -1) //No I18N
 		return notification
 	}
 
@@ -428,6 +431,7 @@ object JSONParserKt {
 				field.subForm = subForm
 			}
 			field.recordValue = getRecordValue(field, fieldObject.opt("initialValue")) //No I18N
+			field.previousRecordValue = getRecordValue(field, fieldObject.opt("initialValue")) //No I18N
 			fields.add(field)
 		}
 		return fields

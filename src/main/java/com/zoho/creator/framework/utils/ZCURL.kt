@@ -174,6 +174,14 @@ object ZCURL {
 		return URLPair("$mobileApiURL/notifications/record", pairs("refid" to refId), ZCAPI("Notification record", null, null, null, null, refId)) //No I18N
 	}
 
+	/**
+	 * The addresses matching the text, at most maxResults of them (the map's address search).
+	 */
+	@JvmStatic
+	fun getGeocodeURLPair(address: String, maxResults: Int): URLPair {
+		return URLPair("$mobileApiURL/geocode", pairs("address" to address, "limit" to maxResults.toString()), ZCAPI("Geocode address", null, null, null, null, null)) //No I18N
+	}
+
 	// Customer portal
 
 	@JvmStatic
@@ -252,6 +260,14 @@ object ZCURL {
 		return URLPair(appURL(appOwner, appLinkName) + "/form/$formLinkName/button/$buttonLinkName", params, ZCAPI("Button on click", appLinkName, appOwner, ZCComponentType.FORM, formLinkName, buttonLinkName)) //No I18N
 	}
 
+	/**
+	 * The feedback form's values (Email, Message and the optional logs).
+	 */
+	@JvmStatic
+	fun feedbackURL(params: List<BasicNameValuePair>): URLPair {
+		return URLPair("$mobileApiURL/feedback", params, ZCAPI("Feedback", "", "", ZCComponentType.FORM, "feedback", null)) //No I18N
+	}
+
 	@JvmStatic
 	fun formMetaURL(appOwner: String, appLinkName: String, formLinkName: String): URLPair {
 		return URLPair(appURL(appOwner, appLinkName) + "/form/$formLinkName/meta", pairs(), ZCAPI("Form meta", appLinkName, appOwner, ZCComponentType.FORM, formLinkName, null)) //No I18N
@@ -287,13 +303,27 @@ object ZCURL {
 
 	/**
 	 * extraParams carry the search, filter and sort: "search" (text matched against every
-	 * column), "filter_<field link name>" (exact value) and "sortBy" / "sortOrder" (asc or desc).
+	 * column), "search_<field link name>" with "searchOperator_<field link name>" (a ZCCondition
+	 * operator; several search_ values for "in"), "filter_<field link name>" (exact value),
+	 * "sortBy" / "sortOrder" (asc or desc) and "recordId" (that record only).
 	 */
 	@JvmStatic
 	fun reportURL(appOwner: String, appLinkName: String, reportLinkName: String, fromIndex: Int, limit: Int, extraParams: List<BasicNameValuePair>?): URLPair {
 		val params = pairs("fromIndex" to fromIndex.toString(), "limit" to limit.toString()) //No I18N
 		if (extraParams != null) params.addAll(extraParams)
 		return URLPair(appURL(appOwner, appLinkName) + "/report/$reportLinkName/records", params, ZCAPI("Fetch report", appLinkName, appOwner, ZCComponentType.REPORT, reportLinkName, null)) //No I18N
+	}
+
+	/**
+	 * Saves the report with the search, filter and sort in params: as a new report named
+	 * displayName when it is given, otherwise over the report itself.
+	 */
+	@JvmStatic
+	fun saveReportURL(appOwner: String, appLinkName: String, reportLinkName: String, displayName: String?, params: List<BasicNameValuePair>): URLPair {
+		val saveParams = pairs()
+		if (displayName != null) saveParams.add(BasicNameValuePair("displayName", displayName)) //No I18N
+		saveParams.addAll(params)
+		return URLPair(appURL(appOwner, appLinkName) + "/report/$reportLinkName/save", saveParams, ZCAPI("Save report", appLinkName, appOwner, ZCComponentType.REPORT, reportLinkName, null)) //No I18N
 	}
 
 	@JvmStatic

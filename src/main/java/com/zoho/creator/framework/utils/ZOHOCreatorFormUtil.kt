@@ -1,9 +1,16 @@
 package com.zoho.creator.framework.utils
 
 import com.zoho.creator.framework.exception.ZCException
+import com.zoho.creator.framework.model.components.ZCComponent
 import com.zoho.creator.framework.model.components.form.ZCActionResult
+import com.zoho.creator.framework.model.components.form.ZCButton
+import com.zoho.creator.framework.model.components.form.ZCChoice
+import com.zoho.creator.framework.model.components.form.ZCField
+import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
+import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.network.NetworkUtil
+import java.util.ArrayList
 
 /**
  * The number of "on user input" tasks of the loaded form that are still running.
@@ -20,5 +27,111 @@ object ZOHOCreatorFormUtil {
     fun parseResponseDocumentForJSONString(urlPair: URLPair, zcForm: ZCForm): ZCActionResult {
         val response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
         return JSONParserKt.parseForActionResult(response)
+    }
+
+    /**
+     * The definition of the component's form from the server, each field holding its initial
+     * value.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getForm(zcComponent: ZCComponent): ZCForm {
+        val urlPair = ZCURL.formMetaURL(zcComponent.appOwner, zcComponent.appLinkName, zcComponent.componentLinkName)
+        return JSONParserKt.parseForForm(NetworkUtil.postURL(urlPair.url, urlPair.nvPair), zcComponent.appOwner, zcComponent.appLinkName)
+    }
+
+    /**
+     * Reset puts every field back to its initial value, so the definition is fetched again.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun resetForm(zcForm: ZCForm): ZCForm {
+        return getForm(zcForm)
+    }
+
+    /**
+     * Adds the entered values as a new record of the form. The server checks them; a refused
+     * field comes back in the result's fieldErrorMessages.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun addRecord(zcForm: ZCForm): ZCActionResult {
+        return parseResponseDocumentForJSONString(ZCURL.addRecordURL(zcForm.appOwner, zcForm.appLinkName, zcForm.componentLinkName, getFieldValuePairs(zcForm)), zcForm)
+    }
+
+    /**
+     * Runs a form button's action on the server with the entered values.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun doButtonAction(zcForm: ZCForm, zcButton: ZCButton): ZCActionResult {
+        return parseResponseDocumentForJSONString(ZCURL.buttonOnClick(zcForm.appLinkName, zcForm.componentLinkName, zcButton.linkName, zcForm.appOwner, getFieldValuePairs(zcForm)), zcForm)
+    }
+
+    /**
+     * Sends the feedback form's values, with the logs (if any) appended.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun sendFeedback(zcForm: ZCForm, logs: String?): ZCActionResult {
+        val params = getFieldValuePairs(zcForm)
+        if (logs != null) {
+            params.add(BasicNameValuePair("logs", logs)) //No I18N
+        }
+        return parseResponseDocumentForJSONString(ZCURL.feedbackURL(params), zcForm)
+    }
+
+    /**
+     * The choices of a lookup field, as the server lists them now (search may be null).
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getLookupChoices(zcField: ZCField, searchString: String?): List<ZCChoice> {
+        val form = zcField.baseForm!!
+        val urlPair = ZCURL.lookupChoicesURL(form.appOwner, form.appLinkName, form.componentLinkName, zcField.fieldName, searchString, 1)
+        return JSONParserKt.parseForChoices(NetworkUtil.postURL(urlPair.url, urlPair.nvPair))
+    }
+
+    /**
+     * One pair per value, named by the field link name: a choice field sends its keys (the typed
+     * text for the "other" choice, one pair with "" when nothing is chosen), a sub form one pair
+     * "<sub form>.<field>" per field of each entry, section fields nothing.
+     */
+    private fun getFieldValuePairs(zcForm: ZCForm): MutableList<BasicNameValuePair> {
+        val params = ArrayList<BasicNameValuePair>()
+        for (field in zcForm.fields) {
+            if (field.type == ZCFieldType.SECTION) {
+                continue
+            }
+            if (field.type == ZCFieldType.SUB_FORM) {
+                for (entry in field.subFormEntries) {
+                    for (recordValue in entry.values) {
+                        addValuePairs(params, field.fieldName + "." + recordValue.field.fieldName, recordValue)
+                    }
+                }
+                continue
+            }
+            val recordValue = field.recordValue ?: continue
+            addValuePairs(params, field.fieldName, recordValue)
+        }
+        return params
+    }
+
+    private fun addValuePairs(params: MutableList<BasicNameValuePair>, name: String, recordValue: ZCRecordValue) {
+        val type = recordValue.field.type
+        if (ZCFieldType.isMultiChoiceField(type)) {
+            if (recordValue.choiceValues.isEmpty()) {
+                params.add(BasicNameValuePair(name, ""))
+            }
+            for (choice in recordValue.choiceValues) {
+                params.add(BasicNameValuePair(name, choice.key))
+            }
+        } else if (ZCFieldType.isSingleChoiceField(type)) {
+            val choice = recordValue.choiceValue
+            val value = if (choice == null) "" else if (choice.key == ZCRecordValue.allowOtherChoiceKey) recordValue.otherChoiceValue ?: "" else choice.key
+            params.add(BasicNameValuePair(name, value))
+        } else {
+            params.add(BasicNameValuePair(name, recordValue.value))
+        }
     }
 }

@@ -3,9 +3,13 @@
  * extends. The intent extra "type" picks the flow: 0 sets a new PIN (enter, then confirm),
  * 1 turns the PIN off (enter the current one), 2 changes it (current, then new and confirm),
  * 4 unlocks (enter the current one); 3 is the confirm step of 0 and 2. A finished flow returns
- * RESULT_OK; back returns RESULT_CANCELED. Each wrong PIN calls onPinFailure with the attempt
- * number, each right one onPinSuccess; "Forgot?" calls showForgotDialog. The screen (a prompt,
- * a row of bullets, a keypad) is built in code, as no layout is given for it.
+ * RESULT_OK (and unlocks the app, see AppLock); back returns RESULT_CANCELED, except on the PIN
+ * screen that locks the app (extra "isAppLock"), where back does nothing. Each wrong PIN calls
+ * onPinFailure with the attempt number, each right one onPinSuccess; "Forgot?" calls
+ * showForgotDialog. The screen (a prompt, a row of bullets, a keypad) is built in code, as no
+ * layout is given for it. A subclass may show the PIN with a view of its own in place of the row
+ * of bullets: getPinCodeView gives it, and onDigitAdded, onDigitDeleted and onPinCleared tell it
+ * what was typed (the PIN is cleared after each complete PIN and at each new step).
  */
 package com.github.orangegangsters.lollipin.lib.managers;
 
@@ -61,6 +65,34 @@ public abstract class AppLockActivity extends AppCompatActivity {
 
     public abstract void showForgotDialog();
 
+    /** The view showing the PIN as it is typed, or null for the row of bullets. */
+    protected View getPinCodeView() {
+        return null;
+    }
+
+    protected void onDigitAdded(int digit) {
+    }
+
+    protected void onDigitDeleted() {
+    }
+
+    protected void onPinCleared() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getBooleanExtra("isAppLock", false)) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    private void finishUnlocked() {
+        mLockManager.getAppLock().setUnlocked();
+        setResult(RESULT_OK);
+        finish();
+    }
+
     private View buildContentView() {
         float density = getResources().getDisplayMetrics().density;
         LinearLayout root = new LinearLayout(this);
@@ -75,6 +107,11 @@ public abstract class AppLockActivity extends AppCompatActivity {
         mPinTextView = new TextView(this);
         mPinTextView.setTextSize(28);
         mPinTextView.setPadding(0, (int) (16 * density), 0, (int) (8 * density));
+        View pinCodeView = getPinCodeView();
+        if (pinCodeView != null) {
+            mPinTextView.setVisibility(View.GONE);
+            root.addView(pinCodeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (48 * density)));
+        }
         root.addView(mPinTextView);
 
         mMessageTextView = new TextView(this);
@@ -103,6 +140,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
                 if (mPinCode.length() > 0) {
                     mPinCode = mPinCode.substring(0, mPinCode.length() - 1);
                     showPin();
+                    onDigitDeleted();
                 }
             }
         });
@@ -120,6 +158,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
                 if (mPinCode.length() < getPinLength()) {
                     mPinCode = mPinCode + digit;
                     showPin();
+                    onDigitAdded(digit);
                     if (mPinCode.length() == getPinLength()) {
                         String entered = mPinCode;
                         mPinCode = "";
@@ -142,8 +181,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
             case CONFIRM_PIN:
                 if (pin.equals(mNewPinCode)) {
                     appLock.setPasscode(pin);
-                    setResult(RESULT_OK);
-                    finish();
+                    finishUnlocked();
                 } else {
                     mNewPinCode = "";
                     mType = ENABLE_PINLOCK;
@@ -163,8 +201,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
                 if (appLock.checkPasscode(pin)) {
                     appLock.setPasscode(null);
                     onPinSuccess(mAttempts);
-                    setResult(RESULT_OK);
-                    finish();
+                    finishUnlocked();
                 } else {
                     onWrongPin();
                 }
@@ -172,8 +209,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
             default:
                 if (appLock.checkPasscode(pin)) {
                     onPinSuccess(mAttempts);
-                    setResult(RESULT_OK);
-                    finish();
+                    finishUnlocked();
                 } else {
                     onWrongPin();
                 }
@@ -195,6 +231,7 @@ public abstract class AppLockActivity extends AppCompatActivity {
             mStepTextView.setText("Enter your PIN");
         }
         mMessageTextView.setText(message);
+        onPinCleared();
         // Forgetting matters only where the current PIN is asked for.
         mForgotButton.setVisibility(mType == ENABLE_PINLOCK || mType == CONFIRM_PIN ? View.INVISIBLE : View.VISIBLE);
         showPin();

@@ -1,9 +1,13 @@
 /*
  * Stand-in for the lollipin library's LockManager: the single holder of the app's PIN lock.
  * getAppLock() hands out the one AppLock, which keeps its state in the running application's
- * default SharedPreferences, so it works before any PIN screen has been shown.
+ * default SharedPreferences, so it works before any PIN screen has been shown. enableAppLock
+ * names the app's PIN screen and turns on the lock (see AppLock).
  */
 package com.github.orangegangsters.lollipin.lib.managers;
+
+import android.app.Application;
+import android.content.Context;
 
 public class LockManager {
 
@@ -16,6 +20,10 @@ public class LockManager {
             sInstance = new LockManager();
         }
         return sInstance;
+    }
+
+    public void enableAppLock(Context context, Class<? extends AppLockActivity> lockActivityClass) {
+        getAppLock().enable((Application) context.getApplicationContext(), lockActivityClass);
     }
 
     public synchronized AppLock getAppLock() {

@@ -8,4 +8,10 @@ class ZCNotification(val rfID: String, val appOwnerName: String, val title: Stri
 
     var urlToLoad: String = ""
     var customMessage: String = ""
+    /**
+     * Where the record is: its application, the report showing it, and its id (-1 when unknown).
+     */
+    var appLinkName: String = ""
+    var componentLinkName: String = ""
+    var recordId: Long = -1
 }

@@ -21,6 +21,13 @@ class ZCComment(val commentId: Long, val content: ZCCommentContent, val author: 
     val repliesCount: Int
         get() = replies.size
 
+    /**
+     * The reply at index among the replies loaded so far.
+     */
+    fun getReplyAt(index: Int): ZCComment {
+        return replies[index]
+    }
+
     fun hasMoreReplies(): Boolean {
         return moreReplies
     }

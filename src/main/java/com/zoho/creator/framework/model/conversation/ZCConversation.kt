@@ -24,7 +24,7 @@ class ZCConversation {
 
     /**
      * Appends comment, as a reply when parentComment is given. A new comment, just posted, raises
-     * the total count; a loaded reply raises its parent's fetched count.
+     * the total count; every reply held here, loaded or posted, raises its parent's fetched count.
      */
     fun addComment(comment: ZCComment, parentComment: ZCComment?, isNewComment: Boolean) {
         if (parentComment == null) {
@@ -37,9 +37,8 @@ class ZCConversation {
             parentComment.replies.add(comment)
             if (isNewComment) {
                 parentComment.totalRepliesCount++
-            } else {
-                parentComment.fetchedRepliesCount++
             }
+            parentComment.fetchedRepliesCount++
         }
     }
 

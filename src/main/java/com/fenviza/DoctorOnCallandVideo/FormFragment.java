@@ -1,0 +1,560 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.OpenableColumns;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.zoho.creator.framework.exception.ZCException;
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.model.components.form.ZCActionResult;
+import com.zoho.creator.framework.model.components.form.ZCButton;
+import com.zoho.creator.framework.model.components.form.ZCButtonType;
+import com.zoho.creator.framework.model.components.form.ZCChoice;
+import com.zoho.creator.framework.model.components.form.ZCField;
+import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
+import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
+import com.zoho.creator.framework.model.components.report.ZCRecordValue;
+import com.zoho.creator.framework.user.ZOHOUser;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtilKt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A form being filled in: the form of the "ZCCOMPONENT" argument (or the current component),
+ * fetched from the server, or the app's own feedback form ("IS_FEEDBACK_FORM"). Each field gets a
+ * ZCFieldlLayoutAndroid and each button a ZCButtonLayout. Submit sends the record and shows the
+ * server's message: on success the form starts over, on failure each refused field shows its
+ * error. Reset fetches the form again.
+ */
+public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, ZCTaskInvoker {
+
+    private static final int TASK_SUBMIT = 1;
+    private static final int TASK_RESET = 2;
+    private static final int TASK_BUTTON = 3;
+    private static final int CHOOSE_FILE_REQUEST = 20;
+
+    static float scale = 1f;
+    /** Picked videos waiting to be compressed, the running one first. */
+    static final List<VideoCompressionManager> videoQueue = new ArrayList<VideoCompressionManager>();
+
+    Activity mActivity;
+    View fragmentView;
+    Display display;
+    int actionBarHeight;
+    int statusBarHeight;
+    boolean isVideoCompressionRunning = false;
+    /** The sub form field that an entry was last added to, and the view holding its entries. */
+    ZCField baseSubFormField;
+    LinearLayout containerSubformEntries;
+    LinearLayout fieldsLinearLayout;
+
+    private ZCComponent zcComponent;
+    private ZCForm zcForm;
+    private boolean isFeedBackForm = false;
+    private String logsToAppend;
+    private ProximaNovaEditText dummyEditText;
+    private final List<ZCFieldlLayoutAndroid> fieldLayouts = new ArrayList<ZCFieldlLayoutAndroid>();
+    private final List<ZCButtonLayout> buttonLayouts = new ArrayList<ZCButtonLayout>();
+    private ZCFieldlLayoutAndroid fileChoiceFieldLayout;
+    private boolean isExitFormWithAlert = false;
+    private boolean isRulesRunning = false;
+    private boolean isOnClickTriggeredForChoiceFields = false;
+    private String choiceFieldLinkName;
+    private boolean isButtonClickDone = false;
+    private ZCButton zcButton;
+    private List<ZCChoice> tempChoices = new ArrayList<ZCChoice>();
+    private ZCActionResult actionResult;
+    private int progressBarId;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
+        fragmentView = inflater.inflate(R.layout.fragment_form, container, false);
+        fieldsLinearLayout = (LinearLayout) fragmentView.findViewById(R.id.fieldsLinearLayout);
+        if (dummyEditText == null) {
+            dummyEditText = (ProximaNovaEditText) fragmentView.findViewById(R.id.formDummyEditText);
+        }
+        scale = getResources().getDisplayMetrics().density;
+        display = mActivity.getWindowManager().getDefaultDisplay();
+        statusBarHeight = MobileUtil.getStatusBarHeight(mActivity);
+        actionBarHeight = (int) getResources().getDimension(R.dimen.toolbar_height);
+        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
+        isFeedBackForm = arguments.getBoolean("IS_FEEDBACK_FORM", false);
+        logsToAppend = arguments.getString("LOGS_TO_APPEND_DURING_SUBMIT");
+        zcComponent = arguments.getParcelable("ZCCOMPONENT");
+        if (zcComponent == null) {
+            zcComponent = ZOHOCreator.INSTANCE.getCurrentComponent();
+        }
+        setProgressBarId(R.id.relativelayout_progressbar);
+        return fragmentView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        reloadComponent();
+    }
+
+    @Override
+    void reloadComponent() {
+        new ZCAsyncTask(this).execute();
+    }
+
+    @Override
+    View getFragmentView() {
+        return fragmentView;
+    }
+
+    // Loading the form (a task without a state)
+
+    @Override
+    public void doInBackground() throws ZCException {
+        zcForm = isFeedBackForm ? getFeedbackForm() : ZOHOCreatorFormUtil.getForm(zcComponent);
+    }
+
+    @Override
+    public void onPostExecute() {
+        buildUI();
+    }
+
+    @Override
+    public void doInBackground(int state) throws ZCException {
+        if (state == TASK_SUBMIT) {
+            actionResult = isFeedBackForm ? ZOHOCreatorFormUtil.sendFeedback(zcForm, logsToAppend) : ZOHOCreatorFormUtil.addRecord(zcForm);
+        } else if (state == TASK_RESET) {
+            zcForm = isFeedBackForm ? getFeedbackForm() : ZOHOCreatorFormUtil.resetForm(zcForm);
+        } else {
+            actionResult = ZOHOCreatorFormUtil.doButtonAction(zcForm, zcButton);
+        }
+    }
+
+    @Override
+    public void onPostExecute(int state) {
+        isButtonClickDone = false;
+        if (state == TASK_RESET) {
+            isExitFormWithAlert = false;
+            buildUI();
+            return;
+        }
+        if (actionResult.isError()) {
+            for (ZCFieldlLayoutAndroid fieldLayout : fieldLayouts) {
+                String message = actionResult.getFieldErrorMessages().get(fieldLayout.zcField.getFieldName());
+                if (message != null && !fieldLayout.zcField.isSubformField()) {
+                    fieldLayout.showErrorMessage(message);
+                }
+            }
+            ZCToast.makeText(mActivity, actionResult.getErrorMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        ZCToast.makeText(mActivity, actionResult.getSuccessMessage(), Toast.LENGTH_LONG).show();
+        if (state == TASK_SUBMIT) {
+            isExitFormWithAlert = false;
+            if (isFeedBackForm) {
+                mActivity.finish();
+            } else {
+                // The form starts over for the next entry.
+                new ZCAsyncTask(this, TASK_RESET).execute();
+            }
+        }
+    }
+
+    /**
+     * The app's own form for feedback: the user's email (picked from the signed-in user's
+     * addresses, typed when nobody is signed in) and the message.
+     */
+    private ZCForm getFeedbackForm() throws ZCException {
+        ZCForm form = new ZCForm("", "", getString(R.string.feedback_label_title), "feedback");
+        ZOHOUser zohoUser = ZOHOUser.getUserObject(false);
+        List<String> emails = zohoUser != null ? zohoUser.getEmailAddresses() : new ArrayList<String>();
+        ZCField emailField = new ZCField("Email", emails.isEmpty() ? ZCFieldType.EMAIL : ZCFieldType.DROPDOWN, getString(R.string.form_label_email));
+        for (String email : emails) {
+            emailField.getChoices().add(new ZCChoice(email, email));
+        }
+        ZCField messageField = new ZCField("Message", ZCFieldType.SINGLE_LINE, getString(R.string.form_label_message));
+        messageField.setMandatory(true);
+        for (ZCField field : new ZCField[]{emailField, messageField}) {
+            field.setBaseForm(form);
+            field.setRecordValue(new ZCRecordValue(field, ""));
+            field.setPreviousRecordValue(new ZCRecordValue(field, ""));
+            form.getFields().add(field);
+        }
+        if (!emails.isEmpty()) {
+            emailField.getRecordValue().setChoiceValue(emailField.getChoices().get(0));
+        }
+        form.getButtons().add(new ZCButton(getString(R.string.ui_label_submit), "submit", ZCButtonType.SUBMIT));
+        return form;
+    }
+
+    private void buildUI() {
+        fieldsLinearLayout.removeAllViews();
+        fieldLayouts.clear();
+        LinearLayout buttonsLinearLayout = (LinearLayout) fragmentView.findViewById(R.id.buttonsLinearLayout);
+        buttonsLinearLayout.removeAllViews();
+        buttonLayouts.clear();
+        for (ZCField field : zcForm.getFields()) {
+            ZCFieldlLayoutAndroid fieldLayout = new ZCFieldlLayoutAndroid(mActivity, this, field, field.getRecordValue());
+            fieldsLinearLayout.addView(fieldLayout);
+            fieldLayouts.add(fieldLayout);
+        }
+        for (ZCButton button : zcForm.getButtons()) {
+            ZCButtonLayout buttonLayout = new ZCButtonLayout(mActivity, button, this);
+            buttonsLinearLayout.addView(buttonLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            buttonLayouts.add(buttonLayout);
+        }
+    }
+
+    /**
+     * Adds an entry to the sub form field: a fresh value for each of its fields, laid out in the
+     * entries view and then scrolled into view.
+     */
+    void addSubFormEntry(ZCField subFormField, LinearLayout entriesContainer) {
+        setExitFormWithAlert(true);
+        baseSubFormField = subFormField;
+        containerSubformEntries = entriesContainer;
+        List<ZCRecordValue> values = new ArrayList<ZCRecordValue>();
+        for (ZCField field : subFormField.getSubForm().getFields()) {
+            ZCRecordValue initialValue = field.getRecordValue();
+            ZCRecordValue value = new ZCRecordValue(field, initialValue.getValue());
+            value.setChoiceValue(initialValue.getChoiceValue());
+            value.setChoiceValues(initialValue.getChoiceValues());
+            values.add(value);
+        }
+        subFormField.getSubFormEntries().add(new ZCRecord(-1L, values));
+        LinearLayout subFormEntrieLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.subform_entry_layout, entriesContainer, false);
+        ((TextView) subFormEntrieLayout.findViewById(R.id.subFormEntryTitle)).setText(getString(R.string.form_label_entry, subFormField.getSubFormEntries().size()));
+        LinearLayout subFormFieldsLinearLayout = (LinearLayout) subFormEntrieLayout.findViewById(R.id.subFormFieldsLinearLayout);
+        for (ZCRecordValue value : values) {
+            ZCFieldlLayoutAndroid fieldLayout = new ZCFieldlLayoutAndroid(mActivity, this, value.getField(), value);
+            subFormFieldsLinearLayout.addView(fieldLayout);
+            fieldLayouts.add(fieldLayout);
+        }
+        LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        entryParams.setMargins(0, (int) (8 * scale + 0.5f), 0, 0);
+        entriesContainer.addView(subFormEntrieLayout, entryParams);
+        subFormEntrieLayout.getViewTreeObserver().addOnGlobalLayoutListener(new FormFragment$33(this, subFormEntrieLayout));
+    }
+
+    /**
+     * Opens the file chooser for a media field.
+     */
+    void chooseFile(ZCFieldlLayoutAndroid fieldLayout) {
+        fileChoiceFieldLayout = fieldLayout;
+        ZCFieldType type = fieldLayout.zcField.getType();
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(type == ZCFieldType.IMAGE || type == ZCFieldType.SIGNATURE ? "image/*" : type == ZCFieldType.VIDEO ? "video/*" : type == ZCFieldType.AUDIO ? "audio/*" : "*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, CHOOSE_FILE_REQUEST);
+    }
+
+    /**
+     * Copies the chosen file into the form's media cache. A video is queued for compression
+     * (FormFragment$11 fills the value once it is done); any other file is the value at once.
+     */
+    private void onFileChosen(ZCFieldlLayoutAndroid fieldLayout, Uri uri) {
+        String fileName = uri.getLastPathSegment();
+        Cursor cursor = mActivity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                fileName = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        File mediaFolder = new File(mActivity.getCacheDir(), "FormMedia");
+        mediaFolder.mkdirs();
+        File sourceFile = new File(mediaFolder, fileName);
+        try {
+            InputStream in = mActivity.getContentResolver().openInputStream(uri);
+            OutputStream out = new FileOutputStream(sourceFile);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+            out.close();
+        } catch (IOException e) {
+            MobileUtil.showAlertDialog(mActivity, e.getMessage(), "");
+            return;
+        }
+        setExitFormWithAlert(true);
+        ZCRecordValue recordValue = fieldLayout.recValue;
+        if (fieldLayout.zcField.getType() == ZCFieldType.VIDEO) {
+            File resultFile = new File(mediaFolder, "compressed_" + fileName);
+            VideoCompressionManager videoCompressionManager = new VideoCompressionManager(sourceFile, resultFile, recordValue, fieldsLinearLayout.indexOfChild(fieldLayout), null);
+            videoCompressionManager.setCompressionListener(new FormFragment$11(this, fileName, fieldLayout.zcField, videoCompressionManager, fieldLayout, resultFile));
+            fieldLayout.showSelectedFile(fileName, true);
+            videoQueue.add(videoCompressionManager);
+            // Otherwise it waits: the listener of the running job starts the next one.
+            if (videoQueue.size() == 1) {
+                videoCompressionManager.initCompression();
+            }
+        } else {
+            recordValue.setFileSelected(true);
+            recordValue.setFileName(fileName);
+            recordValue.setFilePath(sourceFile.getPath());
+            fieldLayout.showSelectedFile(fileName, false);
+            checkAndDoUploadFile(fieldLayout.zcField, recordValue);
+            checkAndCallOnUserInput(fieldLayout.zcField);
+        }
+    }
+
+    /**
+     * The add-record request carries values only, no file contents, so a picked file goes with the
+     * record as its name.
+     */
+    void checkAndDoUploadFile(ZCField zcField, ZCRecordValue recordValue) {
+        recordValue.setValue(recordValue.getFileName() != null ? recordValue.getFileName() : "");
+    }
+
+    /**
+     * The result of a choice picker (SingleSelectChoiceActivity, MultiSelectActivity,
+     * DialogActivity) for the value stored as "choiceValue", or of the file chooser.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CHOOSE_FILE_REQUEST) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && fileChoiceFieldLayout != null) {
+                onFileChosen(fileChoiceFieldLayout, data.getData());
+            }
+            return;
+        }
+        ZCRecordValue recordValue = (ZCRecordValue) MobileUtil.getUserObject("choiceValue");
+        if (recordValue == null) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK && (requestCode == 1 || requestCode == 2)) {
+            // The multi choice picker changes the value as it goes; leaving it drops the changes.
+            recordValue.setChoiceValues(tempChoices);
+        }
+        ZCFieldlLayoutAndroid fieldLayout = null;
+        for (ZCFieldlLayoutAndroid layout : fieldLayouts) {
+            if (layout.recValue == recordValue) {
+                fieldLayout = layout;
+            }
+        }
+        if (fieldLayout == null) {
+            return;
+        }
+        fieldLayout.refreshValue();
+        if (resultCode == Activity.RESULT_OK) {
+            ZCField zcField = fieldLayout.zcField;
+            setExitFormWithAlert(true);
+            if (!isRulesRunning && ZCFieldType.isSingleChoiceField(zcField.getType())) {
+                zcField.getPreviousRecordValue().setChoiceValue(recordValue.getChoiceValue());
+            }
+            if (zcField.isFieldActionsExists() && zcField.isConditionField() && !isRulesRunning) {
+                setRulesRunning(true);
+                zcField.executeFieldActions();
+                reBuildUI();
+                setRulesRunning(false);
+            }
+            checkAndCallOnUserInput(zcField);
+        }
+    }
+
+    /**
+     * Shows every field's value again (rules may have changed them) and the buttons' states.
+     */
+    void reBuildUI() {
+        for (ZCFieldlLayoutAndroid fieldLayout : fieldLayouts) {
+            fieldLayout.refreshValue();
+        }
+        for (ZCButtonLayout buttonLayout : buttonLayouts) {
+            buttonLayout.rebuildButtonLayout();
+        }
+    }
+
+    void setExitFormWithAlert(boolean isExitFormWithAlert) {
+        this.isExitFormWithAlert = isExitFormWithAlert;
+    }
+
+    /**
+     * True once a value was entered: leaving the form then asks first.
+     */
+    boolean isExitFormWithAlert() {
+        return isExitFormWithAlert;
+    }
+
+    boolean isRulesRunning() {
+        return isRulesRunning;
+    }
+
+    void setRulesRunning(boolean isRulesRunning) {
+        this.isRulesRunning = isRulesRunning;
+    }
+
+    /**
+     * A choice field tapped while on-user-input runs; its picker is not opened.
+     */
+    void setOnCLickTriggeredForChoiceFields(boolean isOnClickTriggeredForChoiceFields) {
+        this.isOnClickTriggeredForChoiceFields = isOnClickTriggeredForChoiceFields;
+    }
+
+    void setChoiceFieldLinkName(String choiceFieldLinkName) {
+        this.choiceFieldLinkName = choiceFieldLinkName;
+    }
+
+    boolean isFeedBackForm() {
+        return isFeedBackForm;
+    }
+
+    // ZCFormMethodsInterface
+
+    @Override
+    public ZCForm getLoadedForm() {
+        return zcForm;
+    }
+
+    @Override
+    public void keyboard() {
+        InputMethodManager inputMethodManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(fragmentView.getWindowToken(), 0);
+    }
+
+    @Override
+    public boolean isOnUserInputRunning() {
+        return ZOHOCreatorFormUtilKt.getOnUserInputThreadCount() > 0;
+    }
+
+    @Override
+    public void doButtonClick(ZCButton zcButton, boolean showLoading) {
+        this.zcButton = zcButton;
+        MobileUtil.setShowLoading(showLoading);
+        if (zcButton.getButtonType() == ZCButtonType.SUBMIT) {
+            new ZCAsyncTask(this, TASK_SUBMIT).execute();
+        } else if (zcButton.getButtonType() == ZCButtonType.RESET) {
+            new ZCAsyncTask(this, TASK_RESET).execute();
+        } else {
+            new ZCAsyncTask(this, TASK_BUTTON).execute();
+        }
+    }
+
+    @Override
+    public void showSubmitProgressBar() {
+        fragmentView.findViewById(R.id.relativelayout_progressbar).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void setTempChoices(List<ZCChoice> tempChoices) {
+        this.tempChoices = new ArrayList<ZCChoice>(tempChoices);
+    }
+
+    /**
+     * On-user-input scripts run on the server, and the form definitions the server gives name
+     * none, so input only marks the form as changed.
+     */
+    @Override
+    public void checkAndCallOnUserInput(ZCField zcField) {
+        setExitFormWithAlert(true);
+    }
+
+    @Override
+    public void setButtonClickDone(boolean isButtonClickDone) {
+        this.isButtonClickDone = isButtonClickDone;
+    }
+
+    @Override
+    public void setZCButton(ZCButton zcButton) {
+        this.zcButton = zcButton;
+    }
+
+    /**
+     * Takes the focus from the field being typed in, so its value is complete before a button
+     * acts.
+     */
+    @Override
+    public void requestFocusToDummyView() {
+        dummyEditText.requestFocus();
+    }
+
+    /**
+     * No field of these forms fetches its location.
+     */
+    @Override
+    public boolean isCoordinatesFetchRunning() {
+        return false;
+    }
+
+    @Override
+    public int runningCoordinatesTaskCount() {
+        return 0;
+    }
+
+    // ZCTaskInvoker
+
+    @Override
+    public void setProgressBarId(int progressBarId) {
+        this.progressBarId = progressBarId;
+    }
+
+    @Override
+    public int getProgressBarId() {
+        return progressBarId;
+    }
+
+    @Override
+    public int getReloadPageId() {
+        return R.id.networkerrorlayout;
+    }
+
+    @Override
+    public boolean getShowCrouton() {
+        return true;
+    }
+
+    // Forms inside HTML views and pages
+
+    /**
+     * A form fragment for the component, shown inside another component's page.
+     */
+    public static FormFragment getFormFragmentToEmbedZCForm(ZCComponent zcComponent, ZCHtmlTag zcHtmlTag, ProximaNovaEditText dummyEditText, Fragment parentFragment, boolean isFromPage) {
+        FormFragment formFragment = new FormFragment();
+        Bundle arguments = new Bundle();
+        arguments.putParcelable("ZCCOMPONENT", zcComponent);
+        formFragment.setArguments(arguments);
+        formFragment.dummyEditText = dummyEditText;
+        return formFragment;
+    }
+
+    /**
+     * The view that holds the component's form inside parentFragment's page: frameLayout (a new
+     * one when null), given viewId, with the form fragment added to it.
+     */
+    public static View getViewForEmbedZCForm(Activity activity, ZCComponent zcComponent, ProximaNovaEditText dummyEditText, ZCHtmlTag zcHtmlTag, int viewId, FrameLayout frameLayout, Fragment parentFragment, boolean isFromPage) {
+        FrameLayout container = frameLayout;
+        if (container == null) {
+            container = new FrameLayout(activity);
+            container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        container.setId(viewId);
+        parentFragment.getChildFragmentManager().beginTransaction()
+                .add(viewId, getFormFragmentToEmbedZCForm(zcComponent, zcHtmlTag, dummyEditText, parentFragment, isFromPage)).commit();
+        return container;
+    }
+}

@@ -1,0 +1,72 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import org.junit.Test;
+import standin.StandInServer;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+/**
+ * The start command's host: starts the stand-in server (unless one already runs), starts the app
+ * as Android would and reads typed commands from standard input, printing the screen after each.
+ * Run through run.sh, not by Surefire.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppShell {
+
+    @Test
+    public void run() throws Exception {
+        StandInServer.startForApp();
+        AppDriver driver = new AppDriver().start();
+        System.out.print(driver.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split(" ", 2);
+            String arg = parts.length > 1 ? parts[1] : "";
+            boolean done = true;
+            switch (parts[0]) {
+                case "screen":
+                    break;
+                case "click":
+                    done = driver.click(arg);
+                    break;
+                case "longclick":
+                    done = driver.longClick(arg);
+                    break;
+                case "type": {
+                    String[] idAndText = arg.split(" ", 2);
+                    done = driver.type(idAndText[0], idAndText.length > 1 ? idAndText[1] : "");
+                    break;
+                }
+                case "menu":
+                    done = driver.menu(arg);
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "restart":
+                    driver.restart();
+                    break;
+                case "quit":
+                    driver.finishAll();
+                    return;
+                default:
+                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, back, restart, quit");
+                    continue;
+            }
+            if (!done) {
+                System.out.println("(not found: " + arg + ")");
+            }
+            System.out.print(driver.screen());
+        }
+        driver.finishAll();
+    }
+}
