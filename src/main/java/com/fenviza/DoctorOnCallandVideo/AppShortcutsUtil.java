@@ -20,7 +20,8 @@ import java.util.List;
  * The launcher's app shortcuts: four actions (SHORTCUT_FIRST_ACTION … SHORTCUT_FOURTH_ACTION),
  * each mapped by the user to the n-th recently accessed component (RECENTLY_ACCESSED_COMPONENT_n,
  * the default for action n), a favorite (FAVORITES) or a chosen component
- * (SELECT_COMPONENTS_MANUALLY). The mapping is kept in the "ShortcutsActionUserMappedPreferences";
+ * (SELECT_COMPONENTS_MANUALLY). The mapping is kept in the "ShortcutsActionUserMappedPreferences"
+ * (initializeAppShortcuts stores the default of an action not mapped yet);
  * a favorite or chosen component is kept in the app_shortcuts table under the shortcut id that
  * "ShortcutsIDMappingPreferences" holds for the action. A shortcut opens its component through a
  * link to it (see DeepLinkingUtil).
@@ -55,7 +56,12 @@ public class AppShortcutsUtil {
         List<ShortcutInfo> shortcuts = new ArrayList<ShortcutInfo>();
         for (int i = 0; i < SHORTCUT_ACTION_KEYS.length; i++) {
             String actionKey = SHORTCUT_ACTION_KEYS[i];
-            String actionValue = actionPreferences.getString(actionKey, RECENTLY_ACCESSED_COMPONENT + "_" + (i + 1));
+            String actionValue = actionPreferences.getString(actionKey, null);
+            if (actionValue == null) {
+                // An action not mapped yet is kept as mapped to its default, which the mapping screen needs.
+                actionValue = RECENTLY_ACCESSED_COMPONENT + "_" + (i + 1);
+                actionPreferences.edit().putString(actionKey, actionValue).commit();
+            }
             ZCComponent component = null;
             if (actionValue.startsWith(RECENTLY_ACCESSED_COMPONENT + "_")) {
                 // RECENTLY_ACCESSED_COMPONENT_2 is the second most recent component, if there is one.

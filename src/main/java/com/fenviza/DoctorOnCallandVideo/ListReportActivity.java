@@ -131,6 +131,19 @@ public class ListReportActivity extends ZCBaseActivity implements ZCTaskInvoker 
         setContentView(R.layout.activity_mcrecord);
         setProgressBarId(R.id.relativelayout_progressbar);
         setReloadPageId(R.id.networkerrorlayout);
+        // Retry runs the failed load again: the shown report's records, else the report.
+        findViewById(R.id.networkerror_retry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+                if (fragment instanceof ListReportFragment) {
+                    ((ListReportFragment) fragment).reloadComponent();
+                } else {
+                    asyncTask = new ZCAsyncTask(ListReportActivity.this);
+                    asyncTask.execute();
+                }
+            }
+        });
         ZOHOUser zohoUser = getIntent().getParcelableExtra("ZOHOUSER");
         zcComponent = getIntent().getParcelableExtra("ZCCOMPONENT");
         intent_isStoredView = getIntent().getBooleanExtra("STORED_VIEW", false);

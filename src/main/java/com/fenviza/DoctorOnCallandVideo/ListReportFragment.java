@@ -257,6 +257,9 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
             ZCViewUtil.setCustomFilterView(this, zcReport, mActivity, isInlineView, fragmentView, zcHtmlTag);
         }
         showRecords();
+        if (state == ZCViewUtil.STATE_RELOAD_RECORDS) {
+            recordsListView.setSelection(0);
+        }
     }
 
     @Override

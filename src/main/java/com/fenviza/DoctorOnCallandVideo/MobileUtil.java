@@ -361,6 +361,10 @@ public class MobileUtil {
                 return ListReportActivity.class;
             case CALENDAR:
                 return CalenderActivity.class;
+            case ZML_PAGE:
+                return PageActivity.class;
+            case PAGE:
+                return HTMLViewActivity.class;
             default:
                 return null;
         }

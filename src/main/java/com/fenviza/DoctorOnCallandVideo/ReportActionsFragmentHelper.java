@@ -268,7 +268,7 @@ public class ReportActionsFragmentHelper extends DialogFragment {
         int padding = MobileUtil.dp2px(12, getActivity());
         for (ZCFilter filter : zcReport.getFilters()) {
             ProximaNovaTextView headerView = new ProximaNovaTextView(getActivity());
-            headerView.setText(filter.getFilterName());
+            headerView.setText(getFilterDisplayName(filter));
             headerView.setPadding(padding, padding, padding, padding / 2);
             headerView.setBackgroundColor(getResources().getColor(R.color.multiseacrh_bg));
             rootLayout.addView(headerView);
@@ -282,6 +282,18 @@ public class ReportActionsFragmentHelper extends DialogFragment {
             }
         }
         rootTitleBarListener.updateTitleBar();
+    }
+
+    /**
+     * A filter is named by its column's link name; the column's name is shown.
+     */
+    private String getFilterDisplayName(ZCFilter filter) {
+        for (ZCColumn column : zcReport.getColumns()) {
+            if (column.getFieldName().equals(filter.getFilterName())) {
+                return column.getDisplayName();
+            }
+        }
+        return filter.getFilterName();
     }
 
     private View getRowView(String primaryText, String secondaryText) {

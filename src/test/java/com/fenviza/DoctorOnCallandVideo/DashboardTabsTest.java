@@ -1,0 +1,254 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.zoho.creator.framework.model.components.ZCComponent;
+import com.zoho.creator.framework.utils.ZOHOCreator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.text.DateFormat;
+import java.util.Date;
+
+/** J4–J7 and J22: the dashboard's tabs and the screens the applications menu opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class DashboardTabsTest {
+
+    private static final long DAY = 24L * 60 * 60 * 1000;
+
+    @Before
+    public void server() {
+        AppDriver.freshServer();
+    }
+
+    private static AppDriver signedIn() {
+        AppDriver app = new AppDriver().start();
+        app.click("signin_zoho_btn");
+        app.click("Sign in");
+        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        return app;
+    }
+
+    /** The app's own database, for state only a push or a failed upload would leave behind. */
+    private static SQLiteDatabase db(AppDriver app) {
+        return new RecordsDBHelper(app.app()).getWritableDatabase();
+    }
+
+    private static ZCComponent shownComponent(AppDriver app) {
+        return app.top().getIntent().getParcelableExtra("ZCCOMPONENT");
+    }
+
+    @Test
+    public void favouritesAreMarkedWithPlusOpenedAndRemoved() {
+        AppDriver app = signedIn();
+        app.click("activity_Dashboard_Bottom_Bar_Favorites_Layout");
+        assertNotNull(app.screen(), app.find("No favorites"));
+
+        app.click("action_add");
+        assertTrue(app.screen(), app.top() instanceof MarkFavoritesActivity);
+        assertNull("a hidden component is not offered", app.find("Add Doctor"));
+        app.click("Add Patient");
+        app.click("Appointments Calendar");
+        app.click("doneActionLayout");
+        String screen = app.screen();
+        assertTrue(screen, app.top() instanceof ZohoCreatorDashBoardActivity);
+        assertTrue(screen, screen.contains("Add Patient") && screen.contains("Appointments Calendar"));
+
+        app.click("Appointments Calendar");
+        assertTrue(app.screen(), app.top() instanceof CalenderActivity);
+        assertEquals("Appointments_Calendar", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
+        assertEquals("Appointments_Calendar", shownComponent(app).getComponentLinkName());
+        app.back();
+
+        // Swiping a favourite open and pressing Remove drops it from the list and the database.
+        app.longClick("Add Patient");
+        app.click("Remove");
+        assertNull(app.screen(), app.find("Add Patient"));
+        assertEquals(1, ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList().size());
+
+        // A favourite starts checked in MarkFavoritesActivity; unchecking it removes it.
+        app.click("action_add");
+        app.click("Appointments Calendar");
+        app.click("doneActionLayout");
+        assertNotNull(app.screen(), app.find("No favorites"));
+        assertTrue(ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList().isEmpty());
+    }
+
+    @Test
+    public void recentsListOpenedComponentsUnderTheirDatesAndOpenThem() {
+        AppDriver app = signedIn();
+        app.click("activity_Dashboard_Bottom_Bar_Recently_Visited_Layout");
+        assertNotNull(app.screen(), app.find("No recent visits"));
+        app.click("activity_Dashboard_Bottom_Bar_Applications_Layout");
+        app.click("Clinic");
+        app.click("Add Patient");
+        app.back();
+        app.click("All Patients");
+        app.back();
+        app.back();
+        // Add Patient was opened two days ago.
+        db(app).execSQL("UPDATE accessed_components SET ACCESSED_TIME = ACCESSED_TIME - ? WHERE COMP_LINK_NAME = ?",
+                new Object[]{2 * DAY, "Add_Patient"});
+
+        app.click("activity_Dashboard_Bottom_Bar_Recently_Visited_Layout");
+        String today = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date());
+        String earlier = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(System.currentTimeMillis() - 2 * DAY));
+        String screen = app.screen();
+        int todayAt = screen.indexOf(today);
+        int allAt = screen.indexOf("All Patients");
+        int earlierAt = screen.indexOf(earlier);
+        int addAt = screen.indexOf("Add Patient");
+        assertTrue(screen, todayAt > 0 && todayAt < allAt && allAt < earlierAt && earlierAt < addAt);
+
+        // The search keeps only what matches, under its date.
+        app.click("action_search");
+        app.type("custom_Search_Layout_Search_EditText", "add");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Add Patient") && screen.contains(earlier) && !screen.contains("All Patients"));
+        app.back();
+
+        app.click("Add Patient");
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+        assertEquals("Add_Patient", ZOHOCreator.INSTANCE.getCurrentComponent().getComponentLinkName());
+        assertEquals("Add_Patient", shownComponent(app).getComponentLinkName());
+    }
+
+    @Test
+    public void notificationsFromTheServerOpenTheirRecord() {
+        AppDriver app = signedIn();
+        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
+        String screen = app.screen();
+        int first = screen.indexOf("New appointment booked for Ravi Kumar");
+        int second = screen.indexOf("Lab report of Asha Verma is ready");
+        int third = screen.indexOf("Stock running low");
+        assertTrue(screen, first > 0 && first < second && second < third);
+
+        app.click("Lab report of Asha Verma is ready");
+        assertTrue(app.screen(), app.top() instanceof DetailViewListActivity);
+        assertEquals("5002", app.top().getIntent().getStringExtra("RFIDCONTENT"));
+        assertNotNull(app.screen(), app.find("Asha Verma"));
+    }
+
+    @Test
+    public void unreadNotificationsComeFirstOnceAndAllUnreadIsOnePlainList() {
+        AppDriver app = signedIn();
+        String unread = app.app().getString(R.string.notificationlist_label_unread);
+        String earlier = app.app().getString(R.string.notificationlist_label_earlier);
+        // As push messages would leave them: 5003, then 5001, arrived unread.
+        db(app).execSQL("INSERT INTO unread_notifications (RFID) VALUES ('5003'), ('5001')");
+
+        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
+        String screen = app.screen();
+        int unreadAt = screen.indexOf(unread);
+        int stockAt = screen.indexOf("Stock running low");
+        int bookedAt = screen.indexOf("New appointment booked for Ravi Kumar");
+        int earlierAt = screen.indexOf(earlier);
+        int labAt = screen.indexOf("Lab report of Asha Verma is ready");
+        assertTrue(screen, unreadAt > 0 && unreadAt < stockAt && stockAt < bookedAt && bookedAt < earlierAt && earlierAt < labAt);
+
+        // A row of the unread section opens its own notification's record.
+        app.click("New appointment booked for Ravi Kumar");
+        assertEquals("5001", app.top().getIntent().getStringExtra("RFIDCONTENT"));
+        app.back();
+
+        // Shown once: the next load lists them as read, in the server's order.
+        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
+        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
+        screen = app.screen();
+        assertFalse(screen, screen.contains(unread));
+        assertTrue(screen, screen.indexOf("New appointment booked") < screen.indexOf("Stock running low"));
+
+        // When every notification is unread there is nothing to set apart.
+        db(app).execSQL("INSERT INTO unread_notifications (RFID) VALUES ('5002'), ('5003'), ('5001')");
+        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
+        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
+        screen = app.screen();
+        assertFalse(screen, screen.contains(unread) || screen.contains(earlier));
+        assertTrue(screen, screen.contains("New appointment booked") && screen.contains("Lab report") && screen.contains("Stock running low"));
+    }
+
+    @Test
+    public void settingsKeepTheSwitchesOpenAboutAndPrivacyAndSignOutClearsTheUser() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        AppDriver app = signedIn();
+        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
+        assertNotNull(app.screen(), app.find("demo@example.com"));
+        assertFalse(((CompoundButton) app.find("shakeFeedbackSwitch")).isChecked());
+        assertFalse(((CompoundButton) app.find("storeImageInDevicePrefSwitch")).isChecked());
+        app.click("setting_screen_shake_feedback_layout");
+        app.click("setting_screen_store_image_in_device_pref_layout");
+
+        app.restart();
+        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
+        assertTrue(app.screen(), ((CompoundButton) app.find("shakeFeedbackSwitch")).isChecked());
+        assertTrue(app.screen(), ((CompoundButton) app.find("storeImageInDevicePrefSwitch")).isChecked());
+
+        app.click("setting_screen_about_layout");
+        assertTrue(app.screen(), app.top() instanceof SettingsActivity);
+        assertNotNull(app.screen(), app.find("app_about_screen_version_name_TextView"));
+        app.back();
+        app.click("settings_screen_privacy_settings_layout");
+        assertTrue(app.screen(), app.top() instanceof SettingsActivity);
+        assertEquals(app.screen(), app.app().getString(R.string.creatordashboard_settings_label_privacysettings),
+                ((TextView) app.find("actionBarTitle")).getText().toString());
+        assertNotNull(app.screen(), app.find("privacy_setting_screen_privacy_policy_layout"));
+        app.back();
+
+        app.click("setting_screen_signout_layout");
+        assertTrue(app.screen(), app.top() instanceof SplashScreen);
+        assertNotNull(app.screen(), app.find("signin_zoho_btn"));
+        app.restart();
+        assertTrue(app.screen(), app.top() instanceof SplashScreen);
+        assertNotNull(app.screen(), app.find("signin_zoho_btn"));
+    }
+
+    @Test
+    public void galleryInstallsAnAppAndOfflineEntriesOpenTheirForm() {
+        AppDriver app = signedIn();
+        app.menu("Choose from gallery");
+        assertTrue(app.screen(), app.top() instanceof DashboardOptionsActivity);
+        assertNotNull(app.screen(), app.find("Front desk"));
+        assertNotNull(app.screen(), app.find("Health"));
+        app.click("Install");
+        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        assertNotNull(app.screen(), app.find("Visitor Log"));
+
+        app.menu("Offline entries");
+        assertTrue(app.screen(), app.top() instanceof DashboardOptionsActivity);
+        assertNotNull(app.screen(), app.find("No entries"));
+        app.back();
+
+        // A failed upload of an Add Patient entry, in an application that works offline.
+        app.click("Clinic");
+        app.back();
+        db(app).execSQL("UPDATE applications SET IS_OFFLINE_SUPPORTED = 1 WHERE APP_LINK_NAME = 'clinic'");
+        db(app).execSQL("INSERT INTO offline_action (APP_OWNER, APP_LINK_NAME, COMP_LINK_NAME, STATUS) VALUES ('demo', 'clinic', 'Add_Patient', 2)");
+        app.menu("Offline entries");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("\"Clinic\"") && screen.contains("\"1\"") && !screen.contains("Book Appointment"));
+        app.click("Add Patient");
+        assertTrue(app.screen(), app.top() instanceof OfflineFormActivity);
+        assertEquals("Add_Patient", shownComponent(app).getComponentLinkName());
+    }
+}
