@@ -3,7 +3,7 @@
  * token, revoke, sign-in page), the creator host (mobile API, XML API, pages, files, images) and
  * the contacts host (profile photo), all on one plain JDK HTTP server at 127.0.0.1:<port>. It
  * answers every URL that the framework's ZCURL builds, in the formats that JSONParserKt and
- * XMLParserKt read (/work/notes/api.md), with its state in memory, seeded from
+ * XMLParserKt read (stubs/server/API.md), with its state in memory, seeded from
  * stubs/server/data.json (see Store).
  */
 package standin;

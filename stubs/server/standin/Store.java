@@ -2,7 +2,7 @@
  * Part of the stand-in for the low-code platform's server that this app talks to (see
  * StandInServer): the in-memory state seeded from stubs/server/data.json, and the work behind each
  * endpoint (records, validation, search/filter/sort, aggregates, comments, notifications,
- * approvals, gallery installs, geocoding). Answers follow /work/notes/api.md.
+ * approvals, gallery installs, geocoding). Answers follow stubs/server/API.md.
  */
 package standin;
 
@@ -644,6 +644,8 @@ final class Store {
 			Object value = rec.values.get(link);
 			if (value instanceof List) {
 				values.put(link, new JSONArray((List<?>) value));
+			} else if (value != null && "ADDRESS".equals(column.optString("type")) && value.toString().startsWith("{")) {
+				values.put(link, new JSONObject(value.toString()));
 			} else if (value != null && column.has("lookupForm") && !value.toString().isEmpty()) {
 				values.put(link, new JSONObject().put("key", value.toString()).put("value", displayText(app, column, value)));
 			} else if (value != null) {
@@ -660,6 +662,9 @@ final class Store {
 		}
 		if (value instanceof List) {
 			return String.join(", ", strings((List<?>) value));
+		}
+		if ("ADDRESS".equals(field.optString("type")) && value.toString().startsWith("{")) {
+			return new JSONObject(value.toString()).optString("value");
 		}
 		if (field.has("lookupForm")) {
 			try {

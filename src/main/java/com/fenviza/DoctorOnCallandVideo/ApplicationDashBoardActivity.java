@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -42,6 +44,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
     private ZCAsyncTask sectionListTask;
     private ZCApplication zcApplication;
     private ZOHOUser zohoUser;
+    private static final int PUSH_NOTIFICATION_MENU_ID = 1;
     private List<ZCSection> sectionList = new ArrayList<ZCSection>();
     private PinnedHeaderListView sectionListView;
     private TextView noComponentsTextView;
@@ -123,6 +126,7 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
         }
         sectionListView.setVisibility(hasComponents ? View.VISIBLE : View.GONE);
         noComponentsTextView.setVisibility(hasComponents ? View.GONE : View.VISIBLE);
+        invalidateOptionsMenu();
 
         String deeplinkingComponentLinkName = getIntent().getStringExtra("DEEPLINKING_COMPONENT_LINK_NAME");
         if (deeplinkingComponentLinkName != null && !isDeeplinkingComponentOpened) {
@@ -132,6 +136,27 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
                 openComponent(zcComponent);
             }
         }
+    }
+
+    /**
+     * Once the sections are loaded, the menu leads to the push-notification component picker.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (!sectionList.isEmpty()) {
+            menu.add(Menu.NONE, PUSH_NOTIFICATION_MENU_ID, Menu.NONE, getString(R.string.sectionsettings_label_pushnotification));
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == PUSH_NOTIFICATION_MENU_ID) {
+            MobileUtil.setUserObject("COMPONENTSELECTFORPUSHNOTIFICATION_ZCSECTIONS", sectionList);
+            startActivityForResult(new Intent(this, ComponentSelectForPushNotification.class), 300);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

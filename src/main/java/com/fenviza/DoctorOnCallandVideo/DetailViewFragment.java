@@ -22,8 +22,8 @@ import com.zoho.creator.framework.model.components.report.ZCReport;
 
 /**
  * The summary of one record of the report its container (DetailViewListFragment) holds: every
- * column's name and value, images shown (a tap previews them), files to download and open, the
- * record's actions (with "actions") and its comments.
+ * column's name and value, images shown (a tap previews them), files to download and open,
+ * addresses to see on the map, the record's actions (with "actions") and its comments.
  */
 public class DetailViewFragment extends ZCFragment {
 
@@ -98,7 +98,7 @@ public class DetailViewFragment extends ZCFragment {
         }
     }
 
-    private View getFieldView(ZCColumn column, ZCRecordValue recordValue) {
+    private View getFieldView(ZCColumn column, final ZCRecordValue recordValue) {
         LinearLayout fieldLayout = new LinearLayout(getActivity());
         fieldLayout.setOrientation(LinearLayout.VERTICAL);
         int padding = MobileUtil.dp2px(16, getActivity());
@@ -123,6 +123,19 @@ public class DetailViewFragment extends ZCFragment {
             valueView.setTextSize(16);
             valueView.setTextColor(Color.BLACK);
             fieldLayout.addView(valueView);
+            // An address with its position opens on the map.
+            if (type == ZCFieldType.ADDRESS && !recordValue.getLatitude().isEmpty() && !recordValue.getLongitude().isEmpty()) {
+                valueView.setTextColor(getResources().getColor(R.color.material_text_link_color));
+                valueView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(getActivity(), ShowLocationInMapActivity.class);
+                        intent.putExtra("DISPLAY_ADDRESS", recordValue.getDisplayValue());
+                        intent.putExtra("ADDRESS_LAT_LNG", recordValue.getLatitude() + "--zc--" + recordValue.getLongitude());
+                        startActivity(intent);
+                    }
+                });
+            }
         }
         return fieldLayout;
     }

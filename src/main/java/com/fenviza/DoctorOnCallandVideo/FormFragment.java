@@ -57,6 +57,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     private static final int TASK_RESET = 2;
     private static final int TASK_BUTTON = 3;
     private static final int CHOOSE_FILE_REQUEST = 20;
+    private static final int SEARCH_ADDRESS_REQUEST = 21;
 
     static float scale = 1f;
     /** Picked videos waiting to be compressed, the running one first. */
@@ -81,6 +82,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     private final List<ZCFieldlLayoutAndroid> fieldLayouts = new ArrayList<ZCFieldlLayoutAndroid>();
     private final List<ZCButtonLayout> buttonLayouts = new ArrayList<ZCButtonLayout>();
     private ZCFieldlLayoutAndroid fileChoiceFieldLayout;
+    private ZCFieldlLayoutAndroid addressFieldLayout;
     private boolean isExitFormWithAlert = false;
     private boolean isRulesRunning = false;
     private boolean isOnClickTriggeredForChoiceFields = false;
@@ -272,6 +274,14 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     }
 
     /**
+     * Opens the address search for an address field; the chosen address fills the field.
+     */
+    void searchAddress(ZCFieldlLayoutAndroid fieldLayout) {
+        addressFieldLayout = fieldLayout;
+        startActivityForResult(new Intent(getActivity(), ZCMapViewSearchActivity.class), SEARCH_ADDRESS_REQUEST);
+    }
+
+    /**
      * Copies the chosen file into the form's media cache. A video is queued for compression
      * (FormFragment$11 fills the value once it is done); any other file is the value at once.
      */
@@ -341,6 +351,15 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         if (requestCode == CHOOSE_FILE_REQUEST) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null && fileChoiceFieldLayout != null) {
                 onFileChosen(fileChoiceFieldLayout, data.getData());
+            }
+            return;
+        }
+        if (requestCode == SEARCH_ADDRESS_REQUEST) {
+            if (resultCode == Activity.RESULT_OK && data != null && addressFieldLayout != null) {
+                addressFieldLayout.recValue.setAddressLine1Value(data.getStringExtra("SELECTED_ADDRESS"));
+                addressFieldLayout.recValue.setPostalCodeValue(data.getStringExtra("SELECTED_POSTAL_CODE"));
+                addressFieldLayout.refreshValue();
+                setExitFormWithAlert(true);
             }
             return;
         }

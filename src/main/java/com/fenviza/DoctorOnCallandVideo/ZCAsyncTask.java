@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.zoho.creator.framework.exception.ZCException;
 
 import java.util.concurrent.Executor;
@@ -82,12 +84,19 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Void, T> {
         showLayout(invoker.getProgressBarId(), false);
     }
 
+    /** The invoker's own layout first (a fragment's view), then its activity's. */
     private View findView(int id) {
-        Context context = invoker.getContext();
-        if (id == 0 || !(context instanceof Activity)) {
+        if (id == 0) {
             return null;
         }
-        return ((Activity) context).findViewById(id);
+        if (invoker instanceof Fragment && ((Fragment) invoker).getView() != null) {
+            View view = ((Fragment) invoker).getView().findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        Context context = invoker.getContext();
+        return context instanceof Activity ? ((Activity) context).findViewById(id) : null;
     }
 
     private void showLayout(int id, boolean show) {

@@ -130,6 +130,20 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
                 fieldValueEditText.setOnClickListener(choiceClickListener);
                 v.setOnClickListener(choiceClickListener);
             }
+        } else if (fieldType == ZCFieldType.ADDRESS) {
+            // The address is picked on the address search screen, not typed in.
+            fieldValueEditText.setFocusable(false);
+            fieldValueEditText.setText(recValue.getDisplayValue());
+            if (!zcField.isDisabled()) {
+                OnClickListener addressClickListener = new OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        fragment.searchAddress(ZCFieldlLayoutAndroid.this);
+                    }
+                };
+                fieldValueEditText.setOnClickListener(addressClickListener);
+                v.setOnClickListener(addressClickListener);
+            }
         } else if (fieldType == ZCFieldType.DATE) {
             fieldValueEditText.setFocusable(false);
             fieldValueEditText.setText(recValue.getValue());
@@ -220,7 +234,7 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
     void refreshValue() {
         setVisibility(zcField.isHidden() ? GONE : VISIBLE);
         ZCFieldType fieldType = zcField.getType();
-        if (ZCFieldType.isChoiceField(fieldType)) {
+        if (ZCFieldType.isChoiceField(fieldType) || fieldType == ZCFieldType.ADDRESS) {
             fieldValueEditText.setText(recValue.getDisplayValue());
         } else if (fieldType != ZCFieldType.SUB_FORM && fieldType != ZCFieldType.SECTION && !ZCFieldType.isMediaField(fieldType)
                 && !fieldValueEditText.getText().toString().equals(recValue.getValue())) {

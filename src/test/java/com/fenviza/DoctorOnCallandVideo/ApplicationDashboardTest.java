@@ -39,6 +39,7 @@ public class ApplicationDashboardTest {
         AppDriver app = new AppDriver().start();
         app.click("signin_zoho_btn");
         app.click("Sign in");
+        assertTrue(app.screen(), app.awaitTop(ZohoCreatorDashBoardActivity.class));
         app.click("Clinic");
         assertTrue(app.screen(), app.top() instanceof ApplicationDashBoardActivity);
         String screen = app.screen();

@@ -53,7 +53,7 @@ public class CalendarTest {
         for (Map<String, Object> appointment : server.records("clinic", "Book_Appointment")) {
             Calendar day = day(DATE.parse((String) appointment.get("Appointment_Date")));
             String name = (String) appointment.get("Patient_Name");
-            boolean thisMonth = day.get(Calendar.MONTH) == today.get(Calendar.MONTH);
+            boolean thisMonth = month(day).equals(month(today));
             assertEquals(app.screen(), thisMonth, names(days, String.valueOf(day.get(Calendar.DAY_OF_MONTH))).contains(name));
             assertEquals(app.screen(), thisMonth, app.find(name) != null);
         }

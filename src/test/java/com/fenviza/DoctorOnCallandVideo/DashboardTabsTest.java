@@ -44,7 +44,7 @@ public class DashboardTabsTest {
         AppDriver app = new AppDriver().start();
         app.click("signin_zoho_btn");
         app.click("Sign in");
-        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        assertTrue(app.screen(), app.awaitTop(ZohoCreatorDashBoardActivity.class));
         return app;
     }
 
@@ -216,7 +216,7 @@ public class DashboardTabsTest {
         app.back();
 
         app.click("setting_screen_signout_layout");
-        assertTrue(app.screen(), app.top() instanceof SplashScreen);
+        assertTrue(app.screen(), app.awaitTop(SplashScreen.class));
         assertNotNull(app.screen(), app.find("signin_zoho_btn"));
         app.restart();
         assertTrue(app.screen(), app.top() instanceof SplashScreen);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -70,6 +71,7 @@ public class RecordCommentsTest {
 
         app.type("comment_input_edittext", "   ");
         app.click("add_comment_btn_container");
+        assertNull("nothing was sent, so no error either", app.dialog());
         assertTrue(app.screen(), app.screen().contains("\"2 Comments\""));
         assertEquals(2, comments(1001, -1).length());
 
@@ -98,6 +100,8 @@ public class RecordCommentsTest {
         app.longClick("Fever is down since Monday");
         String screen = app.screen();
         assertTrue(screen, screen.contains("Comment copied") && !screen.contains("\"Delete\""));
+        ClipboardManager clipboard = (ClipboardManager) app.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Fever is down since Monday", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         app.longClick("Thanks @Priya Nair ");
         app.click("Delete");
@@ -124,7 +128,7 @@ public class RecordCommentsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         scrollToEnd(list, app);
         assertEquals(21, list.getAdapter().getItemCount());
-        app.click("Retry");
+        assertTrue(app.screen(), app.click("Retry"));
         String screen = app.screen();
         assertTrue(screen, screen.contains("No network connection"));
 

@@ -42,7 +42,7 @@ import java.util.HashMap
 
 /**
  * Reads the JSON answers of the server into the model. Each format is written down in the
- * project notes (api.md). Parsers whose callers test for null return null for an answer they
+ * stubs/server/API.md. Parsers whose callers test for null return null for an answer they
  * cannot read; the others raise a ZCException.
  */
 object JSONParserKt {
@@ -491,6 +491,13 @@ object JSONParserKt {
 			} else {
 				recordValue.choiceValue = selectedChoices.firstOrNull()
 			}
+			return recordValue
+		}
+		if (field.type == ZCFieldType.ADDRESS && value is JSONObject) {
+			// An address with its position: {"value": "<address>", "latitude": "..", "longitude": ".."}
+			val recordValue = ZCRecordValue(field, value.optString("value")) //No I18N
+			recordValue.latitude = value.optString("latitude") //No I18N
+			recordValue.longitude = value.optString("longitude") //No I18N
 			return recordValue
 		}
 		return ZCRecordValue(field, if (value == null || value == JSONObject.NULL) "" else value.toString())

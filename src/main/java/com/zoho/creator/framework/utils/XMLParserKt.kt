@@ -14,7 +14,7 @@ import java.util.ArrayList
 
 /**
  * Reads the XML answers: the section list of an application and the signed-in user's details.
- * The formats are written down in the project notes (api.md).
+ * The formats are written down in stubs/server/API.md.
  */
 object XMLParserKt {
 

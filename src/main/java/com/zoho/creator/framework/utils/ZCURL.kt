@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * Builds every server URL from ZOHOCreator.prefix and the configured domains, so that changing the
  * prefix and the domains moves every request to another server. The paths are listed, with their
- * parameters and answers, in the project notes (api.md).
+ * parameters and answers, in stubs/server/API.md.
  */
 object ZCURL {
 

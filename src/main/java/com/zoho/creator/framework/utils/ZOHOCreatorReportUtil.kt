@@ -12,6 +12,7 @@ import com.zoho.creator.framework.model.conversation.ZCCommentContent
 import com.zoho.creator.framework.model.conversation.ZCUser
 import com.zoho.creator.framework.network.NetworkUtil
 import java.io.File
+import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,8 +52,9 @@ object ZOHOCreatorReportUtil {
         val reportFile = File(ZOHOCreator.filesDir + "/report_" + zcComponent.appOwner + "_" + zcComponent.appLinkName + "_" + zcComponent.componentLinkName + ".json")
         val response: String?
         var fromNetwork = true
+        val searchText = getPageSearchText(zcComponent.queryString)
         if (isNetworkAvailable || !reportFile.exists()) {
-            val urlPair = ZCURL.reportURL(zcComponent.appOwner, zcComponent.appLinkName, zcComponent.componentLinkName, 0, RECORDS_PER_PAGE, null)
+            val urlPair = ZCURL.reportURL(zcComponent.appOwner, zcComponent.appLinkName, zcComponent.componentLinkName, 0, RECORDS_PER_PAGE, searchText?.let { listOf(BasicNameValuePair("search", it)) }) //No I18N
             response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
         } else {
             response = ZOHOCreator.readResponseFromFile(reportFile)
@@ -63,18 +65,33 @@ object ZOHOCreatorReportUtil {
             ZOHOCreator.writeResponseToFile(response, reportFile)
         }
         setRecordActionAndTabsInView(zcReport, zcReport.isGridView, !fromNetwork)
+        zcReport.searchText = searchText
         ZOHOCreator.currentView = zcReport
         return zcReport
     }
 
     /**
+     * The text of "ZCPageSearchText" in a component's query string ("a=1&ZCPageSearchText=Asha"),
+     * or null.
+     */
+    private fun getPageSearchText(queryString: String?): String? {
+        for (param in queryString?.split("&") ?: emptyList()) {
+            if (param.startsWith("ZCPageSearchText=")) { //No I18N
+                return URLDecoder.decode(param.substring("ZCPageSearchText=".length), "UTF-8").takeIf { it.isNotEmpty() } //No I18N
+            }
+        }
+        return null
+    }
+
+    /**
      * The search, filter and sort applied to the report, as the parameters of its requests:
-     * search_<column> and searchOperator_<column> for each column with a condition (one search_
-     * per value for "in"), filter_<filter> for each picked filter value, and sortBy / sortOrder
-     * for the first sort column.
+     * search for its searchText, search_<column> and searchOperator_<column> for each column
+     * with a condition (one search_ per value for "in"), filter_<filter> for each picked filter
+     * value, and sortBy / sortOrder for the first sort column.
      */
     fun getCriteriaParams(zcReport: ZCReport): List<BasicNameValuePair> {
         val params = ArrayList<BasicNameValuePair>()
+        zcReport.searchText?.let { params.add(BasicNameValuePair("search", it)) } //No I18N
         for (column in zcReport.columns) {
             val condition = column.condition ?: continue
             params.add(BasicNameValuePair("searchOperator_" + column.fieldName, condition.operator.toString())) //No I18N

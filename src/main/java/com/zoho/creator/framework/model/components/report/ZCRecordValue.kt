@@ -27,6 +27,11 @@ class ZCRecordValue(val field: ZCField, var value: String) {
     var stateProvinceValue: String = ""
     var postalCodeValue: String = ""
     var countryValue: String = ""
+    /**
+     * Where an address is on the map, "" when not known.
+     */
+    var latitude: String = ""
+    var longitude: String = ""
 
     var isFileSelected: Boolean = false
     var fileName: String? = null

@@ -25,6 +25,11 @@ class ZCReport(appOwner: String, appLinkName: String, type: ZCComponentType?, co
     var isShowingOfflineView: Boolean = false
     var isReadOnlyComments: Boolean = false
     /**
+     * Text searched for in every column (a page's search element opens the report with it), or
+     * null.
+     */
+    var searchText: String? = null
+    /**
      * The actions offered on each record; a record shows those whose display criteria hold for it.
      */
     val recordActions: MutableList<ZCAction> = ArrayList()

@@ -1,0 +1,82 @@
+package com.fenviza.DoctorOnCallandVideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** J10: form entry through FormActivity as the application dashboard opens it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class FormEntryTest {
+
+    static AppDriver openForm() {
+        AppDriver.freshServer();
+        AppDriver app = new AppDriver().start();
+        app.click("signin_zoho_btn");
+        app.click("Sign in");
+        app.click("Clinic");
+        app.click("Add Patient");
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+        return app;
+    }
+
+    private static List<Map<String, Object>> patients() {
+        return StandInServer.running().records("clinic", "Add_Patient");
+    }
+
+    @Test
+    public void filledFormIsSubmittedAndStoredOnTheServer() {
+        AppDriver app = openForm();
+        int before = patients().size();
+        assertTrue(app.type("Name", "Nisha Rao"));
+        assertTrue(app.type("Age", "41"));
+        app.click("Gender");
+        app.click("Female");
+        app.click("Allergies");
+        app.click("Dust");
+        app.click("Pollen");
+        app.back();
+        app.click("Submit");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Data added successfully"));
+        List<Map<String, Object>> records = patients();
+        assertEquals(before + 1, records.size());
+        Map<String, Object> stored = records.get(records.size() - 1);
+        assertEquals("Nisha Rao", stored.get("Name"));
+        assertEquals("41", stored.get("Age"));
+        assertEquals("Female", stored.get("Gender"));
+        assertEquals(Arrays.asList("Dust", "Pollen"), stored.get("Allergies"));
+    }
+
+    @Test
+    public void emptyMandatoryIsRefusedManyChoicesOpenTheChoiceScreenAndResetClears() {
+        AppDriver app = openForm();
+        int before = patients().size();
+        app.type("Age", "41");
+        app.click("Submit");
+        String screen = app.screen();
+        assertFalse(screen, screen.contains("Data added successfully"));
+        assertTrue(screen, screen.contains("#fieldErrorMessageTextView"));
+        assertEquals(before, patients().size());
+
+        app.click("City");
+        assertTrue(app.screen(), app.top() instanceof SingleSelectChoiceActivity);
+        app.back();
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+
+        assertTrue(app.screen(), app.screen().contains("\"41\""));
+        app.click("Reset");
+        assertFalse(app.screen(), app.screen().contains("\"41\""));
+    }
+}
