@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -193,6 +194,15 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         if (zcReport != null && !isInlineView) {
             ZCViewUtil.addMenuOptions(menu, mActivity, this, this, REQUEST_REPORT_SAVE, zcComponent, null, null, zcHtmlTag, true);
         }
+    }
+
+    /**
+     * A selection that reaches the screen rather than the item's own click listener (which a tap
+     * runs) does the same.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return ZCViewUtil.onReportMenuItemSelected(item.getItemId(), mActivity, this, this, REQUEST_REPORT_SAVE, zcComponent) || super.onOptionsItemSelected(item);
     }
 
     @Override
