@@ -46,10 +46,12 @@ import java.util.List;
 
 /**
  * A form being filled in: the form of the "ZCCOMPONENT" argument (or the current component),
- * fetched from the server, or the app's own feedback form ("IS_FEEDBACK_FORM"). Each field gets a
- * ZCFieldlLayoutAndroid and each button a ZCButtonLayout. Submit sends the record and shows the
- * server's message: on success the form starts over, on failure each refused field shows its
- * error. Reset fetches the form again.
+ * fetched from the server, or the app's own feedback form ("IS_FEEDBACK_FORM"). With
+ * "IS_EDIT_RECORD" it holds the values of the current view's record "RECORD_ID" and Submit updates
+ * that record of report "REPORT_LINK_NAME". Each field gets a ZCFieldlLayoutAndroid and each button
+ * a ZCButtonLayout. Submit sends the record and shows the server's message: on success the form
+ * starts over (an edited record's screen closes with RESULT_OK), on failure each refused field
+ * shows its error. Reset fetches the form again.
  */
 public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, ZCTaskInvoker {
 
@@ -78,6 +80,9 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     private ZCForm zcForm;
     private boolean isFeedBackForm = false;
     private String logsToAppend;
+    private boolean isEditRecord = false;
+    private long recordId;
+    private String reportLinkName;
     private ProximaNovaEditText dummyEditText;
     private final List<ZCFieldlLayoutAndroid> fieldLayouts = new ArrayList<ZCFieldlLayoutAndroid>();
     private final List<ZCButtonLayout> buttonLayouts = new ArrayList<ZCButtonLayout>();
@@ -108,6 +113,9 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         isFeedBackForm = arguments.getBoolean("IS_FEEDBACK_FORM", false);
         logsToAppend = arguments.getString("LOGS_TO_APPEND_DURING_SUBMIT");
+        isEditRecord = arguments.getBoolean("IS_EDIT_RECORD", false);
+        recordId = arguments.getLong("RECORD_ID", -1);
+        reportLinkName = arguments.getString("REPORT_LINK_NAME");
         zcComponent = arguments.getParcelable("ZCCOMPONENT");
         if (zcComponent == null) {
             zcComponent = ZOHOCreator.INSTANCE.getCurrentComponent();
@@ -136,7 +144,16 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
 
     @Override
     public void doInBackground() throws ZCException {
-        zcForm = isFeedBackForm ? getFeedbackForm() : ZOHOCreatorFormUtil.getForm(zcComponent);
+        zcForm = isFeedBackForm ? getFeedbackForm() : isEditRecord ? getEditRecordForm() : ZOHOCreatorFormUtil.getForm(zcComponent);
+    }
+
+    private ZCForm getEditRecordForm() throws ZCException {
+        for (ZCRecord zcRecord : ZOHOCreator.INSTANCE.getCurrentView().getRecords()) {
+            if (zcRecord.getRecordId() == recordId) {
+                return ZOHOCreatorFormUtil.getEditRecordForm(zcComponent, zcRecord);
+            }
+        }
+        throw new ZCException(getString(R.string.commonerror_message_nodataavailable), 2, "");
     }
 
     @Override
@@ -147,9 +164,9 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     @Override
     public void doInBackground(int state) throws ZCException {
         if (state == TASK_SUBMIT) {
-            actionResult = isFeedBackForm ? ZOHOCreatorFormUtil.sendFeedback(zcForm, logsToAppend) : ZOHOCreatorFormUtil.addRecord(zcForm);
+            actionResult = isFeedBackForm ? ZOHOCreatorFormUtil.sendFeedback(zcForm, logsToAppend) : isEditRecord ? ZOHOCreatorFormUtil.editRecord(zcForm, reportLinkName, recordId) : ZOHOCreatorFormUtil.addRecord(zcForm);
         } else if (state == TASK_RESET) {
-            zcForm = isFeedBackForm ? getFeedbackForm() : ZOHOCreatorFormUtil.resetForm(zcForm);
+            zcForm = isFeedBackForm ? getFeedbackForm() : isEditRecord ? getEditRecordForm() : ZOHOCreatorFormUtil.resetForm(zcForm);
         } else {
             actionResult = ZOHOCreatorFormUtil.doButtonAction(zcForm, zcButton);
         }
@@ -159,8 +176,9 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     public void onPostExecute(int state) {
         isButtonClickDone = false;
         if (state == TASK_RESET) {
-            isExitFormWithAlert = false;
+            // Taking out the old fields takes the focus from one, which marks the form changed.
             buildUI();
+            isExitFormWithAlert = false;
             return;
         }
         if (actionResult.isError()) {
@@ -176,7 +194,8 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         ZCToast.makeText(mActivity, actionResult.getSuccessMessage(), Toast.LENGTH_LONG).show();
         if (state == TASK_SUBMIT) {
             isExitFormWithAlert = false;
-            if (isFeedBackForm) {
+            if (isFeedBackForm || isEditRecord) {
+                mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish();
             } else {
                 // The form starts over for the next entry.
@@ -358,6 +377,9 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             if (resultCode == Activity.RESULT_OK && data != null && addressFieldLayout != null) {
                 addressFieldLayout.recValue.setAddressLine1Value(data.getStringExtra("SELECTED_ADDRESS"));
                 addressFieldLayout.recValue.setPostalCodeValue(data.getStringExtra("SELECTED_POSTAL_CODE"));
+                String[] latLong = data.getStringExtra("LAT_LONG").split(",");
+                addressFieldLayout.recValue.setLatitude(latLong[0]);
+                addressFieldLayout.recValue.setLongitude(latLong[1]);
                 addressFieldLayout.refreshValue();
                 setExitFormWithAlert(true);
             }

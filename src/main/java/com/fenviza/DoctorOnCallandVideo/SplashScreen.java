@@ -3370,6 +3370,8 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 					intent_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				    intent_.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+				    // The link goes along, so the sign-in can open it afterwards.
+				    intent_.setData(deeplinkingURI_);
 				    bundle_.putParcelable("ZOHOUSER", zohoUser);
 					intent_.putExtras(bundle_);
 					SplashScreen.this.startActivity(intent_);

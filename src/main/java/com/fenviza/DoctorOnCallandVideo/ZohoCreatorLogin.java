@@ -13,7 +13,8 @@ import com.zoho.creator.framework.utils.ZOHOCreator;
 /**
  * The sign-in screen. It opens the sign-in SDK's login at once (and again from its Sign in
  * button); once a token is fetched the user's details are loaded and the dashboard opens, with
- * the "ZOHOUSER" extra, through showAnalyticsConsentScreenAndStartNextActivity. A failed sign-in
+ * the "ZOHOUSER" extra (or, when a link brought the user here, SplashScreen with that link), through
+ * showAnalyticsConsentScreenAndStartNextActivity. A failed sign-in
  * shows its message (SplashScreen.handleOAuthError); a cancelled one closes the screen.
  */
 public class ZohoCreatorLogin extends ZCBaseActivity implements ZCTaskInvoker {
@@ -80,6 +81,10 @@ public class ZohoCreatorLogin extends ZCBaseActivity implements ZCTaskInvoker {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ZOHOUSER", zohoUser);
+        if (getIntent().getData() != null) {
+            // Signed in after following a link: the splash screen opens the link now.
+            intent.setClass(this, SplashScreen.class).setData(getIntent().getData());
+        }
         showAnalyticsConsentScreenAndStartNextActivity(this, intent, zohoUser);
     }
 

@@ -4,6 +4,7 @@ import org.junit.Test;
 import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,6 +50,14 @@ public class AppShell {
                 case "menu":
                     done = driver.menu(arg);
                     break;
+                case "enter":
+                    done = driver.enter(arg);
+                    break;
+                case "web": {
+                    String[] idAndForm = arg.split(" ", 2);
+                    done = driver.web(idAndForm[0], idAndForm.length > 1 ? idAndForm[1] : null);
+                    break;
+                }
                 case "back":
                     driver.back();
                     break;
@@ -59,7 +68,7 @@ public class AppShell {
                     driver.finishAll();
                     return;
                 default:
-                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, back, restart, quit");
+                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], back, restart, quit");
                     continue;
             }
             if (!done) {
@@ -68,5 +77,10 @@ public class AppShell {
             System.out.print(driver.screen());
         }
         driver.finishAll();
+    }
+
+    /** The start command with the customer-portal settings (res/raw-mcc001/zc): ./run.sh portal */
+    @Config(qualifiers = "mcc001")
+    public static class Portal extends AppShell {
     }
 }

@@ -244,11 +244,15 @@ public class DashboardTabsTest {
         app.back();
         db(app).execSQL("UPDATE applications SET IS_OFFLINE_SUPPORTED = 1 WHERE APP_LINK_NAME = 'clinic'");
         db(app).execSQL("INSERT INTO offline_action (APP_OWNER, APP_LINK_NAME, COMP_LINK_NAME, STATUS) VALUES ('demo', 'clinic', 'Add_Patient', 2)");
+        db(app).execSQL("CREATE TABLE zc_clinic_demo_Add_Patient (REC_ID INTEGER PRIMARY KEY, Name TEXT, Age TEXT, City TEXT)");
+        db(app).execSQL("INSERT INTO zc_clinic_demo_Add_Patient VALUES (1, 'Meena Rao', '34', 'Pune')");
         app.menu("Offline entries");
         String screen = app.screen();
         assertTrue(screen, screen.contains("\"Clinic\"") && screen.contains("\"1\"") && !screen.contains("Book Appointment"));
         app.click("Add Patient");
         assertTrue(app.screen(), app.top() instanceof OfflineFormActivity);
         assertEquals("Add_Patient", shownComponent(app).getComponentLinkName());
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Meena Rao") && screen.contains("34") && screen.contains("Pune"));
     }
 }

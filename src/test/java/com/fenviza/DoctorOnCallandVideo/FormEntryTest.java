@@ -36,7 +36,7 @@ public class FormEntryTest {
     }
 
     @Test
-    public void filledFormIsSubmittedAndStoredOnTheServer() {
+    public void filledFormIsSubmittedAndStoredOnTheServer() throws InterruptedException {
         AppDriver app = openForm();
         int before = patients().size();
         assertTrue(app.type("Name", "Nisha Rao"));
@@ -47,6 +47,11 @@ public class FormEntryTest {
         app.click("Dust");
         app.click("Pollen");
         app.back();
+        app.click("Address");
+        app.type("geo_autocomplete", "MG Road");
+        Thread.sleep(1500); // the search lists the matches after its 500 ms timer
+        app.settle();
+        app.click("MG Road, Bengaluru, Karnataka 560001, India");
         app.click("Submit");
         String screen = app.screen();
         assertTrue(screen, screen.contains("Data added successfully"));
@@ -57,6 +62,7 @@ public class FormEntryTest {
         assertEquals("41", stored.get("Age"));
         assertEquals("Female", stored.get("Gender"));
         assertEquals(Arrays.asList("Dust", "Pollen"), stored.get("Allergies"));
+        assertTrue(String.valueOf(stored.get("Address")), String.valueOf(stored.get("Address")).matches(".*MG Road.*12\\.9756.*"));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +47,26 @@ public class ListReportTest {
     }
 
     @Test
+    public void editOpensTheRecordInItsFormAndTheListShowsTheUpdatedValue() {
+        AppDriver app = open("All Patients");
+        app.click("Asha Verma");
+        app.click("Edit");
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("asha@example.com") && screen.contains("Female") && screen.contains("Banjara Hills"));
+
+        app.type("Name", "Asha Rao");
+        app.click("Submit");
+        assertTrue(app.screen(), app.top() instanceof ListReportActivity);
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Asha Rao") && !screen.contains("Asha Verma"));
+        Map<String, Object> stored = server.records("clinic", "Add_Patient").get(0);
+        assertEquals("Asha Rao", stored.get("Name"));
+        assertEquals("asha@example.com", stored.get("Email"));
+        assertTrue(String.valueOf(stored.get("Address")), String.valueOf(stored.get("Address")).contains("17.4156"));
+    }
+
+    @Test
     public void theGridReportOpensAsAGridOfTheRecords() {
         AppDriver app = open("Patients Grid");
         assertTrue(app.screen(), app.top() instanceof ListReportActivity);
@@ -61,7 +84,8 @@ public class ListReportTest {
         return null;
     }
 
-    private static AppDriver open(String report) {
+    /** Signed in, the Clinic application's report of this name. */
+    static AppDriver open(String report) {
         AppDriver app = new AppDriver().start();
         app.click("signin_zoho_btn");
         app.click("Sign in");

@@ -1,22 +1,72 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J19 from a form's address field, J21 from the application dashboard's menu. */
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** J18 from a record's detail, J19 from a form's address field, J21 from the application dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MapAndPickerTest {
 
     private static final String MG_ROAD = "MG Road, Bengaluru, Karnataka 560001, India";
+    private static final String KORAMANGALA = "Koramangala, Bengaluru, Karnataka 560034, India";
+    private static final String BANJARA_HILLS = "Banjara Hills, Hyderabad, Telangana 500034, India";
+
+    @Test
+    public void anAddressInARecordsDetailShowsItsPlaceOnTheMapWithAMarker() throws Exception {
+        AppDriver.freshServer();
+        AppDriver app = new AppDriver().start();
+        app.click("signin_zoho_btn");
+        app.click("Sign in");
+        app.click("Clinic");
+        app.click("All Patients");
+        app.click("Asha Verma");
+        app.click(BANJARA_HILLS);
+        assertTrue(app.screen(), app.top() instanceof ShowLocationInMapActivity);
+        assertTrue(app.screen(), app.screen().contains("#mapAddressText \"" + BANJARA_HILLS + "\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // camera after 1 s, marker 1.5 s later
+        GoogleMap map = map((ShowLocationInMapActivity) app.top());
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(17.4156, camera.target.latitude, 1e-9);
+        assertEquals(78.4347, camera.target.longitude, 1e-9);
+        assertEquals(17f, camera.zoom, 0f);
+        Field markers = GoogleMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        List<?> placed = (List<?>) markers.get(map);
+        assertEquals(1, placed.size());
+        assertEquals(17.4156, ((Marker) placed.get(0)).getPosition().latitude, 1e-9);
+        assertEquals(78.4347, ((Marker) placed.get(0)).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void aPositionWithoutTheSeparatorStopsTheMapScreen() {
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> showLocation("17.4156"));
+        assertThrows(NumberFormatException.class, () -> showLocation("17.4156,78.4347"));
+    }
 
     @Test
     public void addressFieldSearchFillsTheFieldAndIsListedInRecentSearches() {
@@ -55,6 +105,52 @@ public class MapAndPickerTest {
         assertTrue(app.screen(), notificationEnabled("All_Patients"));
         assertTrue(app.screen(), app.menu("Push notification"));
         assertTrue(app.screen(), app.top() instanceof ComponentSelectForPushNotification);
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyViewAndRecentSearchesListTheLastChosenFirstOnce() {
+        AppDriver app = FormEntryTest.openForm();
+        app.click("Address");
+        search(app, "Atlantis");
+        assertTrue(app.screen(), app.find("DispColsEmptyRepEdit") != null && app.find("searchList") == null);
+        search(app, "Koramangala");
+        app.click(KORAMANGALA);
+        app.click("Address");
+        search(app, "MG Road");
+        app.click(MG_ROAD);
+
+        app.click("Address");
+        app.click("recentSearchesTextView");
+        String screen = app.screen();
+        assertTrue(screen, screen.indexOf(MG_ROAD) >= 0 && screen.indexOf(MG_ROAD) < screen.indexOf(KORAMANGALA));
+        app.click(KORAMANGALA);
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+        assertTrue(app.screen(), app.screen().contains(KORAMANGALA + ", 560034"));
+
+        app.click("Address");
+        app.click("recentSearchesTextView");
+        screen = app.screen();
+        assertTrue(screen, screen.indexOf(KORAMANGALA) >= 0 && screen.indexOf(KORAMANGALA) < screen.indexOf(MG_ROAD));
+        assertEquals(screen, screen.indexOf(KORAMANGALA), screen.lastIndexOf(KORAMANGALA));
+    }
+
+    private static void search(AppDriver app, String text) {
+        app.type("geo_autocomplete", text);
+        pause(1500);
+        app.settle();
+    }
+
+    private static void showLocation(String latLng) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowLocationInMapActivity.class)
+                .putExtra("DISPLAY_ADDRESS", BANJARA_HILLS).putExtra("ADDRESS_LAT_LNG", latLng);
+        Robolectric.buildActivity(ShowLocationInMapActivity.class, intent).setup();
+    }
+
+    private static GoogleMap map(ShowLocationInMapActivity activity) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     private static void pause(long ms) {

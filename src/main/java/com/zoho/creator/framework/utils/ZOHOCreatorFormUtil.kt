@@ -8,8 +8,10 @@ import com.zoho.creator.framework.model.components.form.ZCChoice
 import com.zoho.creator.framework.model.components.form.ZCField
 import com.zoho.creator.framework.model.components.form.ZCFieldType
 import com.zoho.creator.framework.model.components.form.ZCForm
+import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.network.NetworkUtil
+import org.json.JSONObject
 import java.util.ArrayList
 
 /**
@@ -41,6 +43,28 @@ object ZOHOCreatorFormUtil {
     }
 
     /**
+     * The component's form holding the record's values, to edit the record (form type 3). Only
+     * the fields the record holds are kept, so the others keep their stored values.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun getEditRecordForm(zcComponent: ZCComponent, zcRecord: ZCRecord): ZCForm {
+        val zcForm = getForm(zcComponent)
+        zcForm.formType = 3
+        zcForm.fields.removeAll { zcRecord.getValue(it.fieldName) == null }
+        for (field in zcForm.fields) {
+            val recordValue = zcRecord.getValue(field.fieldName)!!
+            val value = field.recordValue ?: continue
+            value.value = recordValue.value
+            value.choiceValue = recordValue.choiceValue?.let { choice -> field.choices.firstOrNull { it.key == choice.key } ?: choice }
+            value.choiceValues = recordValue.choiceValues.map { choice -> field.choices.firstOrNull { it.key == choice.key } ?: choice }
+            value.latitude = recordValue.latitude
+            value.longitude = recordValue.longitude
+        }
+        return zcForm
+    }
+
+    /**
      * Reset puts every field back to its initial value, so the definition is fetched again.
      */
     @JvmStatic
@@ -57,6 +81,15 @@ object ZOHOCreatorFormUtil {
     @Throws(ZCException::class)
     fun addRecord(zcForm: ZCForm): ZCActionResult {
         return parseResponseDocumentForJSONString(ZCURL.addRecordURL(zcForm.appOwner, zcForm.appLinkName, zcForm.componentLinkName, getFieldValuePairs(zcForm)), zcForm)
+    }
+
+    /**
+     * Sends the entered values as the new values of the record of the report.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun editRecord(zcForm: ZCForm, reportLinkName: String, recordId: Long): ZCActionResult {
+        return parseResponseDocumentForJSONString(ZCURL.editRecordURL(zcForm.appOwner, zcForm.appLinkName, reportLinkName, recordId, getFieldValuePairs(zcForm)), zcForm)
     }
 
     /**
@@ -95,7 +128,8 @@ object ZOHOCreatorFormUtil {
     /**
      * One pair per value, named by the field link name: a choice field sends its keys (the typed
      * text for the "other" choice, one pair with "" when nothing is chosen), a sub form one pair
-     * "<sub form>.<field>" per field of each entry, section fields nothing.
+     * "<sub form>.<field>" per field of each entry, an address its text ({"value", "latitude",
+     * "longitude"} when its position is known), section fields nothing.
      */
     private fun getFieldValuePairs(zcForm: ZCForm): MutableList<BasicNameValuePair> {
         val params = ArrayList<BasicNameValuePair>()
@@ -130,8 +164,10 @@ object ZOHOCreatorFormUtil {
             val choice = recordValue.choiceValue
             val value = if (choice == null) "" else if (choice.key == ZCRecordValue.allowOtherChoiceKey) recordValue.otherChoiceValue ?: "" else choice.key
             params.add(BasicNameValuePair(name, value))
+        } else if (type == ZCFieldType.ADDRESS && recordValue.latitude.isNotEmpty()) {
+            params.add(BasicNameValuePair(name, JSONObject().put("value", recordValue.displayValue).put("latitude", recordValue.latitude).put("longitude", recordValue.longitude).toString())) //No I18N
         } else {
-            params.add(BasicNameValuePair(name, recordValue.value))
+            params.add(BasicNameValuePair(name, if (type == ZCFieldType.ADDRESS) recordValue.displayValue else recordValue.value))
         }
     }
 }
