@@ -604,6 +604,10 @@ public class MobileUtil {
                 ((TextView) titleView).setText(title);
             }
             ((TextView) titleView).setTextColor(titleColor);
+            // The title shows in its own view, so the action bar's title (the app name) is hidden.
+            if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+                ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
+            }
         } else if (title != null && !title.isEmpty()) {
             toolbar.setTitle(title);
             toolbar.setTitleTextColor(titleColor);
