@@ -1,10 +1,7 @@
 package com.zoho.android.zmlpagebuilder.util;
 
 import android.content.Context;
-import android.graphics.Outline;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
 import com.zoho.android.zmlpagebuilder.ui.IView;
@@ -25,20 +22,9 @@ public class CustomFrameLayout extends FrameLayout implements IView {
         super(context, attrs);
     }
 
-    public void setCornerRadius(final int cornerRadius) {
+    public void setCornerRadius(int cornerRadius) {
         this.cornerRadius = cornerRadius;
-        if (cornerRadius > 0) {
-            setClipToOutline(true);
-            setOutlineProvider(new ViewOutlineProvider() {
-                @Override
-                public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
-                }
-            });
-        } else {
-            setClipToOutline(false);
-            setOutlineProvider(ViewOutlineProvider.BACKGROUND);
-        }
+        ZMLUtil.clipToCorners(this, cornerRadius);
     }
 
     public int getCornerRadius() {

@@ -3,6 +3,7 @@ package com.zoho.android.zmlpagebuilder.util;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Outline;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -10,6 +11,8 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewOutlineProvider;
 
 import com.zoho.android.zmlpagebuilder.zmlobjects.RelatedComponent;
 import com.zoho.android.zmlpagebuilder.zmlobjects.RelatedElement;
@@ -182,5 +185,21 @@ public class ZMLUtil {
             }
         }
         return elements;
+    }
+
+    /** With a corner radius above 0 the view clips its content to rounded corners; else it doesn't. */
+    public static void clipToCorners(View view, final int cornerRadius) {
+        if (cornerRadius > 0) {
+            view.setClipToOutline(true);
+            view.setOutlineProvider(new ViewOutlineProvider() {
+                @Override
+                public void getOutline(View view, Outline outline) {
+                    outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), cornerRadius);
+                }
+            });
+        } else {
+            view.setClipToOutline(false);
+            view.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
+        }
     }
 }
