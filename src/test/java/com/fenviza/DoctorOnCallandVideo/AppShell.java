@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
  * Run through run.sh, not by Surefire.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class AppShell {
 
     @Test
@@ -80,7 +81,7 @@ public class AppShell {
     }
 
     /** The start command with the customer-portal settings (res/raw-mcc001/zc): ./run.sh portal */
-    @Config(qualifiers = "mcc001")
+    @Config(qualifiers = "+mcc001")
     public static class Portal extends AppShell {
     }
 }
