@@ -640,7 +640,7 @@ public final class StandInServer {
 				if (function.getString("id").equals(r[3]) || function.optString("name").equals(r[3])) {
 					int count = store.functionCalls.merge(function.getString("id"), 1, Integer::sum);
 					String message = function.getString("message").replace("{count}", String.valueOf(count));
-					return json(Store.ok(message).put("successMessage", message).put("infoMessages", new JSONArray().put(message)));
+					return json(Store.ok(message).put("infoMessages", new JSONArray().put(message)));
 				}
 			}
 			return json(Store.error("No function " + r[3] + " on page " + r[1]));

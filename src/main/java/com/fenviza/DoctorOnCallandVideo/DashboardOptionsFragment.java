@@ -1980,10 +1980,19 @@ public class DashboardOptionsFragment extends ZCFragment
     }
 
     /**
-     * Forces layout type 1, then opens the record's detail view using its app owner and rfid.
+     * A notification of type 3 (a URL), 5 or 6 (a message) is fetched and handled in state 2.
+     * Any other forces layout type 1, then opens the record's detail view using its app owner
+     * and rfid.
      */
     private void handleNotificationOnClick(ZCNotification notification) {
         int notificationType = notification.getNotificationType();
+        if (notificationType == 3 || notificationType == 5 || notificationType == 6) {
+            toLoadNotification = notification;
+            asyncTaskState = 2;
+            asyncTask = new ZCAsyncTask(DashboardOptionsFragment.this);
+            asyncTask.execute();
+            return;
+        }
 
         Intent detailViewIntent = new Intent(mActivity, DetailViewListActivity.class);
 

@@ -1,10 +1,18 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import org.junit.Test;
 import standin.StandInServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -21,6 +29,9 @@ public class AppShell {
     @Test
     public void run() throws Exception {
         StandInServer.startForApp();
+        // A phone has an accelerometer (settings offer shake feedback only then).
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         AppDriver driver = new AppDriver().start();
         System.out.print(driver.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
@@ -36,6 +47,7 @@ public class AppShell {
             boolean done = true;
             switch (parts[0]) {
                 case "screen":
+                    driver.settle();
                     break;
                 case "click":
                     done = driver.click(arg);
@@ -59,6 +71,15 @@ public class AppShell {
                     done = driver.web(idAndForm[0], idAndForm.length > 1 ? idAndForm[1] : null);
                     break;
                 }
+                case "link":
+                    driver.link(arg);
+                    break;
+                case "shake":
+                    driver.shake();
+                    break;
+                case "pull":
+                    done = driver.pull();
+                    break;
                 case "back":
                     driver.back();
                     break;
@@ -69,7 +90,7 @@ public class AppShell {
                     driver.finishAll();
                     return;
                 default:
-                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], back, restart, quit");
+                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], pull, shake, link <url>, back, restart, quit");
                     continue;
             }
             if (!done) {

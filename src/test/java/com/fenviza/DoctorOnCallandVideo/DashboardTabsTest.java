@@ -146,6 +146,12 @@ public class DashboardTabsTest {
         assertTrue(app.screen(), app.top() instanceof DetailViewListActivity);
         assertEquals("5002", app.top().getIntent().getStringExtra("RFIDCONTENT"));
         assertNotNull(app.screen(), app.find("Asha Verma"));
+        app.back();
+
+        // A message notification (type 5) shows its message where the dashboard is.
+        app.click("Stock running low");
+        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        assertNotNull(app.screen(), app.find("Paracetamol 500 mg: 12 strips left"));
     }
 
     @Test

@@ -84,5 +84,9 @@ public class FormEntryTest {
         assertTrue(app.screen(), app.screen().contains("\"41\""));
         app.click("Reset");
         assertFalse(app.screen(), app.screen().contains("\"41\""));
+
+        app.click("Add entry");
+        assertTrue(app.screen(), app.screen().contains("Entry 1"));
+        assertTrue("the new entry is scrolled into view", app.find("scrollview").getScrollY() > 0);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenviza.DoctorOnCallandVideo;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class PageAndHtmlViewTest {
         app.click("Check in");
         screen = app.screen();
         assertTrue(screen, screen.contains("Checked in. You are number"));
+        app.click("OK");
+        assertNull("the function's message is shown once and OK closes it", app.dialog());
 
         app.click("Register patient");
         assertTrue(app.screen(), app.top() instanceof FormActivity);

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.Uri;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import standin.StandInServer;
@@ -37,12 +33,8 @@ public class WaysInTest {
         server = AppDriver.freshServer();
     }
 
-    /** Starts the app as Android does for a tapped link: the activity whose filter takes it. */
     private static AppDriver open(String link) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
-        ResolveInfo taker = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
-        assertEquals(SplashScreen.class.getName(), taker.activityInfo.name);
-        return new AppDriver().start(view.setClassName(taker.activityInfo.packageName, taker.activityInfo.name));
+        return new AppDriver().link(link);
     }
 
     private static void signIn(AppDriver app) {
@@ -106,15 +98,6 @@ public class WaysInTest {
         }
     }
 
-    private static void shake() {
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        for (int i = 0; i < 4; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(new float[]{0f, 0f, 4 * 9.81f}).build());
-        }
-    }
-
     @Test
     public void aShakeOpensTheFeedbackFormOnlyWithTheSwitchOn() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -123,7 +106,7 @@ public class WaysInTest {
         signIn(app);
         app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
         app.click("setting_screen_shake_feedback_layout");
-        shake();
+        app.shake();
         app.settle();
         assertTrue(app.screen(), app.top() instanceof FormActivity);
         assertEquals(app.screen(), app.app().getString(R.string.feedback_label_title), ((TextView) app.find("actionBarTitle")).getText().toString());
@@ -131,7 +114,7 @@ public class WaysInTest {
         app.back();
         app.click("setting_screen_shake_feedback_layout");
         assertFalse(((CompoundButton) app.find("shakeFeedbackSwitch")).isChecked());
-        shake();
+        app.shake();
         app.settle();
         assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
     }

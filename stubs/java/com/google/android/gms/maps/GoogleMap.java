@@ -1,8 +1,12 @@
 /*
  * Stand-in for Google Maps' GoogleMap: keeps the camera position and the markers added to it and
- * draws nothing. animateCamera moves the camera at once and then reports the move finished.
+ * draws nothing but the markers' positions, as the map view's content description (what a screen
+ * reader hears). animateCamera moves the camera at once and then reports the move finished.
  */
 package com.google.android.gms.maps;
+
+import android.text.TextUtils;
+import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -22,6 +26,7 @@ public final class GoogleMap {
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private final List<Marker> markers = new ArrayList<Marker>();
+    View view;
 
     GoogleMap() {
     }
@@ -40,6 +45,13 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        List<String> shown = new ArrayList<String>();
+        for (Marker placed : markers) {
+            shown.add("marker at " + placed.getPosition().latitude + ", " + placed.getPosition().longitude);
+        }
+        if (view != null) {
+            view.setContentDescription(TextUtils.join("; ", shown));
+        }
         return marker;
     }
 }

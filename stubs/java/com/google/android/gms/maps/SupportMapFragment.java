@@ -24,7 +24,8 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        googleMap.view = new FrameLayout(inflater.getContext());
+        return googleMap.view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
