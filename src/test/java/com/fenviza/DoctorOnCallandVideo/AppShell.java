@@ -80,6 +80,9 @@ public class AppShell {
                 case "pull":
                     done = driver.pull();
                     break;
+                case "pick":
+                    done = driver.pick(arg);
+                    break;
                 case "back":
                     driver.back();
                     break;
@@ -90,7 +93,7 @@ public class AppShell {
                     driver.finishAll();
                     return;
                 default:
-                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], pull, shake, link <url>, back, restart, quit");
+                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], pull, pick <path>, shake, link <url>, back, restart, quit");
                     continue;
             }
             if (!done) {

@@ -52,6 +52,9 @@ public class FormEntryTest {
         Thread.sleep(1500); // the search lists the matches after its 500 ms timer
         app.settle();
         app.click("MG Road, Bengaluru, Karnataka 560001, India");
+        app.click("Photo");
+        assertTrue(app.pick("src/main/res/drawable/map_record_location.png"));
+        assertTrue(app.screen(), app.screen().contains("\"map_record_location.png\""));
         app.click("Submit");
         String screen = app.screen();
         assertTrue(screen, screen.contains("Data added successfully"));
@@ -62,6 +65,7 @@ public class FormEntryTest {
         assertEquals("41", stored.get("Age"));
         assertEquals("Female", stored.get("Gender"));
         assertEquals(Arrays.asList("Dust", "Pollen"), stored.get("Allergies"));
+        assertEquals("map_record_location.png", stored.get("Photo"));
         assertTrue(String.valueOf(stored.get("Address")), String.valueOf(stored.get("Address")).matches(".*MG Road.*12\\.9756.*"));
     }
 
