@@ -93,4 +93,26 @@ public class FormEntryTest {
         assertTrue(app.screen(), app.screen().contains("Entry 1"));
         assertTrue("the new entry is scrolled into view", app.find("scrollview").getScrollY() > 0);
     }
+
+    @Test
+    public void aMultipleChoiceLookupIsPickedOnItsOwnScreenAndStored() {
+        AppDriver.freshServer();
+        AppDriver app = new AppDriver().start();
+        app.click("signin_zoho_btn");
+        app.click("Sign in");
+        app.click("Clinic");
+        app.click("Book Appointment");
+        app.click("Also Seen By");
+        assertTrue(app.screen(), app.top() instanceof MultiSelectActivity);
+        app.click("Dr. Kavya Rao");
+        app.click("Dr. Leela Menon");
+        app.click("Done");
+        assertTrue(app.screen(), app.screen().contains("\"Dr. Kavya Rao, Dr. Leela Menon\""));
+        app.type("Patient Name", "Mira Das");
+        app.click("Appointment Date");
+        app.click("OK");
+        app.click("Book");
+        List<Map<String, Object>> appointments = StandInServer.running().records("clinic", "Book_Appointment");
+        assertEquals(app.screen(), Arrays.asList("2001", "2003"), appointments.get(appointments.size() - 1).get("Also_Seen_By"));
+    }
 }
