@@ -71,7 +71,6 @@ public class ApplicationDashBoardActivity extends ZCBaseActivity implements ZCTa
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         String appName = zcApplication.getAppName() != null ? zcApplication.getAppName() : zcApplication.getAppLinkName();
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, appName);
         ((TextView) findViewById(R.id.actionBarTitle)).setText(appName);

@@ -28,7 +28,6 @@ public class CalenderActivity extends ZCBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, "");
         toolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,6 @@ public class DashboardOptionsActivity extends ZCBaseActivity {
         setContentView(R.layout.activity_dashboard_options);
         Toolbar toolbar = (Toolbar) findViewById(R.id.activityToolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setZCThemeForDashboardTheme();
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, "");
 

@@ -33,7 +33,6 @@ public class DetailViewListActivity extends ZCBaseActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, title);
         ((TextView) findViewById(R.id.actionBarTitle)).setText(title);
         toolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {

@@ -21,7 +21,6 @@ public class HTMLViewActivity extends ZCBaseActivity {
         setContentView(R.layout.activity_page_display);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(HTMLViewActivity.this, mToolbar, 1, "");
         mToolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,6 @@ public class MultiSelectActivity extends ZCBaseActivity implements ZCTaskInvoker
         zcField = (ZCField) MobileUtil.getUserObject("LOOKUP_FIELD");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, getIntent().getStringExtra("TITLE"));
         toolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {
             @Override

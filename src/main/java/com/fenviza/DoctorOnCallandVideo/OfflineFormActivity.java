@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -35,9 +34,7 @@ public class OfflineFormActivity extends ZCBaseActivity {
         String title = zcComponent != null ? zcComponent.getComponentName() : "";
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, title);
-        ((TextView) findViewById(R.id.actionBarTitle)).setText(title);
         toolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

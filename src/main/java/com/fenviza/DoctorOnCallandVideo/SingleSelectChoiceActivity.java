@@ -48,7 +48,6 @@ public class SingleSelectChoiceActivity extends ZCBaseActivity implements ZCTask
         zcField = (ZCField) MobileUtil.getUserObject("LOOKUP_FIELD");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBarStartScreen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         MobileUtil.setTitleBarFromTheme(this, toolbar, 1, zcField.getDisplayName());
         toolbar.findViewById(R.id.backCancelActionLayout).setOnClickListener(new View.OnClickListener() {
             @Override
