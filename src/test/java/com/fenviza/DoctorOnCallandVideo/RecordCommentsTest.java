@@ -113,21 +113,27 @@ public class RecordCommentsTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndOfflineOffersRetry() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageOnceEachEvenAfterAPostAndOfflineOffersRetry() throws Exception {
         String token = server.issueToken();
-        for (int i = 1; i <= 25; i++) {
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 45; i++) {
             post(RECORD + "1002/comments/add", "parentId=-1&content=" + URLEncoder.encode("Note " + i, "UTF-8"), token);
+            expected.add("Note " + i);
         }
-        AppDriver app = openComments("Ravi Kumar", "Comments (25)");
+        AppDriver app = openComments("Ravi Kumar", "Comments (45)");
         RecyclerView list = (RecyclerView) app.find("comments_recyclerview");
-        assertTrue(app.screen(), app.screen().contains("\"25 Comments\""));
+        assertTrue(app.screen(), app.screen().contains("\"45 Comments\""));
         assertEquals(21, list.getAdapter().getItemCount());
+        app.type("comment_input_edittext", "Final note");
+        app.click("add_comment_btn_container");
+        expected.add("Final note");
+        assertEquals(42, list.getAdapter().getItemCount());
 
         ConnectivityManager connectivity = (ConnectivityManager) app.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         scrollToEnd(list, app);
-        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(42, list.getAdapter().getItemCount());
         assertTrue(app.screen(), app.click("Retry"));
         String screen = app.screen();
         assertTrue(screen, screen.contains("No network connection"));
@@ -135,9 +141,16 @@ public class RecordCommentsTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.click("Retry");
         scrollToEnd(list, app);
-        assertEquals(25, list.getAdapter().getItemCount());
-        assertNotNull(app.screen(), app.find("Note 25"));
         assertNull(app.screen(), app.find("Retry"));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            app.settle();
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.comment)).getText().toString());
+        }
+        shown.sort(null);
+        expected.sort(null);
+        assertEquals(expected, shown);
     }
 
     private AppDriver openComments(String patient, String commentsAction) {

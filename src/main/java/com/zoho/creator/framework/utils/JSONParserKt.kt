@@ -658,8 +658,9 @@ object JSONParserKt {
 				comment.totalRepliesCount = commentObject.optInt("repliesCount", 0) //No I18N
 				comment.setHasMoreReplies(comment.totalRepliesCount > 0)
 				comment.isDelelteAllowed = commentObject.optBoolean("deleteAllowed", false) //No I18N
-				conversation?.addComment(comment, parentComment, false)
-				comments.add(comment)
+				if (conversation?.addComment(comment, parentComment, false) != false) {
+					comments.add(comment)
+				}
 			}
 			if (conversation != null) {
 				if (parentComment == null) {

@@ -205,7 +205,7 @@ object ZOHOCreatorReportUtil {
     @Throws(ZCException::class)
     fun getCommentsForRecord(zcReport: ZCReport, zcRecord: ZCRecord, parentComment: ZCComment?): List<ZCComment> {
         val conversation = zcRecord.conversation
-        val fromIndex = (if (parentComment == null) conversation?.comments?.size ?: 0 else parentComment.fetchedRepliesCount) + 1
+        val fromIndex = (conversation?.serverCommentsCount(parentComment) ?: 0) + 1
         val urlPair = ZCURL.recordCommentsURL(zcReport.appOwner, zcReport.appLinkName, zcReport.componentLinkName, zcRecord.recordId, parentComment?.commentId ?: -1L, fromIndex)
         val response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
         return JSONParserKt.parseForComments(response, conversation, parentComment)

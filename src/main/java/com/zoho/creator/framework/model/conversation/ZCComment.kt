@@ -4,7 +4,7 @@ import java.util.ArrayList
 
 /**
  * A comment on a record, or a reply to one (then parentComment is set). replies holds the replies
- * loaded so far; fetchedRepliesCount counts those that came from the server and totalRepliesCount
+ * loaded so far; fetchedRepliesCount counts those held here, loaded or posted, and totalRepliesCount
  * is the number the server has.
  */
 class ZCComment(val commentId: Long, val content: ZCCommentContent, val author: ZCUser, val createdDate: String) {

@@ -1,6 +1,7 @@
 package com.zoho.creator.framework.model.conversation
 
 import java.util.ArrayList
+import java.util.HashSet
 
 /**
  * The comments of one record. comments holds the top level comments loaded so far, in order;
@@ -13,6 +14,7 @@ class ZCConversation {
     var totalCommentsCount: Int = 0
     var displayType: Int = 0
     private var moreComments: Boolean = false
+    private val postedCommentIds = HashSet<Long>()
 
     fun hasMoreComments(): Boolean {
         return moreComments
@@ -23,10 +25,20 @@ class ZCConversation {
     }
 
     /**
-     * Appends comment, as a reply when parentComment is given. A new comment, just posted, raises
-     * the total count; every reply held here, loaded or posted, raises its parent's fetched count.
+     * Appends comment, as a reply when parentComment is given, unless it is held already (then it
+     * is not added again and false is returned). A new comment, just posted, raises the total
+     * count; every reply held here, loaded or posted, raises its parent's fetched count.
      */
-    fun addComment(comment: ZCComment, parentComment: ZCComment?, isNewComment: Boolean) {
+    fun addComment(comment: ZCComment, parentComment: ZCComment?, isNewComment: Boolean): Boolean {
+        if (!isNewComment) {
+            postedCommentIds.remove(comment.commentId)
+        }
+        if ((parentComment?.replies ?: comments).any { it.commentId == comment.commentId }) {
+            return false
+        }
+        if (isNewComment) {
+            postedCommentIds.add(comment.commentId)
+        }
         if (parentComment == null) {
             comments.add(comment)
             if (isNewComment) {
@@ -40,6 +52,15 @@ class ZCConversation {
             }
             parentComment.fetchedRepliesCount++
         }
+        return true
+    }
+
+    /**
+     * The comments (or parentComment's replies) held that came from the server: the server lists
+     * those posted here after all the others, so the next page starts after these.
+     */
+    fun serverCommentsCount(parentComment: ZCComment?): Int {
+        return (parentComment?.replies ?: comments).count { it.commentId !in postedCommentIds }
     }
 
     /**
