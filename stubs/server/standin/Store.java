@@ -15,6 +15,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -45,6 +46,9 @@ final class Store {
 		long id, recordId, parentId, author;
 		String app, content, createdDate;
 	}
+
+	/** One comparison of a custom filter's condition: field, operator, quoted text or number. */
+	private static final Pattern COMPARISON = Pattern.compile("(\\w+)\\s*(==|!=|<=|>=|<|>)\\s*(?:\"([^\"]*)\"|(-?[\\d.]+))");
 
 	JSONObject user, portal;
 	JSONArray users, gallery, notifications, addresses;
@@ -389,6 +393,11 @@ final class Store {
 			}
 		}
 		answer.put("filters", filters);
+		JSONArray customFilters = new JSONArray();
+		for (JSONObject customFilter : list(report.optJSONArray("customFilters"))) {
+			customFilters.put(new JSONObject().put("id", customFilter.getString("id")).put("name", customFilter.getString("name")));
+		}
+		answer.put("customFilters", customFilters);
 		if (report.has("calendar")) {
 			answer.put("calendar", report.get("calendar"));
 		}
@@ -399,7 +408,7 @@ final class Store {
 		return new JSONObject().put("report", answer);
 	}
 
-	/** The records of the report that its search, filters, record id and date range keep. */
+	/** The records of the report that its search, filters, custom filter, record id and date range keep. */
 	private List<Rec> matchingRecords(JSONObject app, JSONObject report, Map<String, List<String>> params) throws JSONException {
 		JSONObject form = named(app, "forms", report.getString("baseForm"));
 		List<JSONObject> columns = columns(app, report);
@@ -410,7 +419,7 @@ final class Store {
 			if (recordId != null && !recordId.equals(String.valueOf(rec.id))) {
 				continue;
 			}
-			if (matches(app, form, rec, columns, search, params) && inDateRange(form, columns, rec, params)) {
+			if (matches(app, form, rec, columns, search, params) && inDateRange(form, columns, rec, params) && meetsCustomFilter(app, form, report, rec, params)) {
 				matching.add(rec);
 			}
 		}
@@ -445,7 +454,7 @@ final class Store {
 		JSONObject saved = new JSONObject();
 		for (Map.Entry<String, List<String>> param : params.entrySet()) {
 			String name = param.getKey();
-			if (name.startsWith("search") || name.startsWith("filter_") || name.equals("sortBy") || name.equals("sortOrder")) {
+			if (name.startsWith("search") || name.startsWith("filter_") || name.equals("customFilter") || name.equals("sortBy") || name.equals("sortOrder")) {
 				saved.put(name, new JSONArray(param.getValue()));
 			}
 		}
@@ -571,6 +580,38 @@ final class Store {
 			JSONObject column = param.getKey().startsWith("search_") ? find(columns, param.getKey().substring("search_".length())) : null;
 			if (column != null && !meetsCondition(app, form, column, rec.values.get(column.getString("linkName")),
 					intParam(params, "searchOperator_" + column.getString("linkName"), 26), param.getValue())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * customFilter (the id of one of the report's custom filters) keeps the records that meet the
+	 * filter's condition: comparisons "<field> <op> <value>" (op ==, !=, <, >, <=, >=; the value
+	 * a quoted text or a number) joined by "&&", each met as a search of that field with the
+	 * operator 18 to 23.
+	 */
+	private boolean meetsCustomFilter(JSONObject app, JSONObject form, JSONObject report, Rec rec, Map<String, List<String>> params) throws JSONException {
+		String id = first(params, "customFilter");
+		if (id == null) {
+			return true;
+		}
+		JSONObject customFilter = null;
+		for (JSONObject each : list(report.optJSONArray("customFilters"))) {
+			customFilter = each.getString("id").equals(id) ? each : customFilter;
+		}
+		if (customFilter == null) {
+			throw new JSONException("No custom filter " + id);
+		}
+		for (String part : customFilter.getString("condition").split("&&")) {
+			Matcher m = COMPARISON.matcher(part.trim());
+			JSONObject field = m.matches() ? find(list(form.getJSONArray("fields")), m.group(1)) : null;
+			if (field == null) {
+				throw new JSONException("Condition " + part.trim() + " is not supported");
+			}
+			int operator = 18 + Arrays.asList("==", "!=", "<", ">", "<=", ">=").indexOf(m.group(2));
+			if (!meetsCondition(app, form, field, rec.values.get(m.group(1)), operator, Collections.singletonList(m.group(3) != null ? m.group(3) : m.group(4)))) {
 				return false;
 			}
 		}

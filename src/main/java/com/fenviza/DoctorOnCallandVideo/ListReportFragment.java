@@ -110,6 +110,7 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         boolean isViewAlreadyFetched = getArguments() != null && getArguments().getBoolean("IS_VIEW_ALREADY_FETCHED", false);
         if (isViewAlreadyFetched && !isInlineView) {
             zcReport = ZOHOCreator.INSTANCE.getCurrentView();
+            ZCViewUtil.setCustomFilterView(this, zcReport, mActivity, isInlineView, fragmentView, zcHtmlTag);
             showRecords();
         } else if (zcComponent != null) {
             showInlineLoading(fragmentView);

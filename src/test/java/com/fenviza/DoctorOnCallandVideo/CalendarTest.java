@@ -67,6 +67,18 @@ public class CalendarTest {
     }
 
     @Test
+    public void aCustomFilterKeepsOnlyTheAppointmentsOfItsCondition() throws Exception {
+        AppDriver app = openCalendar();
+        app.click("Pending appointments");
+        Calendar today = Calendar.getInstance();
+        for (Map<String, Object> appointment : server.records("clinic", "Book_Appointment")) {
+            boolean thisMonth = month(day(DATE.parse((String) appointment.get("Appointment_Date")))).equals(month(today));
+            boolean pending = "Pending".equals(appointment.get("Status"));
+            assertEquals(app.screen(), thisMonth && pending, app.find((String) appointment.get("Patient_Name")) != null);
+        }
+    }
+
+    @Test
     public void aRecordOnTheFirstOrLastDayOfAMonthOrWeekStaysOnThatDay() throws Exception {
         Calendar first = Calendar.getInstance();
         first.set(Calendar.DAY_OF_MONTH, 1);

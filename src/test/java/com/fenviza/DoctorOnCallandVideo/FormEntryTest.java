@@ -95,6 +95,21 @@ public class FormEntryTest {
     }
 
     @Test
+    public void theFormsRuleFillsTheDoctorForItsCityOnlyAndTheValueIsStored() {
+        AppDriver app = openForm();
+        app.click("City");
+        app.click("Chennai");
+        assertFalse(app.screen(), app.screen().contains("Dr. Kavya Rao"));
+        app.click("City");
+        app.click("Hyderabad");
+        assertTrue(app.screen(), app.screen().contains("\"Dr. Kavya Rao\""));
+        app.type("Name", "Nisha Rao");
+        app.click("Submit");
+        List<Map<String, Object>> records = patients();
+        assertEquals(app.screen(), "2001", records.get(records.size() - 1).get("Doctor"));
+    }
+
+    @Test
     public void aMultipleChoiceLookupIsPickedOnItsOwnScreenAndStored() {
         AppDriver.freshServer();
         AppDriver app = new AppDriver().start();

@@ -50,6 +50,15 @@ public class ReportToolsTest {
     }
 
     @Test
+    public void aCustomFilterShowsOnlyTheRecordsOfItsConditionUntilItIsTappedAgain() {
+        AppDriver app = ListReportTest.open("All Patients");
+        app.click("High fee");
+        shows(app, ASHA, RAVI, JOHN);
+        app.click("High fee");
+        shows(app, ASHA, RAVI, MEENA, JOHN);
+    }
+
+    @Test
     public void saveAsListsWhatIsAppliedLeavesOutWhatIsRemovedAndSavesItOnTheServer() {
         AppDriver app = ListReportTest.open("All Patients");
         search(app, "Age", "greater than", "40");

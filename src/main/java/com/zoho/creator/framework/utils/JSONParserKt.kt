@@ -391,6 +391,22 @@ object JSONParserKt {
 		val form = ZCForm(appOwner, appLinkName, formObject.optString("displayName"), formObject.getString("linkName")) //No I18N
 		form.dateFormat = formObject.optString("dateFormat", form.dateFormat) //No I18N
 		form.fields.addAll(parseFields(formObject.getJSONArray("fields"), form)) //No I18N
+		// Each rule runs when one of its condition fields changes: those fields hold it.
+		val rulesArray = formObject.optJSONArray("rules") ?: JSONArray() //No I18N
+		for (i in 0 until rulesArray.length()) {
+			val ruleObject = rulesArray.getJSONObject(i)
+			val conditionFields = getStringList(ruleObject.optJSONArray("conditionFields")) //No I18N
+			val criteria = TaskCriteria(ruleObject.getString("condition"), conditionFields, ruleObject.optInt("executeOn", 3)) //No I18N
+			val setValues = ruleObject.optJSONObject("setValues") ?: JSONObject() //No I18N
+			for (targetLinkName in setValues.keys()) {
+				criteria.setValuesHashMap[targetLinkName] = setValues.getString(targetLinkName)
+			}
+			for (conditionFieldLinkName in conditionFields) {
+				val conditionField = form.getField(conditionFieldLinkName.substringBefore(".")) ?: continue
+				conditionField.fieldActions.add(criteria)
+				conditionField.isConditionField = true
+			}
+		}
 		val buttonsArray = formObject.optJSONArray("buttons") ?: JSONArray() //No I18N
 		for (i in 0 until buttonsArray.length()) {
 			val buttonObject = buttonsArray.getJSONObject(i)
@@ -527,6 +543,12 @@ object JSONParserKt {
 			for (i in 0 until filtersArray.length()) {
 				val filterObject = filtersArray.getJSONObject(i)
 				report.filters.add(ZCFilter(filterObject.getString("name"), getStringList(filterObject.optJSONArray("values")).map { ZCFilterValue(it) })) //No I18N
+			}
+			// A custom filter's one value is its id, sent as customFilter while it is picked.
+			val customFiltersArray = reportObject.optJSONArray("customFilters") ?: JSONArray() //No I18N
+			for (i in 0 until customFiltersArray.length()) {
+				val customFilterObject = customFiltersArray.getJSONObject(i)
+				report.customFilters.add(ZCFilter(customFilterObject.getString("name"), listOf(ZCFilterValue(customFilterObject.getString("id"))))) //No I18N
 			}
 			val actionsArray = reportObject.optJSONArray("actions") ?: JSONArray() //No I18N
 			for (i in 0 until actionsArray.length()) {

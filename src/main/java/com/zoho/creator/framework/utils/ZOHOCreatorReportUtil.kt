@@ -87,7 +87,8 @@ object ZOHOCreatorReportUtil {
      * The search, filter and sort applied to the report, as the parameters of its requests:
      * search for its searchText, search_<column> and searchOperator_<column> for each column
      * with a condition (one search_ per value for "in"), filter_<filter> for each picked filter
-     * value, and sortBy / sortOrder for the first sort column.
+     * value, customFilter for the picked custom filter's id, and sortBy / sortOrder for the first
+     * sort column.
      */
     fun getCriteriaParams(zcReport: ZCReport): List<BasicNameValuePair> {
         val params = ArrayList<BasicNameValuePair>()
@@ -108,6 +109,11 @@ object ZOHOCreatorReportUtil {
                 if (filterValue.isSelected) {
                     params.add(BasicNameValuePair("filter_" + filter.filterName, filterValue.value)) //No I18N
                 }
+            }
+        }
+        for (customFilter in zcReport.customFilters) {
+            for (filterValue in customFilter.tempFilterValues) {
+                params.add(BasicNameValuePair("customFilter", filterValue.value)) //No I18N
             }
         }
         val sortColumn = zcReport.sortByColumns?.firstOrNull()
@@ -244,13 +250,14 @@ object ZOHOCreatorReportUtil {
 
     /**
      * Replaces the calendar report's records with those whose date falls from fromDate to toDate
-     * (both days included), as the server answers for that range.
+     * (both days included) and that its search, filters and custom filter keep, as the server
+     * answers.
      */
     @Throws(ZCException::class, CloneNotSupportedException::class)
     fun fetchRecordsForCalendar(zcReport: ZCReport, fromDate: Date, toDate: Date) {
         val rangeFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH) //No I18N
         val range = listOf(BasicNameValuePair("fromDate", rangeFormat.format(fromDate)), BasicNameValuePair("toDate", rangeFormat.format(toDate))) //No I18N
-        val urlPair = ZCURL.reportURL(zcReport.appOwner, zcReport.appLinkName, zcReport.componentLinkName, 0, RECORDS_PER_PAGE, range)
+        val urlPair = ZCURL.reportURL(zcReport.appOwner, zcReport.appLinkName, zcReport.componentLinkName, 0, RECORDS_PER_PAGE, range + getCriteriaParams(zcReport))
         val response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
         val records = JSONParserKt.parseForRecords(response, zcReport)
         JSONParserKt.setActionDisplayCriteriaToRecords(zcReport, records)
