@@ -58,10 +58,6 @@ public class AccessedComponents {
         return componentLinkName;
     }
 
-    public long getAccessedTime() {
-        return accessedTime;
-    }
-
     /**
      * The day the component was opened, in the device's medium date format.
      */

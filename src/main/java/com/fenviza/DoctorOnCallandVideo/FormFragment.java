@@ -317,15 +317,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         mediaFolder.mkdirs();
         File sourceFile = new File(mediaFolder, fileName);
         try {
-            InputStream in = mActivity.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(sourceFile);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.close();
+            VideoCompressionManager.copy(mActivity.getContentResolver().openInputStream(uri), sourceFile);
         } catch (IOException e) {
             MobileUtil.showAlertDialog(mActivity, e.getMessage(), "");
             return;
@@ -393,12 +385,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             // The multi choice picker changes the value as it goes; leaving it drops the changes.
             recordValue.setChoiceValues(tempChoices);
         }
-        ZCFieldlLayoutAndroid fieldLayout = null;
-        for (ZCFieldlLayoutAndroid layout : fieldLayouts) {
-            if (layout.recValue == recordValue) {
-                fieldLayout = layout;
-            }
-        }
+        ZCFieldlLayoutAndroid fieldLayout = getFieldLayout(recordValue);
         if (fieldLayout == null) {
             return;
         }
@@ -417,6 +404,19 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             }
             checkAndCallOnUserInput(zcField);
         }
+    }
+
+    /**
+     * The layout that shows the value (a sub form entry's values have layouts of their own).
+     */
+    ZCFieldlLayoutAndroid getFieldLayout(ZCRecordValue recordValue) {
+        ZCFieldlLayoutAndroid fieldLayout = null;
+        for (ZCFieldlLayoutAndroid layout : fieldLayouts) {
+            if (layout.recValue == recordValue) {
+                fieldLayout = layout;
+            }
+        }
+        return fieldLayout;
     }
 
     /**

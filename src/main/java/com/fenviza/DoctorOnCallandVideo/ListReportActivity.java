@@ -427,7 +427,7 @@ public class ListReportActivity extends ZCBaseActivity implements ZCTaskInvoker 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onCreateOptionsMenu(menu);
+        return true;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +26,14 @@ import java.util.List;
  * Picks the choice of a single choice field on its own screen (a lookup field, or a field with more
  * than ten choices): the field is the "LOOKUP_FIELD" user object and its value "choiceValue". A
  * lookup's choices are fetched from the server. The list can be searched; a tap sets the choice
- * and closes the screen with RESULT_OK.
+ * and closes the screen with RESULT_OK. MultiSelectActivity shares this set-up and search.
  */
 public class SingleSelectChoiceActivity extends ZCBaseActivity implements ZCTaskInvoker {
 
-    private ZCRecordValue recValue;
+    ZCRecordValue recValue;
     private ZCField zcField;
-    private List<ZCChoice> allChoices = new ArrayList<ZCChoice>();
-    private ListView choiceListView;
+    List<ZCChoice> allChoices = new ArrayList<ZCChoice>();
+    ListView choiceListView;
     private EditText searchEditText;
     private int progressBarId;
 
@@ -55,6 +56,7 @@ public class SingleSelectChoiceActivity extends ZCBaseActivity implements ZCTask
                 onBackPressed();
             }
         });
+        showDoneAction(toolbar.findViewById(R.id.doneActionTextView));
         if (getIntent().getIntExtra("TOOLTIP_TYPE", 0) == 1) {
             TextView tooltipMessage = (TextView) findViewById(R.id.choiceTooltipMessage);
             tooltipMessage.setVisibility(View.VISIBLE);
@@ -79,10 +81,7 @@ public class SingleSelectChoiceActivity extends ZCBaseActivity implements ZCTask
         choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                recValue.setChoiceValue(((SingleSelectAdapterMaterial) choiceListView.getAdapter()).toogleSelect(position));
-                recValue.setOtherChoiceValue(null);
-                setResult(RESULT_OK);
-                finish();
+                onChoiceClick(position);
             }
         });
         allChoices = recValue.getChoices();
@@ -103,7 +102,24 @@ public class SingleSelectChoiceActivity extends ZCBaseActivity implements ZCTask
                 choices.add(choice);
             }
         }
-        choiceListView.setAdapter(new SingleSelectAdapterMaterial(this, choices, recValue.getChoiceValue(), false, false));
+        choiceListView.setAdapter(getChoiceAdapter(choices));
+    }
+
+    /**
+     * This screen closes on a tap and shows no Done.
+     */
+    void showDoneAction(View doneView) {
+    }
+
+    void onChoiceClick(int position) {
+        recValue.setChoiceValue(((SingleSelectAdapterMaterial) choiceListView.getAdapter()).toogleSelect(position));
+        recValue.setOtherChoiceValue(null);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    ListAdapter getChoiceAdapter(List<ZCChoice> choices) {
+        return new SingleSelectAdapterMaterial(this, choices, recValue.getChoiceValue(), false, false);
     }
 
     @Override

@@ -64,15 +64,7 @@ public class VideoCompressionManager {
             public void run() {
                 boolean isError = false;
                 try {
-                    InputStream in = new FileInputStream(sourceFile);
-                    OutputStream out = new FileOutputStream(resultFile);
-                    byte[] buffer = new byte[8192];
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
-                    in.close();
-                    out.close();
+                    copy(new FileInputStream(sourceFile), resultFile);
                 } catch (IOException e) {
                     e.printStackTrace();
                     isError = true;
@@ -81,5 +73,19 @@ public class VideoCompressionManager {
                 compressionListener.onCompressionComplete(isError, position, resultFile, recordValue);
             }
         }).start();
+    }
+
+    /**
+     * Writes the stream into the file and closes it.
+     */
+    static void copy(InputStream in, File toFile) throws IOException {
+        OutputStream out = new FileOutputStream(toFile);
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+        in.close();
+        out.close();
     }
 }

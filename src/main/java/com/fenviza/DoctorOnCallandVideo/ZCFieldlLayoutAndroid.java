@@ -336,15 +336,12 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
      * The rows of a multi choice picker; a tap toggles a choice (toogleSelect) and the chosen ones
      * are read back in the field's order (getselectedChoices).
      */
-    class ChoiceListViewAdapterMultiselect extends BaseAdapter {
+    class ChoiceListViewAdapterMultiselect extends ChoiceRowAdapter<ZCChoice> {
 
-        private final Activity activity;
-        private final List<ZCChoice> choices;
         private final List<ZCChoice> selectedChoices = new ArrayList<ZCChoice>();
 
         ChoiceListViewAdapterMultiselect(Activity activity, List<ZCChoice> choices, List<ZCChoice> selectedChoices, boolean isAlertDialog, int formLayoutType, boolean isMultiSelect, boolean isCheckboxes) {
-            this.activity = activity;
-            this.choices = choices;
+            super(activity, choices);
             if (selectedChoices != null) {
                 for (ZCChoice choice : selectedChoices) {
                     ZCChoice listed = find(choice);
@@ -385,8 +382,15 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         }
 
         List<ZCChoice> getselectedChoices() {
+            return getselectedChoices(choices);
+        }
+
+        /**
+         * The chosen ones in the order of the given choices (of which the rows may show a part).
+         */
+        List<ZCChoice> getselectedChoices(List<ZCChoice> inOrderOf) {
             List<ZCChoice> inOrder = new ArrayList<ZCChoice>();
-            for (ZCChoice choice : choices) {
+            for (ZCChoice choice : inOrderOf) {
                 if (isSelected(choice)) {
                     inOrder.add(choice);
                 }
@@ -395,27 +399,8 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
         }
 
         @Override
-        public int getCount() {
-            return choices.size();
-        }
-
-        @Override
-        public ZCChoice getItem(int position) {
-            return choices.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View row = convertView != null ? convertView : activity.getLayoutInflater().inflate(R.layout.choice_list_row, parent, false);
-            ZCChoice choice = choices.get(position);
-            ((TextView) row.findViewById(R.id.choiceSelectionMark)).setText(isSelected(choice) ? "✓" : "");
-            ((TextView) row.findViewById(R.id.choiceValueTextView)).setText(choice.getDisplayValue());
-            return row;
+        String getMark(ZCChoice choice) {
+            return isSelected(choice) ? "✓" : "";
         }
     }
 }

@@ -375,28 +375,44 @@ public class ZCViewUtil {
     }
 
     private static void saveReport(final AppCompatActivity activity, final ZCReport zcReport, final String displayName) {
-        ZCAsyncTask<ZCActionResult> saveTask = new ZCAsyncTask<ZCActionResult>(new DefaultTaskInvokerImpl(activity, null));
-        saveTask.setTaskCallback(new ZCAsyncTask.AsyncTaskCallback<ZCActionResult>() {
+        new CloseOnSuccessCallback(activity) {
             @Override
             public ZCActionResult doInBackground() throws ZCException {
                 return ZOHOCreatorReportUtil.INSTANCE.saveReport(zcReport, displayName);
             }
+        }.execute();
+    }
 
-            @Override
-            public void onPostExecute(ZCActionResult result, Exception exception, ZCAsyncTask task) {
-                if (result == null) {
-                    return;
-                }
-                if (result.isError()) {
-                    MobileUtil.showAlertDialog(activity, result.getErrorMessage(), "");
-                } else {
-                    Toast.makeText(activity, result.getSuccessMessage(), Toast.LENGTH_SHORT).show();
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
-                }
+    /**
+     * Runs a report action on the server: an error is shown in an alert; on success its message is
+     * toasted and the activity closes with RESULT_OK.
+     */
+    private abstract static class CloseOnSuccessCallback implements ZCAsyncTask.AsyncTaskCallback<ZCActionResult> {
+        private final Activity activity;
+
+        CloseOnSuccessCallback(Activity activity) {
+            this.activity = activity;
+        }
+
+        void execute() {
+            ZCAsyncTask<ZCActionResult> task = new ZCAsyncTask<ZCActionResult>(new DefaultTaskInvokerImpl(activity, null));
+            task.setTaskCallback(this);
+            task.execute();
+        }
+
+        @Override
+        public void onPostExecute(ZCActionResult result, Exception exception, ZCAsyncTask task) {
+            if (result == null) {
+                return;
             }
-        });
-        saveTask.execute();
+            if (result.isError()) {
+                MobileUtil.showAlertDialog(activity, result.getErrorMessage(), "");
+            } else {
+                Toast.makeText(activity, result.getSuccessMessage(), Toast.LENGTH_SHORT).show();
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            }
+        }
     }
 
     /**
@@ -479,27 +495,11 @@ public class ZCViewUtil {
     }
 
     private static void deleteRecord(final Activity activity, final ZCReport zcReport, final ZCRecord zcRecord) {
-        ZCAsyncTask<ZCActionResult> deleteTask = new ZCAsyncTask<ZCActionResult>(new DefaultTaskInvokerImpl(activity, null));
-        deleteTask.setTaskCallback(new ZCAsyncTask.AsyncTaskCallback<ZCActionResult>() {
+        new CloseOnSuccessCallback(activity) {
             @Override
             public ZCActionResult doInBackground() throws ZCException {
                 return ZOHOCreatorReportUtil.INSTANCE.deleteRecords(zcReport, Collections.singletonList(zcRecord.getRecordId()));
             }
-
-            @Override
-            public void onPostExecute(ZCActionResult result, Exception exception, ZCAsyncTask task) {
-                if (result == null) {
-                    return;
-                }
-                if (result.isError()) {
-                    MobileUtil.showAlertDialog(activity, result.getErrorMessage(), "");
-                } else {
-                    Toast.makeText(activity, result.getSuccessMessage(), Toast.LENGTH_SHORT).show();
-                    activity.setResult(Activity.RESULT_OK);
-                    activity.finish();
-                }
-            }
-        });
-        deleteTask.execute();
+        }.execute();
     }
 }

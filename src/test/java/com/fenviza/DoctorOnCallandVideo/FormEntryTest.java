@@ -81,7 +81,7 @@ public class FormEntryTest {
         assertEquals(before, patients().size());
 
         app.click("City");
-        assertTrue(app.screen(), app.top() instanceof SingleSelectChoiceActivity);
+        assertEquals(app.screen(), SingleSelectChoiceActivity.class, app.top().getClass());
         app.back();
         assertTrue(app.screen(), app.top() instanceof FormActivity);
 
@@ -105,6 +105,8 @@ public class FormEntryTest {
         app.click("Also Seen By");
         assertTrue(app.screen(), app.top() instanceof MultiSelectActivity);
         app.click("Dr. Kavya Rao");
+        assertTrue(app.type("choiceSearchEditText", "leela"));
+        assertFalse("the search hides the other choices", app.screen().contains("Dr. Kavya Rao"));
         app.click("Dr. Leela Menon");
         app.click("Done");
         assertTrue(app.screen(), app.screen().contains("\"Dr. Kavya Rao, Dr. Leela Menon\""));

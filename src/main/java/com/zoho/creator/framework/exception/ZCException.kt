@@ -35,21 +35,4 @@ class ZCException : Exception {
         this.apiName = apiName
         this.zcApi = zcApi
     }
-
-    /**
-     * The message followed by the detail and the API that failed, for support output.
-     */
-    fun getExceptionMessage(): String {
-        val exceptionMessage = StringBuilder(message)
-        if (!detail.isNullOrEmpty()) {
-            exceptionMessage.append("\n").append(detail)
-        }
-        if (apiName != null) {
-            exceptionMessage.append("\nFailed API: ").append(apiName)
-        }
-        if (zcApi != null) {
-            exceptionMessage.append("\n").append(zcApi!!.getZCAPIDetails(false))
-        }
-        return exceptionMessage.toString()
-    }
 }
