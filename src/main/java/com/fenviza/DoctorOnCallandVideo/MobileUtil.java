@@ -348,17 +348,24 @@ public class MobileUtil {
 
     // ---- Components ----
 
-    /**
-     * The screen that shows a component of the given type: forms so far; null for the types whose
-     * screens are not in the build yet.
-     */
+    /** The screen that shows a component of the given type; null for a type no screen shows. */
     public static Class chooseActivity(ZCComponentType type) {
         switch (type) {
             case FORM:
                 return FormActivity.class;
             case REPORT:
             case GRID:
+            case SPREADSHEET:
+            case SUMMARY:
+            case RECORD_SUMMARY:
                 return ListReportActivity.class;
+            case PIVOT_CHART:
+            case PIVOT_TABLE:
+                return PivotViewActivity.class;
+            case MAP:
+                return MapViewActivity.class;
+            case KANBAN:
+                return KanbanViewActivity.class;
             case CALENDAR:
                 return CalenderActivity.class;
             case ZML_PAGE:

@@ -3,6 +3,7 @@ package com.fenviza.DoctorOnCallandVideo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -32,6 +33,8 @@ public class AppShell {
         // A phone has an accelerometer (settings offer shake feedback only then).
         shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // It has a fingerprint reader (the passcode screen offers fingerprint unlock only then).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         AppDriver driver = new AppDriver().start();
         System.out.print(driver.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
