@@ -55,6 +55,8 @@ public class ApplicationDashboardTest {
         opens(app, "Appointments Calendar", "Appointments_Calendar", CalenderActivity.class);
         opens(app, "Clinic Home", "Clinic_Home", PageActivity.class);
         opens(app, "About Clinic", "About_Clinic", HTMLViewActivity.class);
+        opens(app, "Patients by City", "Patients_by_City", PivotViewActivity.class);
+        opens(app, "Appointments Board", "Appointments_Board", KanbanViewActivity.class);
 
         // Another application shows its own sections, not the last one's.
         app.back();

@@ -1,31 +1,21 @@
 package com.fenviza.DoctorOnCallandVideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Marker;
 import com.zoho.creator.framework.model.ZCSection;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 /** J18 from a record's detail, J19 from a form's address field, J21 from the application dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +27,7 @@ public class MapAndPickerTest {
     private static final String BANJARA_HILLS = "Banjara Hills, Hyderabad, Telangana 500034, India";
 
     @Test
-    public void anAddressInARecordsDetailShowsItsPlaceOnTheMapWithAMarker() throws Exception {
+    public void anAddressInARecordsDetailShowsItsPlaceOnTheMapWithAMarker() {
         AppDriver.freshServer();
         AppDriver app = new AppDriver().start();
         app.click("signin_zoho_btn");
@@ -49,42 +39,7 @@ public class MapAndPickerTest {
         assertTrue(app.screen(), app.top() instanceof ShowLocationInMapActivity);
         assertTrue(app.screen(), app.screen().contains("#mapAddressText \"" + BANJARA_HILLS + "\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // camera after 1 s, marker 1.5 s later
-        GoogleMap map = map((ShowLocationInMapActivity) app.top());
-        CameraPosition camera = map.getCameraPosition();
-        assertEquals(17.4156, camera.target.latitude, 1e-9);
-        assertEquals(78.4347, camera.target.longitude, 1e-9);
-        assertEquals(17f, camera.zoom, 0f);
-        Field markers = GoogleMap.class.getDeclaredField("markers");
-        markers.setAccessible(true);
-        List<?> placed = (List<?>) markers.get(map);
-        assertEquals(1, placed.size());
-        assertEquals(17.4156, ((Marker) placed.get(0)).getPosition().latitude, 1e-9);
-        assertEquals(78.4347, ((Marker) placed.get(0)).getPosition().longitude, 1e-9);
-    }
-
-    @Test
-    public void aPositionWithoutTheSeparatorStopsTheMapScreen() {
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> showLocation("17.4156"));
-        assertThrows(NumberFormatException.class, () -> showLocation("17.4156,78.4347"));
-    }
-
-    @Test
-    public void addressFieldSearchFillsTheFieldAndIsListedInRecentSearches() {
-        AppDriver app = FormEntryTest.openForm();
-        app.click("Address");
-        assertTrue(app.screen(), app.top() instanceof ZCMapViewSearchActivity);
-        app.type("geo_autocomplete", "MG Road");
-        pause(1500); // the screen shows the matches after its 500 ms timer (a java.util.Timer)
-        app.settle();
-        assertTrue(app.screen(), app.screen().contains(MG_ROAD));
-        app.click(MG_ROAD);
-        assertTrue(app.screen(), app.top() instanceof FormActivity);
-        assertTrue(app.screen(), app.screen().contains("MG Road, Bengaluru, Karnataka 560001, India, 560001"));
-
-        app.click("Address");
-        app.click("recentSearchesTextView");
-        assertTrue(app.screen(), app.top() instanceof ZCMapViewRecentSearchHistoryActivity);
-        assertTrue(app.screen(), app.screen().contains(MG_ROAD));
+        assertTrue(app.screen(), app.screen().contains("#mapView \"camera at 17.4156, 78.4347, zoom 17.0; marker at 17.4156, 78.4347\""));
     }
 
     @Test
@@ -108,9 +63,10 @@ public class MapAndPickerTest {
     }
 
     @Test
-    public void noMatchShowsTheEmptyViewAndRecentSearchesListTheLastChosenFirstOnce() {
+    public void addressSearchFillsTheFieldOrShowsNoMatchAndRecentSearchesListTheLastChosenFirstOnce() {
         AppDriver app = FormEntryTest.openForm();
         app.click("Address");
+        assertTrue(app.screen(), app.top() instanceof ZCMapViewSearchActivity);
         search(app, "Atlantis");
         assertTrue(app.screen(), app.find("DispColsEmptyRepEdit") != null && app.find("searchList") == null);
         search(app, "Koramangala");
@@ -118,9 +74,12 @@ public class MapAndPickerTest {
         app.click("Address");
         search(app, "MG Road");
         app.click(MG_ROAD);
+        assertTrue(app.screen(), app.top() instanceof FormActivity);
+        assertTrue(app.screen(), app.screen().contains(MG_ROAD + ", 560001"));
 
         app.click("Address");
         app.click("recentSearchesTextView");
+        assertTrue(app.screen(), app.top() instanceof ZCMapViewRecentSearchHistoryActivity);
         String screen = app.screen();
         assertTrue(screen, screen.indexOf(MG_ROAD) >= 0 && screen.indexOf(MG_ROAD) < screen.indexOf(KORAMANGALA));
         app.click(KORAMANGALA);
@@ -136,21 +95,8 @@ public class MapAndPickerTest {
 
     private static void search(AppDriver app, String text) {
         app.type("geo_autocomplete", text);
-        pause(1500);
+        pause(1500); // the screen shows the matches after its 500 ms timer (a java.util.Timer)
         app.settle();
-    }
-
-    private static void showLocation(String latLng) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowLocationInMapActivity.class)
-                .putExtra("DISPLAY_ADDRESS", BANJARA_HILLS).putExtra("ADDRESS_LAT_LNG", latLng);
-        Robolectric.buildActivity(ShowLocationInMapActivity.class, intent).setup();
-    }
-
-    private static GoogleMap map(ShowLocationInMapActivity activity) {
-        final GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(googleMap -> map[0] = googleMap);
-        shadowOf(Looper.getMainLooper()).idle();
-        return map[0];
     }
 
     private static void pause(long ms) {

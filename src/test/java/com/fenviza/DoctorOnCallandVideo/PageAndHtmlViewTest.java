@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J16–J17: a page drawn from its markup with its actions; an HTML page rewritten into its WebView. */
@@ -50,7 +49,7 @@ public class PageAndHtmlViewTest {
     }
 
     @Test
-    public void anHtmlPageIsRewrittenIntoItsWebViewAndItsBridgeOpensAComponent() throws Exception {
+    public void anHtmlPageIsRewrittenIntoItsWebViewAndItsBridgeOpensAComponent() {
         AppDriver app = openInClinic("About Clinic");
         assertTrue(app.screen(), app.top() instanceof HTMLViewActivity);
         WebView web = webView(app.top().getWindow().getDecorView());
@@ -59,12 +58,9 @@ public class PageAndHtmlViewTest {
         assertTrue(html, html.contains("We are open Monday to Saturday"));
         // The app's link is rewritten into a bridge call; the embedded report into a button for it.
         assertTrue(html, html.contains("Component.loadUrl(&quot;/demo/clinic/#Form:Add_Patient&quot;"));
-        Matcher button = Pattern.compile("onclick=\"Component.loadComp\\((\\d+)\\)\">All Patients<").matcher(html);
-        assertTrue(html, button.find());
+        assertTrue(html, Pattern.compile("onclick=\"Component.loadComp\\(\\d+\\)\">All Patients<").matcher(html).find());
 
-        Object bridge = shadowOf(web).getJavascriptInterface("Component");
-        bridge.getClass().getMethod("loadComp", int.class).invoke(bridge, Integer.parseInt(button.group(1)));
-        app.settle();
+        app.click("All Patients");
         assertTrue(app.screen(), app.top() instanceof ListReportActivity);
         assertTrue(app.screen(), app.screen().contains("#actionBarTitle \"All Patients\""));
     }

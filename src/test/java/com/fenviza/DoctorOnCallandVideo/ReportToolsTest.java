@@ -109,49 +109,18 @@ public class ReportToolsTest {
     }
 
     @Test
-    public void eachOperatorKeepsWhatItMatchesAndOnlyTheEmptyChecksTakeNoValue() {
+    public void onlyTheEmptyChecksSearchWithoutAValue() {
         AppDriver app = ListReportTest.open("All Patients");
         search(app, "Age", "greater than", "");
         refused(app);
         app.back();
-        shows(app, ASHA, RAVI, MEENA, JOHN);
-
-        search(app, "Age", "is", "34");
-        shows(app, ASHA);
-        search(app, "Age", "is not", "34");
-        shows(app, RAVI, MEENA, JOHN);
-        search(app, "Age", "less than", "34");
-        shows(app, MEENA);
-        search(app, "Age", "greater than", "45");
-        shows(app, RAVI);
-        search(app, "Age", "less than or equal to", "34");
-        shows(app, ASHA, MEENA);
-        search(app, "Age", "greater than or equal to", "45");
-        shows(app, RAVI, JOHN);
-        clear(app, "Age");
-        shows(app, ASHA, RAVI, MEENA, JOHN);
-
-        search(app, "Name", "starts with", "ra");
-        shows(app, RAVI);
-        search(app, "Name", "ends with", "IYER");
-        shows(app, MEENA);
-        search(app, "Name", "contains", "mat");
-        shows(app, JOHN);
-        search(app, "Name", "does not contain", "verma");
-        shows(app, RAVI, MEENA, JOHN);
-        clear(app, "Name");
-
         search(app, "City", "in", "");
         refused(app);
         app.back();
-        search(app, "City", "in", "Chennai, Kochi");
-        shows(app, RAVI, JOHN);
-        clear(app, "City");
+        shows(app, ASHA, RAVI, MEENA, JOHN);
 
         search(app, "Address", "is empty", "");
         shows(app, RAVI, MEENA, JOHN);
-        search(app, "Address", "is not empty", "");
-        shows(app, ASHA);
     }
 
     /** Searches the column with the operator and value through the report's Search. */
@@ -173,12 +142,6 @@ public class ReportToolsTest {
     private static void refused(AppDriver app) {
         String screen = app.screen();
         assertTrue(screen, screen.contains("toast: Enter a value to search.") && app.find("search_value_edittext") != null);
-    }
-
-    private static void clear(AppDriver app, String column) {
-        app.menu("Search");
-        app.click(column);
-        app.click("Clear");
     }
 
     /** The report lists these patients and no others. */

@@ -1,9 +1,12 @@
 package com.fenviza.DoctorOnCallandVideo;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.widget.Switch;
@@ -12,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -28,7 +32,7 @@ public class SettingsScreensTest {
         AppDriver app = new AppDriver().start();
         app.click("signin_zoho_btn");
         app.click("Sign in");
-        assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
+        assertTrue(app.screen(), app.awaitTop(ZohoCreatorDashBoardActivity.class));
         app.click("Settings");
         return app;
     }
@@ -43,8 +47,13 @@ public class SettingsScreensTest {
         return ((Switch) app.find("enable_applock_toggle_button")).isChecked();
     }
 
+    private static boolean fingerprintOn(AppDriver app) {
+        return ((Switch) app.find("enable_fingerprint_toggle_button")).isChecked();
+    }
+
     @Test
     public void passcodeIsSetConfirmedAskedOnRestartAndTurnedOff() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         AppDriver app = signedIn();
         app.click("settings_screen_passcode_layout");
         assertTrue(app.screen(), app.top() instanceof SettingsActivity);
@@ -58,6 +67,10 @@ public class SettingsScreensTest {
         pin(app, "1234");
         assertTrue(app.screen(), app.top() instanceof SettingsActivity);
         assertTrue(lockOn(app));
+        assertFalse(fingerprintOn(app));
+        app.click("enable_fingerprint_layout");
+        pin(app, "1234");
+        assertTrue(app.screen(), fingerprintOn(app));
 
         app.restart();
         assertTrue("the PIN is asked before the dashboard", app.top() instanceof CustomPinActivity);
@@ -70,10 +83,12 @@ public class SettingsScreensTest {
 
         app.click("Settings");
         app.click("settings_screen_passcode_layout");
+        assertTrue(app.screen(), fingerprintOn(app));
         app.click("enable_pin_layout");
         pin(app, "1234");
         assertTrue(app.screen(), app.top() instanceof SettingsActivity);
         assertFalse(lockOn(app));
+        assertNull("the fingerprint row goes with the passcode", app.find("enable_fingerprint_layout"));
         app.restart();
         assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
     }
@@ -85,6 +100,8 @@ public class SettingsScreensTest {
         app.click("shortcuts_screen_first_action_layout");
         app.click("shortcuts_screen_first_action_layout");
         assertTrue(app.screen(), app.top() instanceof ChooseComponentForAppShortcutActivity);
+        app.click("doneActionLayout");
+        assertTrue("Done waits for a chosen component", app.top() instanceof ChooseComponentForAppShortcutActivity);
         app.click("All Patients");
         app.click("doneActionLayout");
         app.back();

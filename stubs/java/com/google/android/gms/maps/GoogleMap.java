@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps' GoogleMap: keeps the camera position and the markers added to it and
- * draws nothing but the markers' positions, as the map view's content description (what a screen
- * reader hears). animateCamera moves the camera at once and then reports the move finished.
+ * draws nothing but where the camera looks and the markers' positions, as the map view's content
+ * description (what a screen reader hears). animateCamera moves the camera at once.
  */
 package com.google.android.gms.maps;
 
@@ -19,9 +19,6 @@ import java.util.List;
 public final class GoogleMap {
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
@@ -31,27 +28,26 @@ public final class GoogleMap {
     GoogleMap() {
     }
 
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
-    }
-
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         cameraPosition = update.getCameraPosition();
-        if (callback != null) {
-            callback.onFinish();
-        }
+        draw();
     }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        draw();
+        return marker;
+    }
+
+    private void draw() {
         List<String> shown = new ArrayList<String>();
+        shown.add("camera at " + cameraPosition.target.latitude + ", " + cameraPosition.target.longitude + ", zoom " + cameraPosition.zoom);
         for (Marker placed : markers) {
             shown.add("marker at " + placed.getPosition().latitude + ", " + placed.getPosition().longitude);
         }
         if (view != null) {
             view.setContentDescription(TextUtils.join("; ", shown));
         }
-        return marker;
     }
 }
