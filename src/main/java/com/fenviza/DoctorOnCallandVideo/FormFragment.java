@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A form being filled in: the form of the "ZCCOMPONENT" argument (or the current component),
@@ -51,7 +54,8 @@ import java.util.List;
  * that record of report "REPORT_LINK_NAME". Each field gets a ZCFieldlLayoutAndroid and each button
  * a ZCButtonLayout. Submit sends the record and shows the server's message: on success the form
  * starts over (an edited record's screen closes with RESULT_OK), on failure each refused field
- * shows its error. Reset fetches the form again.
+ * shows its error. With no network, a new entry of an application that works offline is kept on
+ * the device instead (it then starts over as after a success). Reset fetches the form again.
  */
 public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, ZCTaskInvoker {
 
@@ -164,7 +168,21 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     @Override
     public void doInBackground(int state) throws ZCException {
         if (state == TASK_SUBMIT) {
-            actionResult = isFeedBackForm ? ZOHOCreatorFormUtil.sendFeedback(zcForm, logsToAppend) : isEditRecord ? ZOHOCreatorFormUtil.editRecord(zcForm, reportLinkName, recordId) : ZOHOCreatorFormUtil.addRecord(zcForm);
+            // A new entry of an application that works offline is kept on the device when there is no network.
+            boolean canKeepOffline = !isFeedBackForm && !isEditRecord && ZOHOCreator.INSTANCE.getCurrentApplication() != null
+                    && ZOHOCreator.INSTANCE.getCurrentApplication().isOfflineSupported();
+            if (canKeepOffline && !MobileUtil.isNetworkAvailable(mActivity)) {
+                keepEntryOffline();
+                return;
+            }
+            try {
+                actionResult = isFeedBackForm ? ZOHOCreatorFormUtil.sendFeedback(zcForm, logsToAppend) : isEditRecord ? ZOHOCreatorFormUtil.editRecord(zcForm, reportLinkName, recordId) : ZOHOCreatorFormUtil.addRecord(zcForm);
+            } catch (ZCException e) {
+                if (!canKeepOffline || !e.isNetworkUnAvailableException()) {
+                    throw e;
+                }
+                keepEntryOffline();
+            }
         } else if (state == TASK_RESET) {
             zcForm = isFeedBackForm ? getFeedbackForm() : isEditRecord ? getEditRecordForm() : ZOHOCreatorFormUtil.resetForm(zcForm);
         } else {
@@ -202,6 +220,34 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
                 new ZCAsyncTask(this, TASK_RESET).execute();
             }
         }
+    }
+
+    /**
+     * Stores the entry (each field's text; a choice field's keys joined by ", ") for
+     * MobileUtil.submitOfflineEntries to send when the network is back.
+     */
+    private void keepEntryOffline() {
+        Map<String, String> fieldValues = new LinkedHashMap<String, String>();
+        for (ZCField field : zcForm.getFields()) {
+            ZCRecordValue recordValue = field.getRecordValue();
+            if (recordValue == null || field.getType() == ZCFieldType.SECTION || field.getType() == ZCFieldType.SUB_FORM) {
+                continue;
+            }
+            String text = recordValue.getDisplayValue();
+            if (ZCFieldType.isMultiChoiceField(field.getType())) {
+                List<String> keys = new ArrayList<String>();
+                for (ZCChoice choice : recordValue.getChoiceValues()) {
+                    keys.add(choice.getKey());
+                }
+                text = TextUtils.join(", ", keys);
+            } else if (ZCFieldType.isSingleChoiceField(field.getType())) {
+                text = recordValue.getChoiceValue() == null ? "" : recordValue.getChoiceValue().getKey();
+            }
+            fieldValues.put(field.getFieldName(), text);
+        }
+        MobileUtil.getRecordsDBHelper(mActivity).insertOfflineEntry(zcForm.getAppOwner(), zcForm.getAppLinkName(), zcForm.getComponentLinkName(), fieldValues);
+        actionResult = new ZCActionResult();
+        actionResult.setSuccessMessage(getString(R.string.offline_form_message_entrykept));
     }
 
     /**

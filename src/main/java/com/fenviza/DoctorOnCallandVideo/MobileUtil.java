@@ -58,12 +58,17 @@ import com.zoho.creator.framework.model.ZCTheme;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.ZCComponentType;
 import com.zoho.creator.framework.model.components.ZCOpenUrl;
+import com.zoho.creator.framework.model.components.form.ZCActionResult;
 import com.zoho.creator.framework.model.components.form.ZCFieldType;
+import com.zoho.creator.framework.model.components.form.ZCForm;
 import com.zoho.creator.framework.model.components.page.ZCHtmlTag;
 import com.zoho.creator.framework.model.components.report.ZCColumn;
+import com.zoho.creator.framework.model.components.report.ZCRecord;
 import com.zoho.creator.framework.model.components.report.ZCRecordValue;
 import com.zoho.creator.framework.user.ZOHOUser;
+import com.zoho.creator.framework.utils.ZCOfflineUtil;
 import com.zoho.creator.framework.utils.ZOHOCreator;
+import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.android.zmlpagebuilder.util.Tooltip;
 
 import java.io.ByteArrayOutputStream;
@@ -370,6 +375,50 @@ public class MobileUtil {
         }
     }
 
+    /**
+     * Sends the form entries kept on the device while there was no network (FormFragment keeps
+     * them), now that it is back: an entry that the server stores leaves the device, one that it
+     * refuses stays as a failed entry.
+     */
+    public static void submitOfflineEntries(final Context context) {
+        ZCAsyncTask<Void> task = new ZCAsyncTask<Void>(new DefaultTaskInvokerImpl(context, null));
+        task.setTaskCallback(new ZCAsyncTask.AsyncTaskCallback<Void>() {
+            @Override
+            public Void doInBackground() throws ZCException {
+                RecordsDBHelper dbHelper = getRecordsDBHelper(context);
+                // One upload at a time, so that no entry is sent twice.
+                synchronized (RecordsDBHelper.class) {
+                    for (List<ZCComponent> components : dbHelper.getOfflinedComponentList(false).values()) {
+                        for (ZCComponent component : components) {
+                            if (component.getOfflineEntriesCount() > 0) {
+                                submitOfflineEntries(dbHelper, component);
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result, Exception exception, ZCAsyncTask task) {
+            }
+        });
+        task.execute();
+    }
+
+    private static void submitOfflineEntries(RecordsDBHelper dbHelper, ZCComponent component) throws ZCException {
+        String compColumnKey = component.getAppLinkName() + "_" + component.getAppOwner() + "_" + component.getComponentLinkName();
+        ZCForm zcForm = ZOHOCreatorFormUtil.getForm(component);
+        List<String> recIdList = dbHelper.getOfflineEntriesRecIdList(compColumnKey, true);
+        for (ZCRecord zcRecord : ZCOfflineUtil.INSTANCE.getAllOfflinedRecords(recIdList, compColumnKey, zcForm.getFields(), zcForm)) {
+            for (ZCRecordValue recordValue : zcRecord.getValues()) {
+                recordValue.getField().setRecordValue(recordValue);
+            }
+            ZCActionResult actionResult = ZOHOCreatorFormUtil.addRecord(zcForm);
+            dbHelper.setOfflineEntryUploaded(compColumnKey, String.valueOf(zcRecord.getRecordId()), !actionResult.isError());
+        }
+    }
+
     /** Records that the component was opened now, for the recently visited list. */
     public static void insertAccessedComponents(Context context, String appName, ZCComponent component) {
         getRecordsDBHelper(context).insertAccessedComponent(appName, component);
@@ -384,7 +433,7 @@ public class MobileUtil {
         getRecordsDBHelper(context).deleteAccessedComponents();
     }
 
-    private static RecordsDBHelper getRecordsDBHelper(Context context) {
+    static RecordsDBHelper getRecordsDBHelper(Context context) {
         if (ZOHOCreator.INSTANCE.getRecordDBHelper() instanceof RecordsDBHelper) {
             return (RecordsDBHelper) ZOHOCreator.INSTANCE.getRecordDBHelper();
         }

@@ -15,6 +15,7 @@ import com.zoho.creator.framework.model.components.ZCComponentType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's local database. Applications and their components (written when an application's
@@ -43,6 +44,7 @@ public class RecordsDBHelper extends SQLiteOpenHelper implements ZCRecordsDBHelp
      * entry whose upload failed.
      */
     static final int OFFLINE_ENTRY_SUCCESS = 1;
+    static final int OFFLINE_ENTRY_FAILED = 2;
 
     public RecordsDBHelper(Context context) {
         super(context.getApplicationContext(), DATABASE_NAME, null, DATABASE_VERSION);
@@ -493,6 +495,56 @@ public class RecordsDBHelper extends SQLiteOpenHelper implements ZCRecordsDBHelp
             return values;
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * Keeps a form entry on the device until it can be submitted: a row of offline_action waiting
+     * for upload and, in the form's offline table (made with its first entry, one column per
+     * field), the entry's text per field link name. Returns the entry's REC_ID.
+     */
+    public long insertOfflineEntry(String appOwner, String appLinkName, String compLinkName, Map<String, String> fieldValues) {
+        SQLiteDatabase db = getWritableDatabase();
+        String tableName = quote("zc_" + appLinkName + "_" + appOwner + "_" + compLinkName);
+        StringBuilder columns = new StringBuilder("REC_ID INTEGER PRIMARY KEY");
+        ContentValues entryValues = new ContentValues();
+        for (Map.Entry<String, String> fieldValue : fieldValues.entrySet()) {
+            columns.append(", ").append(quote(fieldValue.getKey())).append(" TEXT");
+            entryValues.put(quote(fieldValue.getKey()), fieldValue.getValue());
+        }
+        ContentValues values = new ContentValues();
+        values.put("APP_OWNER", appOwner);
+        values.put("APP_LINK_NAME", appLinkName);
+        values.put("COMP_LINK_NAME", compLinkName);
+        db.beginTransaction();
+        try {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (" + columns + ")");
+            db.insertWithOnConflict(OFFLINE_FORMS_TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            values.put("STATUS", OFFLINE_ENTRY_SUCCESS);
+            long recId = db.insertOrThrow(OFFLINE_ACTION_TABLE, null, values);
+            entryValues.put("REC_ID", recId);
+            db.insertOrThrow(tableName, null, entryValues);
+            db.setTransactionSuccessful();
+            return recId;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * After an upload: an entry that the server stored leaves the device, one that it refused
+     * stays as a failed entry.
+     */
+    public void setOfflineEntryUploaded(String compColumnKey, String recId, boolean isStored) {
+        SQLiteDatabase db = getWritableDatabase();
+        String[] args = new String[]{recId};
+        if (isStored) {
+            db.delete(OFFLINE_ACTION_TABLE, "REC_ID = ?", args);
+            db.delete(quote("zc_" + compColumnKey), "REC_ID = ?", args);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("STATUS", OFFLINE_ENTRY_FAILED);
+            db.update(OFFLINE_ACTION_TABLE, values, "REC_ID = ?", args);
         }
     }
 

@@ -10,8 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.Locale;
 
 /**
- * Base of the app's activities: the locale wrapped base context, the offline mode flag, and the
- * shake listener that opens the feedback form.
+ * Base of the app's activities: the locale wrapped base context, the offline mode flag (back
+ * online, the form entries kept offline are sent), and the shake listener that opens the feedback
+ * form.
  */
 public abstract class ZCBaseActivity extends AppCompatActivity {
 
@@ -19,6 +20,7 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     public boolean isFixedFontScale = false;
     private boolean isActivityCanChangeToOfflineMode = true;
     private boolean isOfflineMode = false;
+    private static boolean isNetworkLost = false;
     private Context primaryBaseContext;
     private ShakeDetector shakeDetector;
     private boolean isShakeListenerRegistered = false;
@@ -59,6 +61,13 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     }
 
     public void toggleOfflineAndOnlineModeOnNetworkChange(boolean isNetworkAvailable) {
+        // The first screen to hear that the network is back sends what was kept meanwhile.
+        if (isNetworkAvailable == isNetworkLost) {
+            isNetworkLost = !isNetworkAvailable;
+            if (isNetworkAvailable) {
+                MobileUtil.submitOfflineEntries(this);
+            }
+        }
         if (isActivityCanChangeToOfflineMode && !isNetworkAvailable != isOfflineMode) {
             isOfflineMode = !isNetworkAvailable;
             onToggleOfflineAndOnlineMode(isOfflineMode, true);

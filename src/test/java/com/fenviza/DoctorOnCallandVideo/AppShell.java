@@ -83,6 +83,10 @@ public class AppShell {
                 case "pick":
                     done = driver.pick(arg);
                     break;
+                case "offline":
+                case "online":
+                    driver.network(parts[0].equals("online"));
+                    break;
                 case "back":
                     driver.back();
                     break;
@@ -93,7 +97,7 @@ public class AppShell {
                     driver.finishAll();
                     return;
                 default:
-                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], pull, pick <path>, shake, link <url>, back, restart, quit");
+                    System.out.println("commands: screen, click <text or id>, longclick <text or id>, type <id> <text>, menu <title>, enter <id>, web <id> [form], pull, pick <path>, shake, offline, online, link <url>, back, restart, quit");
                     continue;
             }
             if (!done) {
