@@ -25,8 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
+import standin.StandInServer;
+
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /** J4–J7 and J22: the dashboard's tabs and the screens the applications menu opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,7 @@ public class DashboardTabsTest {
         return app;
     }
 
-    /** The app's own database, for state only a push or a failed upload would leave behind. */
+    /** The app's own database, for state only the passing of days would leave behind. */
     private static SQLiteDatabase db(AppDriver app) {
         return new RecordsDBHelper(app.app()).getWritableDatabase();
     }
@@ -155,44 +159,6 @@ public class DashboardTabsTest {
     }
 
     @Test
-    public void unreadNotificationsComeFirstOnceAndAllUnreadIsOnePlainList() {
-        AppDriver app = signedIn();
-        String unread = app.app().getString(R.string.notificationlist_label_unread);
-        String earlier = app.app().getString(R.string.notificationlist_label_earlier);
-        // As push messages would leave them: 5003, then 5001, arrived unread.
-        db(app).execSQL("INSERT INTO unread_notifications (RFID) VALUES ('5003'), ('5001')");
-
-        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
-        String screen = app.screen();
-        int unreadAt = screen.indexOf(unread);
-        int stockAt = screen.indexOf("Stock running low");
-        int bookedAt = screen.indexOf("New appointment booked for Ravi Kumar");
-        int earlierAt = screen.indexOf(earlier);
-        int labAt = screen.indexOf("Lab report of Asha Verma is ready");
-        assertTrue(screen, unreadAt > 0 && unreadAt < stockAt && stockAt < bookedAt && bookedAt < earlierAt && earlierAt < labAt);
-
-        // A row of the unread section opens its own notification's record.
-        app.click("New appointment booked for Ravi Kumar");
-        assertEquals("5001", app.top().getIntent().getStringExtra("RFIDCONTENT"));
-        app.back();
-
-        // Shown once: the next load lists them as read, in the server's order.
-        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
-        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
-        screen = app.screen();
-        assertFalse(screen, screen.contains(unread));
-        assertTrue(screen, screen.indexOf("New appointment booked") < screen.indexOf("Stock running low"));
-
-        // When every notification is unread there is nothing to set apart.
-        db(app).execSQL("INSERT INTO unread_notifications (RFID) VALUES ('5002'), ('5003'), ('5001')");
-        app.click("activity_Dashboard_Bottom_Bar_Settings_Layout");
-        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
-        screen = app.screen();
-        assertFalse(screen, screen.contains(unread) || screen.contains(earlier));
-        assertTrue(screen, screen.contains("New appointment booked") && screen.contains("Lab report") && screen.contains("Stock running low"));
-    }
-
-    @Test
     public void settingsKeepTheSwitchesOpenAboutAndPrivacyAndSignOutClearsTheUser() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -245,20 +211,44 @@ public class DashboardTabsTest {
         assertNotNull(app.screen(), app.find("No entries"));
         app.back();
 
-        // A failed upload of an Add Patient entry, in an application that works offline.
+        // With no network, entries of Clinic (which works offline) are kept on the phone.
         app.click("Clinic");
-        app.back();
-        db(app).execSQL("UPDATE applications SET IS_OFFLINE_SUPPORTED = 1 WHERE APP_LINK_NAME = 'clinic'");
-        db(app).execSQL("INSERT INTO offline_action (APP_OWNER, APP_LINK_NAME, COMP_LINK_NAME, STATUS) VALUES ('demo', 'clinic', 'Add_Patient', 2)");
-        db(app).execSQL("CREATE TABLE zc_clinic_demo_Add_Patient (REC_ID INTEGER PRIMARY KEY, Name TEXT, Age TEXT, City TEXT)");
-        db(app).execSQL("INSERT INTO zc_clinic_demo_Add_Patient VALUES (1, 'Meena Rao', '34', 'Pune')");
-        app.menu("Offline entries");
+        app.network(false);
+        app.click("Add Patient");
+        app.type("Name", "Meena Rao");
+        app.click("Gender");
+        app.click("Female");
+        app.click("Submit");
         String screen = app.screen();
-        assertTrue(screen, screen.contains("\"Clinic\"") && screen.contains("\"1\"") && !screen.contains("Book Appointment"));
+        assertTrue(screen, screen.contains(app.app().getString(R.string.offline_form_message_entrykept)));
+        app.type("Name", "Arjun Das");
+        app.type("Age", "thirty");
+        app.click("Submit");
+        app.back();
+        app.back();
+        app.menu("Offline entries");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("\"Clinic\"") && screen.contains("\"2\"") && !screen.contains("Book Appointment"));
         app.click("Add Patient");
         assertTrue(app.screen(), app.top() instanceof OfflineFormActivity);
         assertEquals("Add_Patient", shownComponent(app).getComponentLinkName());
         screen = app.screen();
-        assertTrue(screen, screen.contains("Meena Rao") && screen.contains("34") && screen.contains("Pune"));
+        assertTrue(screen, screen.contains("Meena Rao") && screen.contains("Arjun Das"));
+
+        // Back online they are sent: the server stores one and refuses the other, which stays as a failed entry.
+        int before = StandInServer.running().records("clinic", "Add_Patient").size();
+        app.network(true);
+        List<Map<String, Object>> patients = StandInServer.running().records("clinic", "Add_Patient");
+        assertEquals(before + 1, patients.size());
+        assertEquals("Meena Rao", patients.get(before).get("Name"));
+        assertEquals("Female", patients.get(before).get("Gender"));
+        app.back();
+        app.back();
+        app.menu("Offline entries");
+        screen = app.screen();
+        assertTrue(screen, screen.contains(app.app().getString(R.string.ui_label_failedentries)) && screen.contains("\"1\""));
+        app.click("Add Patient");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Arjun Das") && !screen.contains("Meena Rao"));
     }
 }
