@@ -198,6 +198,10 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
                 mActivity.setResult(Activity.RESULT_OK);
                 mActivity.finish();
             } else {
+                // A form inside a page has the page refresh the elements related to it.
+                if (getParentFragment() instanceof ZCPageUtil.RelatedElementRefreshHelper) {
+                    ((ZCPageUtil.RelatedElementRefreshHelper) getParentFragment()).refreshRelatedElementsIfAvailableInPage(null, zcComponent);
+                }
                 // The form starts over for the next entry.
                 new ZCAsyncTask(this, TASK_RESET).execute();
             }

@@ -33,6 +33,7 @@ import com.zoho.android.zmlpagebuilder.util.ZMLUtil;
 import com.zoho.android.zmlpagebuilder.zmlobjects.RelatedElement;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPage;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageAction;
+import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageComponent;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageEmbed;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.ZCApplication;
@@ -158,6 +159,14 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
 
 				try {
 					pageComponentsBuilder.parseUpdatedZMLForElements(zcPage, updatedZMLResponse, relatedElements);
+					// Refreshed elements of external data get their data again.
+					List<String> externalIds = new ArrayList<String>();
+					for (ZCPageComponent component : pageComponentsBuilder.getRefreshedExternalComponents()) {
+						externalIds.add(component.getComponentID());
+					}
+					if (!externalIds.isEmpty()) {
+						pageComponentsBuilder.parseAndSetExternalPageData(pageComponentsBuilder.getRefreshedExternalComponents(), ZOHOCreatorPageUtil.INSTANCE.getDisplayDataForPage(pageComponent, externalIds));
+					}
 				} catch (MarkUpException e) {
 					// The error flag is consumed in onPostExecute(993), which undoes the
 					// refreshing state instead of re-adjusting the UI.

@@ -84,13 +84,17 @@ public class ZCAsyncTask<T> extends AsyncTask<Object, Void, T> {
         showLayout(invoker.getProgressBarId(), false);
     }
 
-    /** The invoker's own layout first (a fragment's view), then its activity's. */
+    /**
+     * The invoker's own layout first (a fragment's view, which a task started from onCreateView
+     * finds through getFragmentView), then its activity's.
+     */
     private View findView(int id) {
         if (id == 0) {
             return null;
         }
-        if (invoker instanceof Fragment && ((Fragment) invoker).getView() != null) {
-            View view = ((Fragment) invoker).getView().findViewById(id);
+        View own = invoker instanceof ZCFragment ? ((ZCFragment) invoker).getFragmentView() : invoker instanceof Fragment ? ((Fragment) invoker).getView() : null;
+        if (own != null) {
+            View view = own.findViewById(id);
             if (view != null) {
                 return view;
             }

@@ -1,6 +1,9 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +70,29 @@ public class PageAndHtmlViewTest {
         app.settle();
         assertTrue(app.screen(), app.top() instanceof ListReportActivity);
         assertTrue(app.screen(), app.screen().contains("#actionBarTitle \"All Patients\""));
+    }
+
+    @Test
+    public void aPagesEmbeddedFormRefreshesTheElementsRelatedToIt() {
+        AppDriver app = openInClinic("Clinic Desk");
+        assertTrue(app.screen(), app.top() instanceof PageActivity);
+        String screen = app.screen();
+        assertFalse("no Loading stays over the page once its embeds have loaded: " + screen, screen.contains("Loading"));
+        View page = app.top().getWindow().getDecorView();
+        View doctorsList = page.findViewWithTag("desk_doctors");
+        assertNotNull(screen, doctorsList);
+
+        app.type("Name", "Dr. Asha Varma");
+        app.click("Submit");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Data added successfully"));
+        // The related embedded report fetched its records again; the related list came again
+        // from the server and was drawn anew.
+        assertTrue(screen, screen.contains("#record_primary_textview \"Dr. Asha Varma\""));
+        View refreshedList = page.findViewWithTag("desk_doctors");
+        assertNotNull(screen, refreshedList);
+        assertNotSame(doctorsList, refreshedList);
+        assertEquals(1f, refreshedList.getAlpha(), 0f);
     }
 
     private static WebView webView(View view) {

@@ -165,6 +165,10 @@ public class ZMLPageComponentsBuilder {
      */
     private final Map<ZCPageComponent, Object> externalDataTargets = new HashMap<>();
     private final Map<String, ZCPagePanel> refreshedPanels = new LinkedHashMap<>();
+    /** The ids of lists (which keep none themselves), and the lists whose markup came again. */
+    private final Map<ZCPageList, String> listIds = new HashMap<>();
+    private final Map<String, ZCPageList> refreshedLists = new LinkedHashMap<>();
+    private final List<ZCPageComponent> refreshedExternalComponents = new ArrayList<>();
     private final List<RelatedElement> refreshedElements = new ArrayList<>();
 
     public ZMLPageComponentsBuilder(Context context) {
@@ -429,6 +433,7 @@ public class ZMLPageComponentsBuilder {
         ZCPageList list = new ZCPageList();
         list.setNumberOfCols(has(listElement, PageBuilderAttributes.NUM_OF_COLUMNS) ? (int) ZMLUtil.stringToFloat(attr(listElement, PageBuilderAttributes.NUM_OF_COLUMNS), 1) : 1);
         list.setCard(bool(listElement, PageBuilderAttributes.IS_CARD, false));
+        listIds.put(list, attr(listElement, PageBuilderAttributes.ID_ATTRIBUTE));
         for (Element child : children(listElement)) {
             switch (tagOf(child)) {
                 case LAYOUT_TAG:
@@ -895,12 +900,15 @@ public class ZMLPageComponentsBuilder {
 
     /**
      * Reads the fresh markup of the related elements (their elements inside a zml root) and puts
-     * the panels among them in place of the page's panels with the same ids; the views follow in
-     * reAdjustCreatorPageUI(root, true).
+     * the panels among them in place of the page's panels with the same ids, and keeps the lists
+     * among them (those of external data are listed in getRefreshedExternalComponents, for their
+     * data to be set); the views follow in reAdjustCreatorPageUI(root, true).
      */
     public void parseUpdatedZMLForElements(ZCPage page, String updatedZML, List<RelatedElement> relatedElements) throws MarkUpException {
         Element root = parseDocument(updatedZML);
         refreshedPanels.clear();
+        refreshedLists.clear();
+        refreshedExternalComponents.clear();
         refreshedElements.clear();
         refreshedElements.addAll(relatedElements);
         for (Element child : children(root)) {
@@ -910,8 +918,16 @@ public class ZMLPageComponentsBuilder {
                 if (replacePanel(page.getPageRows(), panel)) {
                     refreshedPanels.put(id, panel);
                 }
+            } else if (tagOf(child) == PageBuilderTags.LIST_TAG && relatedElements.contains(new RelatedElement(id))) {
+                ZCPageList list = parseList(child);
+                refreshedLists.put(id, list);
+                addExternalHolder(child, list, refreshedExternalComponents);
             }
         }
+    }
+
+    public List<ZCPageComponent> getRefreshedExternalComponents() {
+        return refreshedExternalComponents;
     }
 
     private static boolean replacePanel(List<ZCPageRow> rows, ZCPagePanel panel) {
@@ -968,22 +984,30 @@ public class ZMLPageComponentsBuilder {
             root.requestLayout();
             return;
         }
+        Map<String, View> freshViews = new LinkedHashMap<>();
         for (Map.Entry<String, ZCPagePanel> entry : refreshedPanels.entrySet()) {
+            freshViews.put(entry.getKey(), buildPanel(entry.getValue()));
+        }
+        for (Map.Entry<String, ZCPageList> entry : refreshedLists.entrySet()) {
+            freshViews.put(entry.getKey(), buildList(entry.getValue()));
+        }
+        for (Map.Entry<String, View> entry : freshViews.entrySet()) {
             View oldView = root.findViewWithTag(entry.getKey());
             if (oldView != null && oldView.getParent() instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) oldView.getParent();
                 int index = parent.indexOfChild(oldView);
                 parent.removeViewAt(index);
-                parent.addView(buildPanel(entry.getValue()), index);
+                parent.addView(entry.getValue(), index, entry.getValue().getLayoutParams() != null ? entry.getValue().getLayoutParams() : oldView.getLayoutParams());
             }
         }
         for (RelatedElement element : refreshedElements) {
-            if (!refreshedPanels.containsKey(element.getId()) && pageBuilderHelper != null) {
+            if (!freshViews.containsKey(element.getId()) && pageBuilderHelper != null) {
                 pageBuilderHelper.refreshExternalModule(element.getId());
             }
         }
         doActionsForRelatedElementRefresh(root, refreshedElements, false);
         refreshedPanels.clear();
+        refreshedLists.clear();
         refreshedElements.clear();
     }
 
@@ -1439,6 +1463,9 @@ public class ZMLPageComponentsBuilder {
     private View buildList(ZCPageList list) {
         LinearLayout listLayout = new LinearLayout(mContext);
         listLayout.setOrientation(LinearLayout.VERTICAL);
+        if (!TextUtils.isEmpty(listIds.get(list))) {
+            listLayout.setTag(listIds.get(list));
+        }
         if (list.getData() == null || list.getData().isEmpty() || list.getListRowLayout() == null) {
             listLayout.addView(getMessageView("No data available"));
             return listLayout;
@@ -1572,7 +1599,7 @@ public class ZMLPageComponentsBuilder {
         if (!TextUtils.isEmpty(module.getId())) {
             container.setTag(module.getId());
         }
-        View moduleView = pageBuilderHelper.getExternalModuleFragment(module, module.getType(), "", module.getAppLinkName(), module.getLinkName(), moduleIndex++, module.getQueryParams(), null, container);
+        View moduleView = pageBuilderHelper.getExternalModuleFragment(module, module.getType(), "", module.getAppLinkName(), module.getLinkName(), container.getId(), module.getQueryParams(), null, container);
         if (moduleView != null && moduleView != container && moduleView.getParent() == null) {
             container.addView(moduleView);
         }
