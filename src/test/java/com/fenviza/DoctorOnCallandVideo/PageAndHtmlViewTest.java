@@ -73,7 +73,7 @@ public class PageAndHtmlViewTest {
     }
 
     @Test
-    public void aPagesEmbeddedFormRefreshesTheElementsRelatedToIt() {
+    public void aPagesEmbeddedFormRefreshesItsRelatedElementsItsTabsSwitchAndItsWidgetGetsItsAnswer() {
         AppDriver app = openInClinic("Clinic Desk");
         assertTrue(app.screen(), app.top() instanceof PageActivity);
         String screen = app.screen();
@@ -93,6 +93,12 @@ public class PageAndHtmlViewTest {
         assertNotNull(screen, refreshedList);
         assertNotSame(doctorsList, refreshedList);
         assertEquals(1f, refreshedList.getAlpha(), 0f);
+
+        // Tabs: the first tab's list shows; a tap on the other tab shows its gauge instead.
+        assertTrue(screen, screen.contains("TextView \"Paediatrics\"") && !screen.contains("\"Beds in use\""));
+        app.click("Beds");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("\"Beds in use\"") && !screen.contains("TextView \"Paediatrics\""));
     }
 
     private static WebView webView(View view) {

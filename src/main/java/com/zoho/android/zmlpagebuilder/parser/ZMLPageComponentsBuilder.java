@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -71,6 +72,7 @@ import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPagePanel;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRichText;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRow;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageSearchElement;
+import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTabView;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTable;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCTitle;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZMLPageBuilderHelper;
@@ -113,7 +115,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/zml&gt;
  * row: &lt;column width="50%|120"&gt;*
  * column: panel | row | list | table | chart | gauge | search | embed | dsp | richtext
- *         | form | report | page | custom | an element (elements in a row share a plain panel)
+ *         | form | report | page | custom | tabview | an element (elements in a row share a
+ *         plain panel)
  * panel: id isCard title titleColor titleSize titleBgColor boldTitle isExternalData bgColor
  *        cornerRadius padding* margin*; holds pr | pc | group | elements, and an action
  * pr (side by side) / pc, group (stacked): hold pr | pc | elements; width, hAlign, vAlign
@@ -138,6 +141,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *         &lt;searchbar bgColor color/&gt; &lt;searchbutton bgColor color/&gt;
  * embed: value (address shown in a frame) height title; dsp: HTML as content; richtext: HTML
  * form | report | page: linkName appLinkName parameters height title zc_Header ... (embedded)
+ * tabview: &lt;item tabText="name"&gt; rows of the tab &lt;/item&gt;...; the first tab shows
  * </pre>
  * External data (isExternalData="true") comes as one JSON object keyed by element id: a panel
  * gets {"elementId": "value"}, a list or table [{"elementId": "value"}], a chart
@@ -326,6 +330,9 @@ public class ZMLPageComponentsBuilder {
                 case GAUGE_TAG:
                     column.setPageGauge(parseGauge(child));
                     break;
+                case TAB_VIEW_TAG:
+                    column.setPageTab(parseTabView(child, externalComponents));
+                    break;
                 case SEARCH:
                     column.setSearchElement(parseSearch(child));
                     break;
@@ -352,6 +359,24 @@ public class ZMLPageComponentsBuilder {
             }
         }
         return column;
+    }
+
+    /**
+     * Tabs: &lt;tabview&gt;&lt;item tabText="Doctors"&gt; rows &lt;/item&gt;...&lt;/tabview&gt;.
+     */
+    private ZCPageTabView parseTabView(Element tabViewElement, List<ZCPageComponent> externalComponents) throws MarkUpException {
+        ZCPageTabView tabView = new ZCPageTabView();
+        for (Element tab : children(tabViewElement)) {
+            expect(tab, tabViewElement, PageBuilderTags.ITEM_TAG);
+            List<ZCPageRow> rows = new ArrayList<>();
+            for (Element row : children(tab)) {
+                expect(row, tab, PageBuilderTags.ROW_TAG);
+                rows.add(parseRow(row, externalComponents));
+            }
+            tabView.getTabNames().add(attr(tab, PageBuilderAttributes.TAB_TEXT_ATTRIBUTE));
+            tabView.getTabLayouts().add(rows);
+        }
+        return tabView;
     }
 
     private void addExternalHolder(Element element, Object target, List<ZCPageComponent> externalComponents) {
@@ -760,7 +785,7 @@ public class ZMLPageComponentsBuilder {
         boolean onlyEmbed = column.getPageEmbed() != null && column.getPanels().isEmpty() && column.getPageComponents().isEmpty()
                 && column.getPageLists().isEmpty() && column.getPageTables().isEmpty() && column.getPageRichTxt().isEmpty()
                 && column.getGraph() == null && column.getPageGauge() == null && column.getSearchElement() == null
-                && column.getPageExternalModule() == null;
+                && column.getPageExternalModule() == null && column.getPageTab() == null && column.getPageWidget() == null;
         if (!onlyEmbed) {
             return null;
         }
@@ -945,6 +970,9 @@ public class ZMLPageComponentsBuilder {
                     if (component instanceof ZCPageRow) {
                         innerRows.add((ZCPageRow) component);
                     }
+                }
+                for (List<ZCPageRow> tabRows : column.getPageTab() != null ? column.getPageTab().getTabLayouts() : new ArrayList<List<ZCPageRow>>()) {
+                    innerRows.addAll(tabRows);
                 }
                 if (replacePanel(innerRows, panel)) {
                     return true;
@@ -1222,12 +1250,62 @@ public class ZMLPageComponentsBuilder {
             addTitle(columnLayout, column.getSearchElement().getTitle());
             columnLayout.addView(buildSearch(column.getSearchElement()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (column.getPageTab() != null) {
+            columnLayout.addView(buildTabView(column.getPageTab()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         if (column.getPageExternalModule() != null && pageBuilderHelper != null) {
             ZCPageExternalModule module = column.getPageExternalModule();
             addTitle(columnLayout, module.isTitleEnabled() ? module.getTitle() : null);
             columnLayout.addView(buildExternalModule(module), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return columnLayout;
+    }
+
+    /**
+     * The tab names side by side above the rows of each tab; a tap on a name shows its tab's rows
+     * in place of the others.
+     */
+    private View buildTabView(ZCPageTabView tabView) {
+        LinearLayout tabViewLayout = new LinearLayout(mContext);
+        tabViewLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout tabBar = new LinearLayout(mContext);
+        tabBar.setOrientation(LinearLayout.HORIZONTAL);
+        tabViewLayout.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final List<TextView> tabs = new ArrayList<>();
+        final List<View> contents = new ArrayList<>();
+        int padding = ZMLUtil.dp2px(12);
+        for (int i = 0; i < tabView.getTabNames().size(); i++) {
+            TextView tab = new TextView(mContext);
+            tab.setText(tabView.getTabNames().get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(padding, padding, padding, padding);
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            LinearLayout content = new LinearLayout(mContext);
+            content.setOrientation(LinearLayout.VERTICAL);
+            for (ZCPageRow row : tabView.getTabLayouts().get(i)) {
+                content.addView(buildRow(row));
+            }
+            tabViewLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            tabs.add(tab);
+            contents.add(content);
+            final int index = i;
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(tabs, contents, index);
+                }
+            });
+        }
+        selectTab(tabs, contents, 0);
+        return tabViewLayout;
+    }
+
+    private void selectTab(List<TextView> tabs, List<View> contents, int selected) {
+        for (int i = 0; i < tabs.size(); i++) {
+            contents.get(i).setVisibility(i == selected ? View.VISIBLE : View.GONE);
+            tabs.get(i).setTextColor(i == selected ? themeColor : Color.GRAY);
+            tabs.get(i).setTypeface(null, i == selected ? Typeface.BOLD : Typeface.NORMAL);
+        }
     }
 
     private void addTitle(ViewGroup parent, ZCTitle title) {
