@@ -297,7 +297,7 @@ public final class StandInServer {
 			boolean known = store.user.getString("loginName").equals(Store.first(params, "username"));
 			return new Answer(200, "text/plain; charset=UTF-8", known ? issueToken() : "INVALID_USER");
 		}
-		boolean webOrImage = (p.equals("file/photo") || p.equals("upgrade") || (s.length == 4 && s[2].equals("pivot"))
+		boolean webOrImage = (p.equals("file/photo") || p.equals("upgrade") || (s.length == 4 && (s[2].equals("pivot") || s[2].equals("widget")))
 				|| p.endsWith("/download") || p.endsWith("/pageImage") || isImagePath(p));
 		if (!authorized(authorization, webOrImage)) {
 			return p.startsWith("api/xml/") ? xml("<response><message>INVALID_OAUTHTOKEN</message></response>", 401)
@@ -332,6 +332,11 @@ public final class StandInServer {
 		}
 		if (s.length == 4 && s[2].equals("pivot")) {
 			return pivot(s[0], s[1], s[3]);
+		}
+		if (s.length == 4 && s[2].equals("widget")) {
+			JSONObject app = store.app(s[0], s[1]);
+			JSONObject widget = app == null ? null : Store.named(app, "widgets", s[3]);
+			return widget == null ? notFound(path) : new Answer(200, HTML, widget.getString("content"));
 		}
 		return notFound(path);
 	}

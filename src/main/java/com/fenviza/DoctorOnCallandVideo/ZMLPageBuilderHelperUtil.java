@@ -696,6 +696,12 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
     }
 
     @Override
+    public String getWidgetPageURL(String widgetUrl) {
+        // A path is on the creator server; a full address stays as it is.
+        return JSONParserKt.INSTANCE.getUrlForCreatorImage(widgetUrl);
+    }
+
+    @Override
     public boolean handleWidgetJSRequest(final WebView webView, String request) {
         // Returns false for a request that cannot be parsed, so the caller can handle it some
         // other way.

@@ -99,6 +99,14 @@ public class PageAndHtmlViewTest {
         app.click("Beds");
         screen = app.screen();
         assertTrue(screen, screen.contains("\"Beds in use\"") && !screen.contains("TextView \"Paediatrics\""));
+
+        // The widget's request goes to the server; its answer (the doctors stored, the new one
+        // among them) goes back to the widget's page.
+        app.click("Count doctors");
+        Matcher answer = Pattern.compile("\\{javascript:responseForRequest\\(\"1\",\"([^\"]+)\",\"\"\\)\\}").matcher(app.screen());
+        assertTrue(app.screen(), answer.find());
+        String records = new String(android.util.Base64.decode(answer.group(1), android.util.Base64.DEFAULT));
+        assertTrue(records, records.contains("\"records\"") && records.contains("Dr. Asha Varma"));
     }
 
     private static WebView webView(View view) {

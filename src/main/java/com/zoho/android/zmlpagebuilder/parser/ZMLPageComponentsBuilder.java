@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -24,6 +25,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -43,6 +47,8 @@ import com.zoho.android.zmlpagebuilder.util.CustomFrameLayout;
 import com.zoho.android.zmlpagebuilder.util.CustomLinearLayout;
 import com.zoho.android.zmlpagebuilder.util.CustomNestedScrollView;
 import com.zoho.android.zmlpagebuilder.util.CustomProgressView;
+import com.zoho.android.zmlpagebuilder.util.CustomWebChromeClient;
+import com.zoho.android.zmlpagebuilder.util.CustomWebView;
 import com.zoho.android.zmlpagebuilder.util.MarkUpException;
 import com.zoho.android.zmlpagebuilder.util.PageActionType;
 import com.zoho.android.zmlpagebuilder.util.PageBuilderAttributes;
@@ -74,6 +80,7 @@ import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRow;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageSearchElement;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTabView;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTable;
+import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageWidget;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCTitle;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZMLPageBuilderHelper;
 
@@ -115,7 +122,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/zml&gt;
  * row: &lt;column width="50%|120"&gt;*
  * column: panel | row | list | table | chart | gauge | search | embed | dsp | richtext
- *         | form | report | page | custom | tabview | an element (elements in a row share a
+ *         | form | report | page | custom | tabview | widgets | an element (elements in a row share a
  *         plain panel)
  * panel: id isCard title titleColor titleSize titleBgColor boldTitle isExternalData bgColor
  *        cornerRadius padding* margin*; holds pr | pc | group | elements, and an action
@@ -142,6 +149,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * embed: value (address shown in a frame) height title; dsp: HTML as content; richtext: HTML
  * form | report | page: linkName appLinkName parameters height title zc_Header ... (embedded)
  * tabview: &lt;item tabText="name"&gt; rows of the tab &lt;/item&gt;...; the first tab shows
+ * widgets: url (the widget's page; a path is on the creator server) height title
  * </pre>
  * External data (isExternalData="true") comes as one JSON object keyed by element id: a panel
  * gets {"elementId": "value"}, a list or table [{"elementId": "value"}], a chart
@@ -332,6 +340,13 @@ public class ZMLPageComponentsBuilder {
                     break;
                 case TAB_VIEW_TAG:
                     column.setPageTab(parseTabView(child, externalComponents));
+                    break;
+                case WIDGETS:
+                    ZCPageWidget widget = new ZCPageWidget();
+                    setCommonAttributes(widget, child);
+                    widget.setWidgetUrl(attr(child, PageBuilderAttributes.LINK_ATTRIBUTE));
+                    widget.setTitle(parseTitle(child));
+                    column.setPageWidget(widget);
                     break;
                 case SEARCH:
                     column.setSearchElement(parseSearch(child));
@@ -1253,6 +1268,11 @@ public class ZMLPageComponentsBuilder {
         if (column.getPageTab() != null) {
             columnLayout.addView(buildTabView(column.getPageTab()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (column.getPageWidget() != null && pageBuilderHelper != null) {
+            ZCPageWidget widget = column.getPageWidget();
+            addTitle(columnLayout, widget.getTitle());
+            columnLayout.addView(buildWidget(widget), boxParams(widget, ViewGroup.LayoutParams.MATCH_PARENT, ZMLUtil.stringToDp(widget.getHeight(), ViewGroup.LayoutParams.WRAP_CONTENT)));
+        }
         if (column.getPageExternalModule() != null && pageBuilderHelper != null) {
             ZCPageExternalModule module = column.getPageExternalModule();
             addTitle(columnLayout, module.isTitleEnabled() ? module.getTitle() : null);
@@ -1298,6 +1318,33 @@ public class ZMLPageComponentsBuilder {
         }
         selectTab(tabs, contents, 0);
         return tabViewLayout;
+    }
+
+    /**
+     * A widget: its page from the server in a web view. The zcprotocol:// requests the page makes
+     * go to the host (handleWidgetJSRequest), which hands the answer back to the page; other links
+     * go to the host's web view client.
+     */
+    private View buildWidget(ZCPageWidget widget) {
+        CustomWebView webView = new CustomWebView(mContext);
+        webView.getSettings().setJavaScriptEnabled(true);
+        final ZMLPageBuilderHelper helper = pageBuilderHelper;
+        final WebViewClient hostClient = helper.getWebViewClient();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return helper.handleWidgetJSRequest(view, url) || hostClient.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                hostClient.onReceivedSslError(view, handler, error);
+            }
+        });
+        webView.setWebChromeClient(new CustomWebChromeClient(helper.getWebChromeClientHelper()));
+        applyBox(webView, widget);
+        webView.loadUrl(helper.getWidgetPageURL(widget.getWidgetUrl()));
+        return webView;
     }
 
     private void selectTab(List<TextView> tabs, List<View> contents, int selected) {

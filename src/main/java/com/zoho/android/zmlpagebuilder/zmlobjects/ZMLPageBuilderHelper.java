@@ -28,6 +28,8 @@ public interface ZMLPageBuilderHelper {
 
     public boolean handleWidgetJSRequest(WebView webView, String request);
 
+    public String getWidgetPageURL(String widgetUrl);
+
     public void setViewTreeObserverStatus(Fragment parentFragment, boolean isEnabled);
 
     public WebViewClient getWebViewClient();
