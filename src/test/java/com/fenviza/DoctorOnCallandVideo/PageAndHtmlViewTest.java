@@ -1,6 +1,9 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +66,43 @@ public class PageAndHtmlViewTest {
         app.click("All Patients");
         assertTrue(app.screen(), app.top() instanceof ListReportActivity);
         assertTrue(app.screen(), app.screen().contains("#actionBarTitle \"All Patients\""));
+    }
+
+    @Test
+    public void aPagesEmbeddedFormRefreshesItsRelatedElementsItsTabsSwitchAndItsWidgetGetsItsAnswer() {
+        AppDriver app = openInClinic("Clinic Desk");
+        assertTrue(app.screen(), app.top() instanceof PageActivity);
+        String screen = app.screen();
+        assertFalse("no Loading stays over the page once its embeds have loaded: " + screen, screen.contains("Loading"));
+        View page = app.top().getWindow().getDecorView();
+        View doctorsList = page.findViewWithTag("desk_doctors");
+        assertNotNull(screen, doctorsList);
+
+        app.type("Name", "Dr. Asha Varma");
+        app.click("Submit");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("Data added successfully"));
+        // The related embedded report fetched its records again; the related list came again
+        // from the server and was drawn anew.
+        assertTrue(screen, screen.contains("#record_primary_textview \"Dr. Asha Varma\""));
+        View refreshedList = page.findViewWithTag("desk_doctors");
+        assertNotNull(screen, refreshedList);
+        assertNotSame(doctorsList, refreshedList);
+        assertEquals(1f, refreshedList.getAlpha(), 0f);
+
+        // Tabs: the first tab's list shows; a tap on the other tab shows its gauge instead.
+        assertTrue(screen, screen.contains("TextView \"Paediatrics\"") && !screen.contains("\"Beds in use\""));
+        app.click("Beds");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("\"Beds in use\"") && !screen.contains("TextView \"Paediatrics\""));
+
+        // The widget's request goes to the server; its answer (the doctors stored, the new one
+        // among them) goes back to the widget's page.
+        app.click("Count doctors");
+        Matcher answer = Pattern.compile("\\{javascript:responseForRequest\\(\"1\",\"([^\"]+)\",\"\"\\)\\}").matcher(app.screen());
+        assertTrue(app.screen(), answer.find());
+        String records = new String(android.util.Base64.decode(answer.group(1), android.util.Base64.DEFAULT));
+        assertTrue(records, records.contains("\"records\"") && records.contains("Dr. Asha Varma"));
     }
 
     private static WebView webView(View view) {

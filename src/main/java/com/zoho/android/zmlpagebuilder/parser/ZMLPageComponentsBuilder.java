@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.pdf.PdfDocument;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -23,6 +25,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,6 +47,8 @@ import com.zoho.android.zmlpagebuilder.util.CustomFrameLayout;
 import com.zoho.android.zmlpagebuilder.util.CustomLinearLayout;
 import com.zoho.android.zmlpagebuilder.util.CustomNestedScrollView;
 import com.zoho.android.zmlpagebuilder.util.CustomProgressView;
+import com.zoho.android.zmlpagebuilder.util.CustomWebChromeClient;
+import com.zoho.android.zmlpagebuilder.util.CustomWebView;
 import com.zoho.android.zmlpagebuilder.util.MarkUpException;
 import com.zoho.android.zmlpagebuilder.util.PageActionType;
 import com.zoho.android.zmlpagebuilder.util.PageBuilderAttributes;
@@ -71,7 +78,9 @@ import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPagePanel;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRichText;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageRow;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageSearchElement;
+import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTabView;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageTable;
+import com.zoho.android.zmlpagebuilder.zmlobjects.ZCPageWidget;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZCTitle;
 import com.zoho.android.zmlpagebuilder.zmlobjects.ZMLPageBuilderHelper;
 
@@ -113,7 +122,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * &lt;/zml&gt;
  * row: &lt;column width="50%|120"&gt;*
  * column: panel | row | list | table | chart | gauge | search | embed | dsp | richtext
- *         | form | report | page | custom | an element (elements in a row share a plain panel)
+ *         | form | report | page | custom | tabview | widgets | an element (elements in a row share a
+ *         plain panel)
  * panel: id isCard title titleColor titleSize titleBgColor boldTitle isExternalData bgColor
  *        cornerRadius padding* margin*; holds pr | pc | group | elements, and an action
  * pr (side by side) / pc, group (stacked): hold pr | pc | elements; width, hAlign, vAlign
@@ -138,6 +148,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  *         &lt;searchbar bgColor color/&gt; &lt;searchbutton bgColor color/&gt;
  * embed: value (address shown in a frame) height title; dsp: HTML as content; richtext: HTML
  * form | report | page: linkName appLinkName parameters height title zc_Header ... (embedded)
+ * tabview: &lt;item tabText="name"&gt; rows of the tab &lt;/item&gt;...; the first tab shows
+ * widgets: url (the widget's page; a path is on the creator server) height title
  * </pre>
  * External data (isExternalData="true") comes as one JSON object keyed by element id: a panel
  * gets {"elementId": "value"}, a list or table [{"elementId": "value"}], a chart
@@ -165,6 +177,10 @@ public class ZMLPageComponentsBuilder {
      */
     private final Map<ZCPageComponent, Object> externalDataTargets = new HashMap<>();
     private final Map<String, ZCPagePanel> refreshedPanels = new LinkedHashMap<>();
+    /** The ids of lists (which keep none themselves), and the lists whose markup came again. */
+    private final Map<ZCPageList, String> listIds = new HashMap<>();
+    private final Map<String, ZCPageList> refreshedLists = new LinkedHashMap<>();
+    private final List<ZCPageComponent> refreshedExternalComponents = new ArrayList<>();
     private final List<RelatedElement> refreshedElements = new ArrayList<>();
 
     public ZMLPageComponentsBuilder(Context context) {
@@ -322,6 +338,16 @@ public class ZMLPageComponentsBuilder {
                 case GAUGE_TAG:
                     column.setPageGauge(parseGauge(child));
                     break;
+                case TAB_VIEW_TAG:
+                    column.setPageTab(parseTabView(child, externalComponents));
+                    break;
+                case WIDGETS:
+                    ZCPageWidget widget = new ZCPageWidget();
+                    setCommonAttributes(widget, child);
+                    widget.setWidgetUrl(attr(child, PageBuilderAttributes.LINK_ATTRIBUTE));
+                    widget.setTitle(parseTitle(child));
+                    column.setPageWidget(widget);
+                    break;
                 case SEARCH:
                     column.setSearchElement(parseSearch(child));
                     break;
@@ -348,6 +374,24 @@ public class ZMLPageComponentsBuilder {
             }
         }
         return column;
+    }
+
+    /**
+     * Tabs: &lt;tabview&gt;&lt;item tabText="Doctors"&gt; rows &lt;/item&gt;...&lt;/tabview&gt;.
+     */
+    private ZCPageTabView parseTabView(Element tabViewElement, List<ZCPageComponent> externalComponents) throws MarkUpException {
+        ZCPageTabView tabView = new ZCPageTabView();
+        for (Element tab : children(tabViewElement)) {
+            expect(tab, tabViewElement, PageBuilderTags.ITEM_TAG);
+            List<ZCPageRow> rows = new ArrayList<>();
+            for (Element row : children(tab)) {
+                expect(row, tab, PageBuilderTags.ROW_TAG);
+                rows.add(parseRow(row, externalComponents));
+            }
+            tabView.getTabNames().add(attr(tab, PageBuilderAttributes.TAB_TEXT_ATTRIBUTE));
+            tabView.getTabLayouts().add(rows);
+        }
+        return tabView;
     }
 
     private void addExternalHolder(Element element, Object target, List<ZCPageComponent> externalComponents) {
@@ -429,6 +473,7 @@ public class ZMLPageComponentsBuilder {
         ZCPageList list = new ZCPageList();
         list.setNumberOfCols(has(listElement, PageBuilderAttributes.NUM_OF_COLUMNS) ? (int) ZMLUtil.stringToFloat(attr(listElement, PageBuilderAttributes.NUM_OF_COLUMNS), 1) : 1);
         list.setCard(bool(listElement, PageBuilderAttributes.IS_CARD, false));
+        listIds.put(list, attr(listElement, PageBuilderAttributes.ID_ATTRIBUTE));
         for (Element child : children(listElement)) {
             switch (tagOf(child)) {
                 case LAYOUT_TAG:
@@ -755,7 +800,7 @@ public class ZMLPageComponentsBuilder {
         boolean onlyEmbed = column.getPageEmbed() != null && column.getPanels().isEmpty() && column.getPageComponents().isEmpty()
                 && column.getPageLists().isEmpty() && column.getPageTables().isEmpty() && column.getPageRichTxt().isEmpty()
                 && column.getGraph() == null && column.getPageGauge() == null && column.getSearchElement() == null
-                && column.getPageExternalModule() == null;
+                && column.getPageExternalModule() == null && column.getPageTab() == null && column.getPageWidget() == null;
         if (!onlyEmbed) {
             return null;
         }
@@ -895,12 +940,15 @@ public class ZMLPageComponentsBuilder {
 
     /**
      * Reads the fresh markup of the related elements (their elements inside a zml root) and puts
-     * the panels among them in place of the page's panels with the same ids; the views follow in
-     * reAdjustCreatorPageUI(root, true).
+     * the panels among them in place of the page's panels with the same ids, and keeps the lists
+     * among them (those of external data are listed in getRefreshedExternalComponents, for their
+     * data to be set); the views follow in reAdjustCreatorPageUI(root, true).
      */
     public void parseUpdatedZMLForElements(ZCPage page, String updatedZML, List<RelatedElement> relatedElements) throws MarkUpException {
         Element root = parseDocument(updatedZML);
         refreshedPanels.clear();
+        refreshedLists.clear();
+        refreshedExternalComponents.clear();
         refreshedElements.clear();
         refreshedElements.addAll(relatedElements);
         for (Element child : children(root)) {
@@ -910,8 +958,16 @@ public class ZMLPageComponentsBuilder {
                 if (replacePanel(page.getPageRows(), panel)) {
                     refreshedPanels.put(id, panel);
                 }
+            } else if (tagOf(child) == PageBuilderTags.LIST_TAG && relatedElements.contains(new RelatedElement(id))) {
+                ZCPageList list = parseList(child);
+                refreshedLists.put(id, list);
+                addExternalHolder(child, list, refreshedExternalComponents);
             }
         }
+    }
+
+    public List<ZCPageComponent> getRefreshedExternalComponents() {
+        return refreshedExternalComponents;
     }
 
     private static boolean replacePanel(List<ZCPageRow> rows, ZCPagePanel panel) {
@@ -929,6 +985,9 @@ public class ZMLPageComponentsBuilder {
                     if (component instanceof ZCPageRow) {
                         innerRows.add((ZCPageRow) component);
                     }
+                }
+                for (List<ZCPageRow> tabRows : column.getPageTab() != null ? column.getPageTab().getTabLayouts() : new ArrayList<List<ZCPageRow>>()) {
+                    innerRows.addAll(tabRows);
                 }
                 if (replacePanel(innerRows, panel)) {
                     return true;
@@ -968,22 +1027,30 @@ public class ZMLPageComponentsBuilder {
             root.requestLayout();
             return;
         }
+        Map<String, View> freshViews = new LinkedHashMap<>();
         for (Map.Entry<String, ZCPagePanel> entry : refreshedPanels.entrySet()) {
+            freshViews.put(entry.getKey(), buildPanel(entry.getValue()));
+        }
+        for (Map.Entry<String, ZCPageList> entry : refreshedLists.entrySet()) {
+            freshViews.put(entry.getKey(), buildList(entry.getValue()));
+        }
+        for (Map.Entry<String, View> entry : freshViews.entrySet()) {
             View oldView = root.findViewWithTag(entry.getKey());
             if (oldView != null && oldView.getParent() instanceof ViewGroup) {
                 ViewGroup parent = (ViewGroup) oldView.getParent();
                 int index = parent.indexOfChild(oldView);
                 parent.removeViewAt(index);
-                parent.addView(buildPanel(entry.getValue()), index);
+                parent.addView(entry.getValue(), index, entry.getValue().getLayoutParams() != null ? entry.getValue().getLayoutParams() : oldView.getLayoutParams());
             }
         }
         for (RelatedElement element : refreshedElements) {
-            if (!refreshedPanels.containsKey(element.getId()) && pageBuilderHelper != null) {
+            if (!freshViews.containsKey(element.getId()) && pageBuilderHelper != null) {
                 pageBuilderHelper.refreshExternalModule(element.getId());
             }
         }
         doActionsForRelatedElementRefresh(root, refreshedElements, false);
         refreshedPanels.clear();
+        refreshedLists.clear();
         refreshedElements.clear();
     }
 
@@ -1198,12 +1265,94 @@ public class ZMLPageComponentsBuilder {
             addTitle(columnLayout, column.getSearchElement().getTitle());
             columnLayout.addView(buildSearch(column.getSearchElement()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
+        if (column.getPageTab() != null) {
+            columnLayout.addView(buildTabView(column.getPageTab()), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (column.getPageWidget() != null && pageBuilderHelper != null) {
+            ZCPageWidget widget = column.getPageWidget();
+            addTitle(columnLayout, widget.getTitle());
+            columnLayout.addView(buildWidget(widget), boxParams(widget, ViewGroup.LayoutParams.MATCH_PARENT, ZMLUtil.stringToDp(widget.getHeight(), ViewGroup.LayoutParams.WRAP_CONTENT)));
+        }
         if (column.getPageExternalModule() != null && pageBuilderHelper != null) {
             ZCPageExternalModule module = column.getPageExternalModule();
             addTitle(columnLayout, module.isTitleEnabled() ? module.getTitle() : null);
             columnLayout.addView(buildExternalModule(module), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return columnLayout;
+    }
+
+    /**
+     * The tab names side by side above the rows of each tab; a tap on a name shows its tab's rows
+     * in place of the others.
+     */
+    private View buildTabView(ZCPageTabView tabView) {
+        LinearLayout tabViewLayout = new LinearLayout(mContext);
+        tabViewLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout tabBar = new LinearLayout(mContext);
+        tabBar.setOrientation(LinearLayout.HORIZONTAL);
+        tabViewLayout.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        final List<TextView> tabs = new ArrayList<>();
+        final List<View> contents = new ArrayList<>();
+        int padding = ZMLUtil.dp2px(12);
+        for (int i = 0; i < tabView.getTabNames().size(); i++) {
+            TextView tab = new TextView(mContext);
+            tab.setText(tabView.getTabNames().get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(padding, padding, padding, padding);
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            LinearLayout content = new LinearLayout(mContext);
+            content.setOrientation(LinearLayout.VERTICAL);
+            for (ZCPageRow row : tabView.getTabLayouts().get(i)) {
+                content.addView(buildRow(row));
+            }
+            tabViewLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            tabs.add(tab);
+            contents.add(content);
+            final int index = i;
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(tabs, contents, index);
+                }
+            });
+        }
+        selectTab(tabs, contents, 0);
+        return tabViewLayout;
+    }
+
+    /**
+     * A widget: its page from the server in a web view. The zcprotocol:// requests the page makes
+     * go to the host (handleWidgetJSRequest), which hands the answer back to the page; other links
+     * go to the host's web view client.
+     */
+    private View buildWidget(ZCPageWidget widget) {
+        CustomWebView webView = new CustomWebView(mContext);
+        webView.getSettings().setJavaScriptEnabled(true);
+        final ZMLPageBuilderHelper helper = pageBuilderHelper;
+        final WebViewClient hostClient = helper.getWebViewClient();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return helper.handleWidgetJSRequest(view, url) || hostClient.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                hostClient.onReceivedSslError(view, handler, error);
+            }
+        });
+        webView.setWebChromeClient(new CustomWebChromeClient(helper.getWebChromeClientHelper()));
+        applyBox(webView, widget);
+        webView.loadUrl(helper.getWidgetPageURL(widget.getWidgetUrl()));
+        return webView;
+    }
+
+    private void selectTab(List<TextView> tabs, List<View> contents, int selected) {
+        for (int i = 0; i < tabs.size(); i++) {
+            contents.get(i).setVisibility(i == selected ? View.VISIBLE : View.GONE);
+            tabs.get(i).setTextColor(i == selected ? themeColor : Color.GRAY);
+            tabs.get(i).setTypeface(null, i == selected ? Typeface.BOLD : Typeface.NORMAL);
+        }
     }
 
     private void addTitle(ViewGroup parent, ZCTitle title) {
@@ -1439,6 +1588,9 @@ public class ZMLPageComponentsBuilder {
     private View buildList(ZCPageList list) {
         LinearLayout listLayout = new LinearLayout(mContext);
         listLayout.setOrientation(LinearLayout.VERTICAL);
+        if (!TextUtils.isEmpty(listIds.get(list))) {
+            listLayout.setTag(listIds.get(list));
+        }
         if (list.getData() == null || list.getData().isEmpty() || list.getListRowLayout() == null) {
             listLayout.addView(getMessageView("No data available"));
             return listLayout;
@@ -1572,7 +1724,7 @@ public class ZMLPageComponentsBuilder {
         if (!TextUtils.isEmpty(module.getId())) {
             container.setTag(module.getId());
         }
-        View moduleView = pageBuilderHelper.getExternalModuleFragment(module, module.getType(), "", module.getAppLinkName(), module.getLinkName(), moduleIndex++, module.getQueryParams(), null, container);
+        View moduleView = pageBuilderHelper.getExternalModuleFragment(module, module.getType(), "", module.getAppLinkName(), module.getLinkName(), container.getId(), module.getQueryParams(), null, container);
         if (moduleView != null && moduleView != container && moduleView.getParent() == null) {
             container.addView(moduleView);
         }
