@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** J16–J17: a page drawn from its markup with its actions; an HTML page rewritten into its WebView. */
