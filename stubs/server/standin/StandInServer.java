@@ -15,8 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -26,6 +24,7 @@ import java.io.StringWriter;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -40,8 +39,6 @@ import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -87,7 +84,7 @@ public final class StandInServer {
 
 	private StandInServer(int port) throws IOException, JSONException {
 		seed = readSeed();
-		store = new Store(seed);
+		store = new Store(seed, seedFiles());
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pool = Executors.newCachedThreadPool(task -> {
 			Thread thread = new Thread(task, "stand-in-server");
@@ -156,7 +153,7 @@ public final class StandInServer {
 	/** Back to the seed data; issued tokens are forgotten too. */
 	public synchronized void reset() {
 		try {
-			store = new Store(seed);
+			store = new Store(seed, seedFiles());
 		} catch (JSONException e) {
 			throw new IllegalStateException("Bad seed data", e);
 		}
@@ -198,9 +195,18 @@ public final class StandInServer {
 		return Integer.parseInt(host.substring(host.lastIndexOf(':') + 1).replaceAll("[^0-9].*$", ""));
 	}
 
-	private static String readSeed() throws IOException {
+	/** The seed's files: the folder "files" beside the seed data. */
+	private static File seedFiles() {
+		return new File(seedFile().getAbsoluteFile().getParentFile(), "files");
+	}
+
+	private static File seedFile() {
 		String path = System.getProperty("standin.data");
-		File file = new File(path != null ? path : "stubs/server/data.json");
+		return new File(path != null ? path : "stubs/server/data.json");
+	}
+
+	private static String readSeed() throws IOException {
+		File file = seedFile();
 		if (file.isFile()) {
 			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		}
@@ -306,8 +312,8 @@ public final class StandInServer {
 		if (p.equals("file/photo")) {
 			String id = Store.first(params, "ID");
 			for (JSONObject u : Store.list(store.users)) {
-				if (id == null || u.get("zuid").toString().equals(id)) {
-					return png();
+				if ((id == null ? store.user.get("zuid") : id).toString().equals(u.get("zuid").toString()) && u.has("photo")) {
+					return file(u.getString("photo"), store.seedFile(u.getString("photo")));
 				}
 			}
 			return notFound(path + "?ID=" + id);
@@ -315,11 +321,12 @@ public final class StandInServer {
 		if (p.equals("upgrade")) {
 			return html("Upgrade", "<p>You are on the Standard plan of the stand-in server. Nothing to upgrade here.</p>");
 		}
-		if (p.endsWith("/download")) {
-			return download(params);
+		if (p.endsWith("/download") && s.length >= 5 && s[s.length - 3].equals("report")) {
+			return download(s[s.length - 5], s[s.length - 4], s[s.length - 2], params);
 		}
 		if (p.endsWith("/pageImage") || isImagePath(p)) {
-			return png();
+			String name = p.endsWith("/pageImage") ? String.valueOf(Store.first(params, "src")) : p;
+			return file(name, store.seedFile(name));
 		}
 		if (p.equals("pushnotification.do")) {
 			return pushNotification(params);
@@ -398,7 +405,8 @@ public final class StandInServer {
 			return xml(xml.append("</Sections></Response>").toString(), 200);
 		}
 		if (s[4].equals("editaccess")) {
-			return xml("<response><result><status>success</status></result></response>", 200);
+			store.editAccess.add(s[2] + "/" + s[3]);
+			return xml("<response><result><status>success</status><message>Edit access enabled for " + esc(app.optString("appName")) + "</message></result></response>", 200);
 		}
 		return xml("<response><message>Unknown request</message></response>", 404);
 	}
@@ -519,6 +527,9 @@ public final class StandInServer {
 		if (r.length == 4 && r[2].equals("record") && r[3].equals("add")) {
 			return json(store.addRecord(app, form, params));
 		}
+		if (r.length == 5 && r[2].equals("field") && r[4].equals("upload")) {
+			return json(store.upload(form, r[3], Store.first(params, "fileName"), Store.first(params, "content")));
+		}
 		if (r.length == 5 && r[2].equals("field") && r[4].equals("choices")) {
 			JSONObject field = Store.named(form, "fields", r[3]);
 			if (field == null) {
@@ -629,7 +640,10 @@ public final class StandInServer {
 			JSONObject data = page.optJSONObject("data");
 			JSONObject answer = new JSONObject();
 			for (String id : String.valueOf(Store.first(params, "ids")).split(",")) {
-				if (data != null && data.has(id)) {
+				JSONArray rows = listRows(app, page.getString("zml"), id);
+				if (rows != null) {
+					answer.put(id, rows);
+				} else if (data != null && data.has(id)) {
 					answer.put(id, data.get(id));
 				}
 			}
@@ -646,6 +660,46 @@ public final class StandInServer {
 			return json(Store.error("No function " + r[3] + " on page " + r[1]));
 		}
 		return json(Store.error("No such page request"), 404);
+	}
+
+	/**
+	 * The rows of the page's list of that id from the stored records of the report its Report
+	 * action names: each row holds, for each element of the list's layout whose id is a column of
+	 * the report, the record's value of that column. Null when the markup has no such list.
+	 */
+	private JSONArray listRows(JSONObject app, String zml, String listId) throws JSONException {
+		Element list = null;
+		try {
+			NodeList lists = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(zml))).getElementsByTagName("list");
+			for (int i = 0; i < lists.getLength(); i++) {
+				if (((Element) lists.item(i)).getAttribute("id").equals(listId)) {
+					list = (Element) lists.item(i);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("Bad page markup", e);
+		}
+		NodeList taps = list == null ? null : list.getElementsByTagName("ontap");
+		JSONObject report = taps == null || taps.getLength() == 0 || !((Element) taps.item(0)).getAttribute("action").equals("Report") ? null
+				: Store.named(app, "reports", ((Element) taps.item(0)).getAttribute("linkName"));
+		if (report == null) {
+			return null;
+		}
+		NodeList elements = ((Element) list.getElementsByTagName("layout").item(0)).getElementsByTagName("*");
+		JSONArray rows = new JSONArray();
+		for (Store.Rec rec : store.records(app, report.getString("baseForm"))) {
+			JSONObject row = new JSONObject();
+			for (JSONObject column : store.columns(app, report)) {
+				for (int i = 0; i < elements.getLength(); i++) {
+					String id = ((Element) elements.item(i)).getAttribute("id");
+					if (id.equals(column.getString("linkName"))) {
+						row.put(id, store.displayText(app, column, rec.values.get(id)));
+					}
+				}
+			}
+			rows.put(row);
+		}
+		return rows;
 	}
 
 	/** The elements with the given ids, copied out of the page markup, inside its root element. */
@@ -757,13 +811,23 @@ public final class StandInServer {
 		return html(report.optString("displayName", reportLink), table.append("</table>").toString());
 	}
 
-	private Answer download(Map<String, List<String>> params) throws JSONException {
+	/** The file of a record of the report, named by the last part of filepath, in the media field fieldName. */
+	private Answer download(String owner, String appLink, String reportLink, Map<String, List<String>> params) throws JSONException {
 		String filePath = String.valueOf(Store.first(params, "filepath"));
 		String name = filePath.substring(filePath.lastIndexOf('/') + 1);
-		if ("image".equals(Store.first(params, "zcDownloadType")) || isImagePath(name)) {
-			return png();
+		JSONObject app = store.app(owner, appLink);
+		JSONObject report = app == null ? null : Store.named(app, "reports", reportLink);
+		return file(name, report == null ? null : store.recordFile(app, report, String.valueOf(Store.first(params, "fieldName")), name));
+	}
+
+	/** A file's bytes, typed by its name; 404 when there are none. */
+	private static Answer file(String path, byte[] bytes) throws JSONException {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		if (bytes == null) {
+			return notFound(path);
 		}
-		Answer answer = new Answer(200, "text/plain; charset=UTF-8", "Stand-in file " + name + "\nStored for field " + Store.first(params, "fieldName") + ".\n");
+		String type = URLConnection.guessContentTypeFromName(name);
+		Answer answer = new Answer(200, type != null ? type : "application/octet-stream", bytes);
 		answer.headers.put("Content-Disposition", "attachment; filename=\"" + name.replaceAll("[^A-Za-z0-9_.-]", "_") + "\"");
 		return answer;
 	}
@@ -814,45 +878,5 @@ public final class StandInServer {
 
 	private static String esc(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-	}
-
-	/** A 16 x 16 PNG in one colour, made here. */
-	private static Answer png() {
-		try {
-			ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-			try (DeflaterOutputStream deflate = new DeflaterOutputStream(pixels)) {
-				for (int y = 0; y < 16; y++) {
-					deflate.write(0);
-					for (int x = 0; x < 16; x++) {
-						deflate.write(new byte[]{(byte) 0x2E, (byte) 0x7D, (byte) 0x32});
-					}
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(png);
-			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-			ByteArrayOutputStream header = new ByteArrayOutputStream();
-			DataOutputStream h = new DataOutputStream(header);
-			h.writeInt(16);
-			h.writeInt(16);
-			h.write(new byte[]{8, 2, 0, 0, 0});
-			chunk(out, "IHDR", header.toByteArray());
-			chunk(out, "IDAT", pixels.toByteArray());
-			chunk(out, "IEND", new byte[0]);
-			return new Answer(200, "image/png", png.toByteArray());
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
-		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-		CRC32 crc = new CRC32();
-		crc.update(typeBytes);
-		crc.update(data);
-		out.writeInt(data.length);
-		out.write(typeBytes);
-		out.write(data);
-		out.writeInt((int) crc.getValue());
 	}
 }

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the low-code platform's server that this app talks to (see
  * StandInServer): the in-memory state seeded from stubs/server/data.json, and the work behind each
- * endpoint (records, validation, search/filter/sort, aggregates, comments, notifications,
- * approvals, gallery installs, geocoding). Answers follow stubs/server/API.md.
+ * endpoint (records and their files, validation, search/filter/sort, aggregates, comments,
+ * notifications, approvals, gallery installs, geocoding). Answers follow stubs/server/API.md.
  */
 package standin;
 
@@ -10,11 +10,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -31,10 +36,14 @@ import java.util.regex.Pattern;
 
 final class Store {
 
-	/** One stored record: its id and its values (a String, or a List of Strings for multi-choice fields). */
+	/**
+	 * One stored record: its id, its values (a String, or a List of Strings for multi-choice
+	 * fields) and the bytes of its media fields' files by field link name.
+	 */
 	static final class Rec {
 		final long id;
 		final Map<String, Object> values = new LinkedHashMap<>();
+		final Map<String, byte[]> files = new HashMap<>();
 
 		Rec(long id) {
 			this.id = id;
@@ -57,10 +66,17 @@ final class Store {
 	final Map<String, Integer> functionCalls = new HashMap<>();
 	final List<JSONObject> portalSignUps = new ArrayList<>();
 	final List<JSONObject> feedback = new ArrayList<>();
+	/** The applications ("owner/app") the user has turned edit access on for. */
+	final Set<String> editAccess = new HashSet<>();
+	/** Uploaded files not yet submitted with a record, by the name the upload answer gave them. */
+	final Map<String, byte[]> uploads = new HashMap<>();
+	/** The seed's files (record photos and files, page and profile images), by file name. */
+	final File files;
 	long nextId = 1;
 	int nextNumber = 1;
 
-	Store(String seed) throws JSONException {
+	Store(String seed, File files) throws JSONException {
+		this.files = files;
 		JSONObject data = new JSONObject(seed);
 		user = data.getJSONObject("user");
 		users = data.getJSONArray("users");
@@ -91,6 +107,10 @@ final class Store {
 							rec.values.put(link, strings((JSONArray) value));
 						} else {
 							rec.values.put(link, "DATE".equals(field.optString("type")) ? seedDate(form, value.toString()) : value.toString());
+						}
+						byte[] bytes = isMedia(field.optString("type")) ? seedFile(value.toString()) : null;
+						if (bytes != null) {
+							rec.files.put(link, bytes);
 						}
 					}
 				}
@@ -306,7 +326,9 @@ final class Store {
 			return fieldErrors(errors);
 		}
 		nextId++;
+		attachFiles(form, rec);
 		records.computeIfAbsent(app.getString("appLinkName") + "/" + form.getString("linkName"), k -> new ArrayList<>()).add(rec);
+		notifyRecordAdded(app, form, rec);
 		return ok("Data added successfully").put("id", rec.id);
 	}
 
@@ -323,7 +345,66 @@ final class Store {
 		}
 		rec.values.clear();
 		rec.values.putAll(values);
+		attachFiles(form, rec);
 		return ok("Data updated successfully");
+	}
+
+	/**
+	 * Keeps a media field's uploaded file with the record (its value becomes the file's path); an
+	 * emptied media field drops its file.
+	 */
+	private void attachFiles(JSONObject form, Rec rec) throws JSONException {
+		for (JSONObject field : list(form.getJSONArray("fields"))) {
+			String link = field.getString("linkName");
+			Object value = rec.values.get(link);
+			if (!isMedia(field.optString("type")) || value == null) {
+				continue;
+			}
+			if (uploads.containsKey(value.toString())) {
+				rec.files.put(link, uploads.remove(value.toString()));
+				rec.values.put(link, (field.optString("type").equals("IMAGE") ? "/images/" : "/files/") + value);
+			} else if (value.toString().isEmpty()) {
+				rec.files.remove(link);
+			}
+		}
+	}
+
+	/** Keeps the Base64 content of a file picked for a media field until a record is submitted with it. */
+	JSONObject upload(JSONObject form, String fieldLink, String fileName, String content) throws JSONException {
+		JSONObject field = named(form, "fields", fieldLink);
+		if (field == null || !isMedia(field.optString("type"))) {
+			return error("No file field " + fieldLink);
+		}
+		byte[] bytes;
+		try {
+			bytes = Base64.getDecoder().decode(content == null ? "" : content);
+		} catch (IllegalArgumentException e) {
+			return error("The file's content is not Base64");
+		}
+		String name = nextNumber++ + "_" + String.valueOf(fileName).replaceAll("[^A-Za-z0-9_.-]", "_");
+		uploads.put(name, bytes);
+		return ok("File uploaded").put("filePath", name);
+	}
+
+	/** The file of a media field of the report's records whose path ends in that name, or null. */
+	byte[] recordFile(JSONObject app, JSONObject report, String fieldLink, String name) throws JSONException {
+		for (Rec rec : records(app, report.getString("baseForm"))) {
+			Object value = rec.values.get(fieldLink);
+			if (rec.files.containsKey(fieldLink) && value != null && value.toString().substring(value.toString().lastIndexOf('/') + 1).equals(name)) {
+				return rec.files.get(fieldLink);
+			}
+		}
+		return null;
+	}
+
+	/** The seed's file named by the last part of the path, or null. */
+	byte[] seedFile(String path) {
+		File file = new File(files, path.substring(path.lastIndexOf('/') + 1));
+		try {
+			return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	JSONObject deleteRecords(JSONObject app, JSONObject report, String ids) throws JSONException {
@@ -867,6 +948,30 @@ final class Store {
 		return null;
 	}
 
+	/**
+	 * A new record of a form whose report has push notifications on (the report's component
+	 * "notification") makes a notification for the user, newest first, that opens the record.
+	 */
+	private void notifyRecordAdded(JSONObject app, JSONObject form, Rec rec) throws JSONException {
+		for (JSONObject report : list(app.optJSONArray("reports"))) {
+			JSONObject component = component(app, report.getString("linkName"));
+			if (!report.getString("baseForm").equals(form.getString("linkName")) || component == null || !component.optBoolean("notification")) {
+				continue;
+			}
+			JSONObject firstField = form.getJSONArray("fields").getJSONObject(0);
+			String name = displayText(app, firstField, rec.values.get(firstField.getString("linkName")));
+			JSONArray newestFirst = new JSONArray().put(new JSONObject().put("rfid", "N" + nextNumber++).put("appOwner", app.getString("appOwner"))
+					.put("appLinkName", app.getString("appLinkName")).put("title", app.optString("appName")).put("type", 1)
+					.put("message", "New record in " + report.optString("displayName") + ": " + name)
+					.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date()))
+					.put("componentLinkName", report.getString("linkName")).put("recordId", rec.id).put("read", false));
+			for (int i = 0; i < notifications.length(); i++) {
+				newestFirst.put(notifications.get(i));
+			}
+			notifications = newestFirst;
+		}
+	}
+
 	JSONObject installGalleryApp(String taskId) throws JSONException {
 		String appLink = installTasks.get(taskId);
 		if (appLink == null) {
@@ -902,6 +1007,10 @@ final class Store {
 
 	static boolean isMulti(String type) {
 		return type.equals("CHECKBOXES") || type.equals("MULTISELECT");
+	}
+
+	static boolean isMedia(String type) {
+		return type.equals("IMAGE") || type.equals("FILE_UPLOAD") || type.equals("AUDIO") || type.equals("VIDEO") || type.equals("SIGNATURE");
 	}
 
 	static List<JSONObject> list(JSONArray array) throws JSONException {

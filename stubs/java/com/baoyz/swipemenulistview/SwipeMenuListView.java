@@ -1,8 +1,7 @@
 /*
  * Stand-in for the swipemenulistview library's SwipeMenuListView: a ListView whose rows carry a
  * menu of buttons on their right. Swiping a row to the left, or a long press on it, opens that
- * row's menu (the buttons come from the SwipeMenuCreator given to setMenuCreator, or from the
- * adapter when it implements SwipeMenuCreator); swiping right, or touching another row, closes it.
+ * row's menu (the buttons come from the adapter, which implements SwipeMenuCreator); swiping right, or touching another row, closes it.
  * Clicking a button calls the OnRightMenuItemClickListener with the row's list position and the
  * button's index; when the listener returns true the menu closes, otherwise it stays open until
  * smoothCloseMenu/smoothCloseLastMenu. isMenuClosed tells whether the current touch only closed
@@ -33,10 +32,8 @@ public class SwipeMenuListView extends ListView {
 
     public boolean isMenuClosed = false;
 
-    private SwipeMenuCreator menuCreator;
     private MenuAdapter menuAdapter;
     private OnRightMenuItemClickListener onRightMenuItemClickListener;
-    private OnItemLongClickListener onItemLongClickListener;
     private boolean swipeEnabled = true;
 
     private MenuRow openRow;
@@ -68,9 +65,6 @@ public class SwipeMenuListView extends ListView {
         super.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(parent, view, position, id)) {
-                    return true;
-                }
                 if (!swipeEnabled || !canSwipe(position)) {
                     return false;
                 }
@@ -84,10 +78,6 @@ public class SwipeMenuListView extends ListView {
         });
     }
 
-    public void setMenuCreator(SwipeMenuCreator menuCreator) {
-        this.menuCreator = menuCreator;
-    }
-
     public void setOnRightMenuItemClickListener(OnRightMenuItemClickListener listener) {
         this.onRightMenuItemClickListener = listener;
     }
@@ -97,11 +87,6 @@ public class SwipeMenuListView extends ListView {
         if (!swipeEnabled) {
             closeMenu();
         }
-    }
-
-    @Override
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        this.onItemLongClickListener = listener;
     }
 
     @Override
@@ -122,15 +107,11 @@ public class SwipeMenuListView extends ListView {
         if (!(child instanceof MenuRow) || menuAdapter == null) {
             return;
         }
-        SwipeMenuCreator creator = menuCreator;
-        if (creator == null && menuAdapter.adapter instanceof SwipeMenuCreator) {
-            creator = (SwipeMenuCreator) menuAdapter.adapter;
-        }
-        if (creator == null) {
+        if (!(menuAdapter.adapter instanceof SwipeMenuCreator)) {
             return;
         }
         SwipeMenu menu = new SwipeMenu(getContext(), position);
-        creator.create(menu);
+        ((SwipeMenuCreator) menuAdapter.adapter).create(menu);
         if (menu.getMenuItems().isEmpty()) {
             return;
         }

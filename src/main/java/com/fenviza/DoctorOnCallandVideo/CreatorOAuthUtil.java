@@ -48,8 +48,7 @@ public class CreatorOAuthUtil implements CreatorOAuthInterface {
     }
 
     public void initWithBaseURL(Context ctx) {
-        // The SDK reads the accounts server from ZOHOCreator, so this is the plain init.
-        init(ctx);
+        // No implementation required
     }
 
     public boolean isUserSignedIn(Context ctx) {

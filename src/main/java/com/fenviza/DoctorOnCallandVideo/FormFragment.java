@@ -353,11 +353,25 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
     }
 
     /**
-     * The add-record request carries values only, no file contents, so a picked file goes with the
-     * record as its name.
+     * Sends the picked file to the server in the background; the name the server keeps it under
+     * becomes the value, so that the submitted record gets the file.
      */
-    void checkAndDoUploadFile(ZCField zcField, ZCRecordValue recordValue) {
-        recordValue.setValue(recordValue.getFileName() != null ? recordValue.getFileName() : "");
+    void checkAndDoUploadFile(final ZCField zcField, final ZCRecordValue recordValue) {
+        ZCAsyncTask<String> uploadTask = new ZCAsyncTask<String>(this);
+        uploadTask.setTaskCallback(new ZCAsyncTask.AsyncTaskCallback<String>() {
+            @Override
+            public String doInBackground() throws ZCException {
+                return ZOHOCreatorFormUtil.uploadFile(zcField, recordValue);
+            }
+
+            @Override
+            public void onPostExecute(String uploadedName, Exception exception, ZCAsyncTask task) {
+                if (exception == null) {
+                    recordValue.setValue(uploadedName);
+                }
+            }
+        });
+        uploadTask.execute();
     }
 
     /**

@@ -47,6 +47,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.zoho.creator.framework.exception.ZCException;
@@ -740,9 +742,13 @@ public class MobileUtil {
         }
     }
 
-    /** The maps stand-in is part of the app, so maps can always be shown. */
+    /** Whether Google Play services are there to show a map; when they are not, errorMessage is shown. */
     public static boolean isGooglePlayServicesAvailable(Activity activity, String errorMessage) {
-        return true;
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS) {
+            return true;
+        }
+        showAlertDialog(activity, errorMessage, "");
+        return false;
     }
 
     /**

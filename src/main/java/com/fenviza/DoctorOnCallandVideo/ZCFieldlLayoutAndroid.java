@@ -161,6 +161,10 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
             v.findViewById(R.id.linearlayoutForChoiceField).setVisibility(GONE);
             View chooseFile = v.findViewById(R.id.fieldValueBeforeSelect);
             chooseFile.setVisibility(VISIBLE);
+            if (!recValue.getValue().isEmpty()) {
+                // A record being edited shows its current file.
+                showSelectedFile(recValue.getValue().substring(recValue.getValue().lastIndexOf('/') + 1), false);
+            }
             if (!zcField.isDisabled()) {
                 chooseFile.setOnClickListener(new OnClickListener() {
                     @Override

@@ -28,6 +28,8 @@ public class ZCreatorApplication extends Application {
         super.onCreate();
         delegate = this;
         ZCAppConfiguration.initializeAppConfigurationSettings(this);
+        // The sign-in SDK is set up once for the process; every sign-in screen uses that set-up.
+        CreatorOAuthUtil.INSTANCE.init(this);
         // With a PIN set, the app asks for it whenever it comes back to the front.
         LockManager.getInstance().enableAppLock(this, CustomPinActivity.class);
         LockManager.getInstance().getAppLock().addIgnoredActivity(SplashScreen.class);

@@ -152,6 +152,24 @@ public class DashboardTabsTest {
         app.click("Stock running low");
         assertTrue(app.screen(), app.top() instanceof ZohoCreatorDashBoardActivity);
         assertNotNull(app.screen(), app.find("Paracetamol 500 mg: 12 strips left"));
+
+        // With push notifications on for All Patients, a patient added makes a notification.
+        app.click("OK");
+        app.click("activity_Dashboard_Bottom_Bar_Applications_Layout");
+        app.click("Clinic");
+        app.menu("Push notification");
+        app.click("All Patients");
+        app.click("doneActionLayout");
+        app.click("Add Patient");
+        app.type("Name", "Kiran Das");
+        app.click("Submit");
+        app.back();
+        app.back();
+        app.click("activity_Dashboard_Bottom_Bar_Notification_Layout");
+        app.pull();
+        app.click("New record in All Patients: Kiran Das");
+        assertTrue(app.screen(), app.top() instanceof DetailViewListActivity);
+        assertNotNull(app.screen(), app.find("Kiran Das"));
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -12,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import standin.StandInServer;
 
@@ -36,7 +43,7 @@ public class FormEntryTest {
     }
 
     @Test
-    public void filledFormIsSubmittedAndStoredOnTheServer() throws InterruptedException {
+    public void filledFormIsSubmittedAndStoredOnTheServer() throws Exception {
         AppDriver app = openForm();
         int before = patients().size();
         assertTrue(app.type("Name", "Nisha Rao"));
@@ -65,7 +72,12 @@ public class FormEntryTest {
         assertEquals("41", stored.get("Age"));
         assertEquals("Female", stored.get("Gender"));
         assertEquals(Arrays.asList("Dust", "Pollen"), stored.get("Allergies"));
-        assertEquals("map_record_location.png", stored.get("Photo"));
+        // The picked photo went to the server: its image URL serves exactly the file's bytes.
+        String photo = String.valueOf(stored.get("Photo"));
+        assertTrue(photo, photo.endsWith("_map_record_location.png"));
+        HttpURLConnection image = (HttpURLConnection) new URL(ZOHOCreator.getFileDownloadURL(photo.substring(photo.lastIndexOf('/') + 1),
+                "demo", "clinic", "All_Patients", true, "Photo", "710", null)).openConnection();
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/res/drawable/map_record_location.png")), image.getInputStream().readAllBytes());
         assertTrue(String.valueOf(stored.get("Address")), String.valueOf(stored.get("Address")).matches(".*MG Road.*12\\.9756.*"));
     }
 

@@ -53,7 +53,7 @@ public class ListReportTest {
         app.click("Edit");
         assertTrue(app.screen(), app.top() instanceof FormActivity);
         String screen = app.screen();
-        assertTrue(screen, screen.contains("asha@example.com") && screen.contains("Female") && screen.contains("Banjara Hills"));
+        assertTrue(screen, screen.contains("asha@example.com") && screen.contains("Female") && screen.contains("Banjara Hills") && screen.contains("\"asha.png\""));
 
         app.type("Name", "Asha Rao");
         app.click("Submit");

@@ -47,6 +47,14 @@ public class PageAndHtmlViewTest {
 
         app.click("Register patient");
         assertTrue(app.screen(), app.top() instanceof FormActivity);
+
+        // The doctors list holds the stored doctors, one added through Add Doctor too.
+        app.link("https://creator.example.com/demo/clinic#Form:Add_Doctor");
+        app.type("Name", "Dr. Anil Gupta");
+        app.click("Submit");
+        app.link("https://creator.example.com/demo/clinic#Page:Clinic_Home");
+        screen = app.screen();
+        assertTrue(screen, app.top() instanceof PageActivity && screen.contains("Dr. Kavya Rao") && screen.contains("Dr. Anil Gupta"));
     }
 
     @Test

@@ -7,7 +7,8 @@
  * <prefix>://<accounts domain>/oauth/v2/token and hands the answer's access_token to the callback;
  * a refusal ({"error": ...}) is handed over as the ZohoErrorCodes of that name, no answer as
  * NETWORK_ERROR, and "Cancel" or back as user_cancelled. revoke posts the token to
- * /oauth/v2/token/revoke and forgets it once the server accepts.
+ * /oauth/v2/token/revoke and forgets it once the server accepts. As with the SDK, what init sets
+ * up (client id, secret, scopes) stays with the one instance for the life of the process.
  */
 package com.zoho.accounts.externalframework;
 

@@ -282,6 +282,14 @@ object ZCURL {
 		return URLPair(appURL(appOwner, appLinkName) + "/form/$formLinkName/record/add", params, ZCAPI("Add record", appLinkName, appOwner, ZCComponentType.FORM, formLinkName, null)) //No I18N
 	}
 
+	/**
+	 * A file picked for a media field: its name and its bytes as Base64 ("content").
+	 */
+	@JvmStatic
+	fun uploadFileURL(appOwner: String, appLinkName: String, formLinkName: String, fieldLinkName: String, fileName: String, content: String): URLPair {
+		return URLPair(appURL(appOwner, appLinkName) + "/form/$formLinkName/field/$fieldLinkName/upload", pairs("fileName" to fileName, "content" to content), ZCAPI("File upload", appLinkName, appOwner, ZCComponentType.FORM, formLinkName, fieldLinkName)) //No I18N
+	}
+
 	@JvmStatic
 	fun editRecordURL(appOwner: String, appLinkName: String, reportLinkName: String, recordId: Long, params: List<BasicNameValuePair>): URLPair {
 		return URLPair(appURL(appOwner, appLinkName) + "/report/$reportLinkName/record/$recordId/update", params, ZCAPI("Edit record", appLinkName, appOwner, ZCComponentType.REPORT, reportLinkName, recordId.toString())) //No I18N

@@ -11,7 +11,9 @@ import com.zoho.creator.framework.model.components.form.ZCForm
 import com.zoho.creator.framework.model.components.report.ZCRecord
 import com.zoho.creator.framework.model.components.report.ZCRecordValue
 import com.zoho.creator.framework.network.NetworkUtil
+import android.util.Base64
 import org.json.JSONObject
+import java.io.File
 import java.util.ArrayList
 
 /**
@@ -81,6 +83,24 @@ object ZOHOCreatorFormUtil {
     @Throws(ZCException::class)
     fun addRecord(zcForm: ZCForm): ZCActionResult {
         return parseResponseDocumentForJSONString(ZCURL.addRecordURL(zcForm.appOwner, zcForm.appLinkName, zcForm.componentLinkName, getFieldValuePairs(zcForm)), zcForm)
+    }
+
+    /**
+     * Sends the file picked for a media field to the server, which keeps it for the record that
+     * is submitted next with the name it answers; that name is the value to submit.
+     */
+    @JvmStatic
+    @Throws(ZCException::class)
+    fun uploadFile(zcField: ZCField, recordValue: ZCRecordValue): String {
+        val form = zcField.baseForm!!
+        val content = Base64.encodeToString(File(recordValue.filePath!!).readBytes(), Base64.NO_WRAP)
+        val urlPair = ZCURL.uploadFileURL(form.appOwner, form.appLinkName, form.componentLinkName, zcField.fieldName, recordValue.fileName ?: "", content)
+        val response = NetworkUtil.postURL(urlPair.url, urlPair.nvPair)
+        val result = JSONParserKt.parseForActionResult(response)
+        if (result.isError) {
+            throw ZCException(result.errorMessage, 2, "")
+        }
+        return JSONObject(response).getString("filePath") //No I18N
     }
 
     /**

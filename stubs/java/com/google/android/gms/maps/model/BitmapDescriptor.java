@@ -1,18 +1,11 @@
 /*
- * Stand-in for Google Maps' BitmapDescriptor: the image a marker is drawn with, kept as the
- * drawable resource id it was made from (the stand-in map draws nothing).
+ * Stand-in for Google Maps' BitmapDescriptor: the image a marker is drawn with (the stand-in map
+ * draws nothing, so it keeps nothing of it).
  */
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

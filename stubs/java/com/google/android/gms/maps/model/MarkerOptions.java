@@ -1,12 +1,12 @@
 /*
- * Stand-in for Google Maps' MarkerOptions: the position and image of a marker to add to a map.
+ * Stand-in for Google Maps' MarkerOptions: the position of a marker to add to a map (the stand-in
+ * map shows no images, so the marker's image is not kept).
  */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,15 +14,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }
