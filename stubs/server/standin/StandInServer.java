@@ -679,10 +679,14 @@ public final class StandInServer {
 		} catch (Exception e) {
 			throw new IllegalStateException("Bad page markup", e);
 		}
-		NodeList taps = list == null ? null : list.getElementsByTagName("ontap");
-		JSONObject report = taps == null || taps.getLength() == 0 || !((Element) taps.item(0)).getAttribute("action").equals("Report") ? null
-				: Store.named(app, "reports", ((Element) taps.item(0)).getAttribute("linkName"));
-		if (report == null) {
+		Element tap = null;
+		for (org.w3c.dom.Node child = list == null ? null : list.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeName().equals("action") && ((Element) child).getElementsByTagName("ontap").getLength() > 0) {
+				tap = (Element) ((Element) child).getElementsByTagName("ontap").item(0);
+			}
+		}
+		JSONObject report = tap == null || !tap.getAttribute("action").equals("Report") ? null : Store.named(app, "reports", tap.getAttribute("linkName"));
+		if (report == null || list.getElementsByTagName("layout").getLength() == 0) {
 			return null;
 		}
 		NodeList elements = ((Element) list.getElementsByTagName("layout").item(0)).getElementsByTagName("*");
