@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,12 +93,14 @@ public class PageAndHtmlViewTest {
         screen = app.screen();
         assertTrue(screen, screen.contains("Data added successfully"));
         // The related embedded report fetched its records again; the related list came again
-        // from the server and was drawn anew.
+        // from the server and was drawn anew with the new doctor.
         assertTrue(screen, screen.contains("#record_primary_textview \"Dr. Asha Varma\""));
         View refreshedList = page.findViewWithTag("desk_doctors");
         assertNotNull(screen, refreshedList);
         assertNotSame(doctorsList, refreshedList);
-        assertEquals(1f, refreshedList.getAlpha(), 0f);
+        ArrayList<View> newRows = new ArrayList<>();
+        refreshedList.findViewsWithText(newRows, "Dr. Asha Varma", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(screen, 1, newRows.size());
 
         // Tabs: the first tab's list shows; a tap on the other tab shows its gauge instead.
         assertTrue(screen, screen.contains("TextView \"Paediatrics\"") && !screen.contains("\"Beds in use\""));
