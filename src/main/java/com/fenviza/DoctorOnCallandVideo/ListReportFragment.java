@@ -27,6 +27,9 @@ import com.zoho.creator.framework.model.components.report.ZCReport;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 import com.zoho.creator.framework.utils.ZOHOCreatorReportUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows a report's records as a list: each row the record's first values and its first image.
  * Tapping a record opens its summary (DetailViewListActivity). The menu offers the report's tools
@@ -131,6 +134,8 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
         if (zcReport == null) {
             return;
         }
+        recordsAdapter.shownRecords.clear();
+        recordsAdapter.shownRecords.addAll(zcReport.getRecords());
         recordsAdapter.notifyDataSetChanged();
         fragmentView.findViewById(R.id.no_records_textview).setVisibility(zcReport.getRecords().isEmpty() ? View.VISIBLE : View.GONE);
         loadMoreView.setVisibility(zcReport.getLastReached() ? View.GONE : View.VISIBLE);
@@ -331,24 +336,30 @@ public class ListReportFragment extends InlineViewFragment implements ZCTaskInvo
 
     private class RecordsAdapter extends BaseAdapter {
 
+        /**
+         * The rows, taken on the main thread in showRecords: a load changes the report and its
+         * records in the background.
+         */
+        private final List<ZCRecord> shownRecords = new ArrayList<>();
+
         @Override
         public int getCount() {
-            return zcReport == null ? 0 : zcReport.getRecords().size();
+            return shownRecords.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return zcReport.getRecords().get(position);
+            return shownRecords.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            return zcReport.getRecords().get(position).getRecordId();
+            return shownRecords.get(position).getRecordId();
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return getRecordView(zcReport.getRecords().get(position), convertView, parent);
+            return getRecordView(shownRecords.get(position), convertView, parent);
         }
     }
 }
