@@ -38,10 +38,7 @@ import com.zoho.creator.framework.utils.ZOHOCreatorFormUtil;
 import com.zoho.creator.framework.utils.ZOHOCreatorFormUtilKt;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
