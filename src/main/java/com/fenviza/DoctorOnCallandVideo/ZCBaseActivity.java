@@ -1,17 +1,21 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
 /**
- * Base of the app's activities: the locale wrapped base context, the offline mode flag (back
- * online, the form entries kept offline are sent), and the shake listener that opens the feedback
+ * Base of the app's activities: the locale wrapped base context, the offline mode flag (kept in
+ * step with Android's network change broadcast while resumed; back online, the form entries kept
+ * offline are sent), and the shake listener that opens the feedback
  * form.
  */
 public abstract class ZCBaseActivity extends AppCompatActivity {
@@ -24,6 +28,13 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     private Context primaryBaseContext;
     private ShakeDetector shakeDetector;
     private boolean isShakeListenerRegistered = false;
+    private boolean isNetworkReceiverRegistered = false;
+    private final BroadcastReceiver networkChangeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            toggleOfflineAndOnlineModeOnNetworkChange(MobileUtil.isNetworkAvailable(ZCBaseActivity.this));
+        }
+    };
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -49,6 +60,8 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         toggleOfflineAndOnlineModeOnNetworkChange(MobileUtil.isNetworkAvailable(this));
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        isNetworkReceiverRegistered = true;
         if (getSharedPreferences("SHAKE_FEEDBACK_PREFERENCES", MODE_PRIVATE).getBoolean("IS_SHAKE_FEEDBACK_ENABLED", false)) {
             registerShakeFeedbackListener();
         }
@@ -57,6 +70,10 @@ public abstract class ZCBaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         unRegisterShakeFeedbackListener();
+        if (isNetworkReceiverRegistered) {
+            unregisterReceiver(networkChangeReceiver);
+            isNetworkReceiverRegistered = false;
+        }
         super.onPause();
     }
 
