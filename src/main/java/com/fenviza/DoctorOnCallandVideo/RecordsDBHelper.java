@@ -501,9 +501,9 @@ public class RecordsDBHelper extends SQLiteOpenHelper implements ZCRecordsDBHelp
     /**
      * Keeps a form entry on the device until it can be submitted: a row of offline_action waiting
      * for upload and, in the form's offline table (made with its first entry, one column per
-     * field), the entry's text per field link name. Returns the entry's REC_ID.
+     * field), the entry's text per field link name.
      */
-    public long insertOfflineEntry(String appOwner, String appLinkName, String compLinkName, Map<String, String> fieldValues) {
+    public void insertOfflineEntry(String appOwner, String appLinkName, String compLinkName, Map<String, String> fieldValues) {
         SQLiteDatabase db = getWritableDatabase();
         String tableName = quote("zc_" + appLinkName + "_" + appOwner + "_" + compLinkName);
         StringBuilder columns = new StringBuilder("REC_ID INTEGER PRIMARY KEY");
@@ -525,7 +525,6 @@ public class RecordsDBHelper extends SQLiteOpenHelper implements ZCRecordsDBHelp
             entryValues.put("REC_ID", recId);
             db.insertOrThrow(tableName, null, entryValues);
             db.setTransactionSuccessful();
-            return recId;
         } finally {
             db.endTransaction();
         }
