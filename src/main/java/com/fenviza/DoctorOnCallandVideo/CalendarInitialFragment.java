@@ -576,7 +576,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
   public void showOrHideFooterLayout(boolean isCalendarViewIconsShown) {
     if (footerLayout != null) {
       if (isCalendarViewIconsShown) {
-        footerLayout.setVisibility(LinearLayout.GONE);
+        footerLayout.setVisibility(LinearLayout.VISIBLE);
       } else {
         footerLayout.setVisibility(LinearLayout.GONE);
       }
