@@ -126,6 +126,8 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 
 	@Override
 	public void doInBackground() throws ZCException, CloneNotSupportedException {
+		List<ZCComponent> componentList = zcComponentList;
+		ZCApplication application = zcApplication;
 
 		if (state == 100) {
 			zcApplicationList = ZOHOCreator.getApplicationList(true);
@@ -133,27 +135,29 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 			// apps" message is shown.
 			if (zcApplicationList.size() > 0) {
 				zcApplication = zcApplicationList.get(0);
+				application = zcApplication;
 			}
 		}
 		// State 100 falls into this block too, so the first load fetches the app list and then the
 		// first app's components in one pass.
 		if (state == 100 || state == 101) {
-			if (zcApplication != null) {
-				List<ZCSection> sectionList = ZOHOCreator.getSectionList(zcApplication, true);
+			if (application != null) {
+				List<ZCSection> sectionList = ZOHOCreator.getSectionList(application, true);
 				for (ZCSection zcSection : sectionList) {
 					List<ZCComponent> tempZcComponentList = zcSection.getComponents();
 					for (ZCComponent zcComponent : tempZcComponentList) {
 						// Each component is tagged with the name of the application it was loaded
 						// from.
-						zcComponent.setAppDisplayName(zcApplication.getAppName());
-						// This branch appends rather than replaces, so the list must be emptied
-						// before a rerun for another app.
-						zcComponentList.add(zcComponent);
+						zcComponent.setAppDisplayName(application.getAppName());
+						// This branch appends rather than replaces, so a rerun for another app
+						// must start with a fresh list.
+						componentList.add(zcComponent);
 					}
 				}
 			}
 		} else if (state == 102) { // Favorite Components
 			zcComponentList = ZOHOCreator.INSTANCE.getRecordDBHelper().getFavoriteComponentsList();
+			componentList = zcComponentList;
 		} else if (state == 103) { // Recently Accessed Component List
 			recentlyAccessedComponentList = MobileUtil.getRecentlyVisited(this);
 			// Placeholder rows have an empty owner and app link name, no type, and -1. Only their
@@ -170,8 +174,8 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 			if (state == 103) {
 				String recentlyAccessedComponentLink = getSharedPreferences("ShortcutsActionUserMappedPreferences", 0).getString(shortcutActionKey, null);
 				if (recentlyAccessedComponentLink != null) {
-					for (int i = 0; i < zcComponentList.size(); i++) {
-						ZCComponent tempZCComp = zcComponentList.get(i);
+					for (int i = 0; i < componentList.size(); i++) {
+						ZCComponent tempZCComp = componentList.get(i);
 						// In state 103 the saved value is itself a placeholder link name, such as
 						// RECENTLY_ACCESSED_COMPONENT_2. It is matched directly against the four
 						// placeholders.
@@ -189,8 +193,8 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 					String appLinkName = componentInfo.get("APP_LINK_NAME");
 					String appOwner = componentInfo.get("APP_OWNER");
 					String appComponentLinkName = componentInfo.get("COMP_LINK_NAME");
-					for (int i = 0; i < zcComponentList.size(); i++) {
-						ZCComponent tempZCComp = zcComponentList.get(i);
+					for (int i = 0; i < componentList.size(); i++) {
+						ZCComponent tempZCComp = componentList.get(i);
 						// A component matches only when owner, app link name and component link
 						// name all equal the stored shortcut info.
 						if (tempZCComp.getAppOwner().equals(appOwner) && tempZCComp.getAppLinkName().equals(appLinkName) && tempZCComp.getComponentLinkName().equals(appComponentLinkName)) {
@@ -383,9 +387,9 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 				if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 					asyncTask.cancel(true);
 				}
-				// Cancel the running load, then clear the list the adapter shares. Otherwise the
+				// Cancel the running load, then give the new load a fresh list. Otherwise the
 				// previous app's components would stay mixed into the new result.
-				zcComponentList.clear();
+				zcComponentList = new ArrayList<ZCComponent>();
 				if (componentsListView != null) {
 					if (chooseComponentAdapter != null) {
 						chooseComponentAdapter.notifyDataSetChanged();
