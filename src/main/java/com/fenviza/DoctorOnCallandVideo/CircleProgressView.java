@@ -110,6 +110,7 @@ public class CircleProgressView extends View {
 
         // Calculate final size of view.
         setMeasuredDimension(mSize + paddingX, mSize + paddingY);
+        mSize = Math.min(getMeasuredWidth(), getMeasuredHeight());
         updateRectAngleBounds();
 
     }
@@ -333,7 +334,9 @@ public class CircleProgressView extends View {
         // leaves it as it is.
         if (visibility != oldVisibility) {
             if (visibility == VISIBLE) {
+                if (getWindowToken() != null) {
                     resetAnimation();
+                }
             }
             else if (visibility == GONE || visibility == INVISIBLE) {
                     stopAnimation();
