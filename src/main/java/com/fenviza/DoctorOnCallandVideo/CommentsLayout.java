@@ -291,6 +291,9 @@ public class CommentsLayout extends EndAlignLayout implements View.OnClickListen
             if (text.toString().trim().length() == 0) {
                 return;
             }
+            if (commentAddButtonViewSwitcher.getDisplayedChild() == 1) {
+                return;
+            }
             // The text is read into a content object before the input is disabled. Child 1 of the
             // switcher is the loader, and the input stays disabled until onCommentAdded.
             disableFakeClick(commentAddButton);
@@ -920,6 +923,7 @@ public class CommentsLayout extends EndAlignLayout implements View.OnClickListen
         }
         mDataPresenter.getUserSuggestions(searchKey);
         prepareSuggestionLayout();
+        suggestionHideAnimator.cancel();
         // A slide-in is played only once the container has been laid out with a height; the first
         // show appears without it. The loader stays visible and the list hidden until results
         // arrive.
