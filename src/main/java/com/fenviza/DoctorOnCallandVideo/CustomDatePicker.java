@@ -37,10 +37,11 @@ public class CustomDatePicker extends DatePicker {
         if (context == null) {
             return;
         }
-        // For a wrapped context, its base context is taken as the Activity.
+        // For a wrapped context, its base context is taken as the Activity when it is one.
         if (context instanceof Activity) {
             activity = (Activity) context;
-        } else if (context instanceof ContextWrapper) {
+        } else if (context instanceof ContextWrapper
+                && ((ContextWrapper) context).getBaseContext() instanceof Activity) {
             activity = (Activity) ((ContextWrapper) context).getBaseContext();
         }
         customizePicker();
