@@ -183,10 +183,12 @@ public class CustomProgressBar extends ProgressBar{
     
     public void setCustomProgressBarBackgroundColor(int color) {
     	backGroundColor = color;
+    	mBackgroundPaint.setColor(color);
     }
     
     public void setProgressColor(int color) {
     	progressBarColor = color;
+    	mPaint.setColor(color);
     }
     
     public void setOnMaxReachedListener(OnMaxReachedListener onMaxReachedListener) {
@@ -197,6 +199,7 @@ public class CustomProgressBar extends ProgressBar{
     	// Only one auto-advance task is kept; the earlier one is cancelled first.
     	if(moveProgressTimerTask != null) {
     		moveProgressTimerTask.cancel();
+    		moveProgressTimerTask.getTimer().cancel();
     	}
     	setProgressByAnimation(progress, isIncreaseProgressByAnimation);
     	// A period of -1 or below 1, or a start already at maxProgress, sets the value without
@@ -265,16 +268,21 @@ public class CustomProgressBar extends ProgressBar{
 		@Override
 		public void run() {
 			if(progressBar != null && currentProgress <= targetProgress) {
+				final int progressValue = currentProgress;
 				progressBar.post(new Runnable() {
 					
 					@Override
 					public void run() {
 						if(progressBar != null) {
-							progressBar.setProgressByAnimation(currentProgress, true);
+							progressBar.setProgressByAnimation(progressValue, true);
 						}
 					}
 				});
 				currentProgress++;
+			}
+			else {
+				cancel();
+				timer.cancel();
 			}
 		}
 		
