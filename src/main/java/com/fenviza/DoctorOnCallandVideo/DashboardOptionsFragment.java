@@ -514,10 +514,11 @@ public class DashboardOptionsFragment extends ZCFragment
                 // whatever was read so far is still parsed.
                 StringBuilder buf = new StringBuilder();
                 InputStream json;
+                BufferedReader in = null;
                 try {
                     json = mActivity.getResources().openRawResource(R.raw.gallery_app_list);
 
-                    BufferedReader in = new BufferedReader(new InputStreamReader(json));
+                    in = new BufferedReader(new InputStreamReader(json));
                     String line;
 
                     line = in.readLine();
@@ -528,6 +529,14 @@ public class DashboardOptionsFragment extends ZCFragment
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
                 String json_string = buf.toString();
                 JSONParserKt json_object = JSONParserKt.INSTANCE;
@@ -968,7 +977,8 @@ public class DashboardOptionsFragment extends ZCFragment
                         // The row is hidden and the list disabled before the animation. The DB
                         // removal happens immediately, while the in-memory list is only changed
                         // when the animation ends.
-                        final View tempView = listView.getChildAt(position);
+                        final int childIndex = position - listView.getFirstVisiblePosition();
+                        final View tempView = listView.getChildAt(childIndex);
                         tempView.setVisibility(View.INVISIBLE);
 
                         listView.setEnabled(false);
@@ -995,7 +1005,7 @@ public class DashboardOptionsFragment extends ZCFragment
                         // last child gets the listener, so the list update and re-enable happen
                         // once. For example, removing child 1 of 4 animates children 2 and 3, and
                         // child 3 carries the listener.
-                        int index1 = position + 1;
+                        int index1 = childIndex + 1;
                         if (index1 < listView.getChildCount()) {
                             for (int j = index1; j < listView.getChildCount(); j++) {
                                 View collapsedView = listView.getChildAt(j);
