@@ -204,14 +204,20 @@ class FormFragment$11 implements VideoCompressionManager.CompressionListener {
                     this$0.checkAndDoUploadFile(recordValue.getField(), recordValue);
 
                     // The next job is started only if it is not already running. The fragment flag
-                    // is cleared when the queue is empty or its head is already running.
+                    // is cleared only when the queue is empty.
                     if (FormFragment.videoQueue.size() > 0 && !((VideoCompressionManager) FormFragment.videoQueue.get(0)).isCompressionRunning()) {
                         ((VideoCompressionManager) FormFragment.videoQueue.get(0)).initCompression();
-                    } else {
+                    } else if (FormFragment.videoQueue.size() == 0) {
                         this$0.isVideoCompressionRunning = false;
                     }
                 }
             });
+        } else {
+            if (FormFragment.videoQueue.size() > 0 && !((VideoCompressionManager) FormFragment.videoQueue.get(0)).isCompressionRunning()) {
+                ((VideoCompressionManager) FormFragment.videoQueue.get(0)).initCompression();
+            } else if (FormFragment.videoQueue.size() == 0) {
+                this.this$0.isVideoCompressionRunning = false;
+            }
         }
     }
 }
