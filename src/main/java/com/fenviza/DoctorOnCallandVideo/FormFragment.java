@@ -360,6 +360,11 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             }
             cursor.close();
         }
+        // Only the last part of the name is kept, so the copy stays in the media folder.
+        fileName = new File(fileName).getName();
+        if (fileName.isEmpty() || fileName.equals(".") || fileName.equals("..")) {
+            fileName = "file";
+        }
         File mediaFolder = new File(mActivity.getCacheDir(), "FormMedia");
         mediaFolder.mkdirs();
         File sourceFile = new File(mediaFolder, fileName);
