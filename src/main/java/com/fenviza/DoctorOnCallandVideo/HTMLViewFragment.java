@@ -606,6 +606,9 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                         contentString.append("width=" + width);
                     }
                     if (!height.isEmpty()) {
+                        if (contentString.length() > 0) {
+                            contentString.append(", ");
+                        }
                         contentString.append("height=" + height);
                     }
                     viewportContentElement.attr("content", contentString.toString());
@@ -665,7 +668,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                         PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(zcComp,
                                 appOwner, appLinkName, formLinkName, zcCompType);
                         pivotViewFetchThreads.add(pivotViewFetchThread);
-                        pivotViewFetchThread.start();
+                        pivotViewFetchThread.run();
                         zcComp.removeAttr("zc_mobileview");
                     } else if (!("inline".equals(zcComp.attr("zc_mobileview").toLowerCase())
                             && isSupportedInlineViewType(zcCompType))) {
@@ -734,7 +737,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                                     PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(iframeElement, componentInfo.getAppOwnerName(),
                                             componentInfo.getAppLinkName(), componentInfo.getComponentLinkName(), componentInfo.getComponentType());
                                     pivotViewFetchThreads.add(pivotViewFetchThread);
-                                    pivotViewFetchThread.start();
+                                    pivotViewFetchThread.run();
                                     iframeElement.removeAttr("zc_mobileview");
                                 } else if (isUnsupportedUrlInInline(srcValue) || !("inline".equals(mobileViewValue)
                                         && isSupportedInlineViewType(componentInfo.getComponentType()))) {
@@ -829,7 +832,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                             PivotViewFetchThread pivotViewFetchThread = new PivotViewFetchThread(anchorElement, componentInfo.getAppOwnerName(),
                                     componentInfo.getAppLinkName(), componentInfo.getComponentLinkName(), componentInfo.getComponentType());
                             pivotViewFetchThreads.add(pivotViewFetchThread);
-                            pivotViewFetchThread.start();
+                            pivotViewFetchThread.run();
                         }
                     } else {
                         anchorElement.removeAttr("zc_mobileview");
@@ -854,6 +857,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
             Elements scriptTags = doc.select("script");
             for (Element scriptTag : scriptTags) {
                 String scriptTagStr = scriptTag.toString();
+                index = 0;
                 if (scriptTagStr.contains("openWindowTask(")) {
                     String loadUrl = "";
                     String windowType = "";
@@ -889,7 +893,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                             }
                         }
                         loadUrl = openWindowProsArr[0].substring(1, openWindowProsArr[0].length() - 1);
-                        windowType = openWindowProsArr[i].trim();
+                        windowType = i < openWindowProsArr.length ? openWindowProsArr[i].trim() : "";
                         if (windowType.startsWith("'")) {
                             windowType = windowType.substring(1);
                         }
@@ -2337,6 +2341,9 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         @android.webkit.JavascriptInterface
         public void loadComp(int id) throws ZCException {
             Element element = hashMapForTagElements.get(id);
+            if (element == null) {
+                return;
+            }
             List<Attribute> attrs = element.attributes().asList();
             ZCComponentType zcCompType = ZCComponentType.FORM;
             String appLinkName = "";
@@ -2485,6 +2492,9 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                 mActivityClass = KanbanViewActivity.class;
             }
 
+            if (mActivityClass == null) {
+                return;
+            }
             Intent intent = new Intent(mActivity, mActivityClass);
             Bundle args = new Bundle();
             intent.putExtras(args);
