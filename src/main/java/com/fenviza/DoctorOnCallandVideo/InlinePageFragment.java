@@ -180,6 +180,12 @@ public abstract class InlinePageFragment extends InlineFragment implements Custo
                         callback.invoke(origin, false, false);
                     }
                 })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
                 .show();
     }
 }
