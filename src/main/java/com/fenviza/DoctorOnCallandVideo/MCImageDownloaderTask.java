@@ -622,8 +622,8 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                             ((ProximaNovaTextView) retryLayout.findViewById(R.id.retryTextView)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                         } else {
                             ((ProximaNovaTextView) retryLayout.findViewById(R.id.retryTextView)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-                            retryLayout.setMinimumHeight((int) context.getResources().getDisplayMetrics().density * 84);
-                            retryLayout.getLayoutParams().height = (int) context.getResources().getDisplayMetrics().density * 84;
+                            retryLayout.setMinimumHeight((int) (context.getResources().getDisplayMetrics().density * 84));
+                            retryLayout.getLayoutParams().height = (int) (context.getResources().getDisplayMetrics().density * 84);
                         }
                         if (rel != null) {
                             rel.setVisibility(View.GONE);
