@@ -47,6 +47,8 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
     private Map<String, ZCComponent> shownComponents = new LinkedHashMap<String, ZCComponent>();
     /** The keys of the checked components among them. */
     private Set<String> checkedComponentKeys = new HashSet<String>();
+    /** The favorite keys read along with zcComponentList. */
+    private Set<String> loadedFavoriteKeys = new HashSet<String>();
     private TextView appNameTextView;
     private ListView componentsListView;
     private TextView noComponentsAvailableTextView;
@@ -116,9 +118,11 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
         if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
         }
-        zcApplication = application;
+        synchronized (this) {
+            zcApplication = application;
+            zcComponentList = new ArrayList<ZCComponent>();
+        }
         appNameTextView.setText(zcApplication.getAppName());
-        zcComponentList = new ArrayList<ZCComponent>();
         componentsListView.setAdapter(null);
         noComponentsAvailableTextView.setVisibility(View.GONE);
         asyncTask = new ZCAsyncTask(this);
@@ -131,14 +135,31 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
 
     @Override
     public void doInBackground() throws ZCException {
+        ZCApplication application = zcApplication;
         List<ZCComponent> components = new ArrayList<ZCComponent>();
-        for (ZCSection zcSection : ZOHOCreator.getSectionList(zcApplication, false)) {
+        for (ZCSection zcSection : ZOHOCreator.getSectionList(application, false)) {
             for (ZCComponent zcComponent : zcSection.getComponents()) {
-                zcComponent.setAppDisplayName(zcApplication.getAppName());
+                zcComponent.setAppDisplayName(application.getAppName());
                 components.add(zcComponent);
             }
         }
         Set<String> favoriteKeys = getFavoriteKeys();
+        synchronized (this) {
+            if (application == zcApplication) {
+                loadedFavoriteKeys = favoriteKeys;
+                zcComponentList = components;
+            }
+        }
+    }
+
+    @Override
+    public void onPostExecute() {
+        List<ZCComponent> components;
+        Set<String> favoriteKeys;
+        synchronized (this) {
+            components = zcComponentList;
+            favoriteKeys = loadedFavoriteKeys;
+        }
         for (ZCComponent zcComponent : components) {
             String key = getComponentKey(zcComponent);
             // A component shown before keeps the check it was given then.
@@ -149,11 +170,6 @@ public class MarkFavoritesActivity extends ZCBaseActivity implements ZCTaskInvok
                 }
             }
         }
-        zcComponentList = components;
-    }
-
-    @Override
-    public void onPostExecute() {
         if (zcComponentList.isEmpty()) {
             noComponentsAvailableTextView.setText(R.string.sectionlist_nocomponents);
             noComponentsAvailableTextView.setVisibility(View.VISIBLE);
