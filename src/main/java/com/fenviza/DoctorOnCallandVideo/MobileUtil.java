@@ -965,7 +965,7 @@ public class MobileUtil {
             if (componentUrl == null) {
                 boolean isWebUrl = url.startsWith("http:") || url.startsWith("https:") || url.startsWith("/");
                 Intent intent = isWebUrl ? getWebViewIntent(activity, url.startsWith("/") ? getCreatorServerDomainWithPrefix() + url : url, null) : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startInWindow(activity, fragment, intent, windowType, requestCode, zohoUser, flags);
+                startInWindow(activity, fragment, intent, windowType, requestCode, isWebUrl ? zohoUser : null, flags);
             } else if ("script".equalsIgnoreCase(componentUrl[2])) {
                 Intent result = new Intent().putExtra("script_openurl", url);
                 if (activity.getIntent().getBooleanExtra("IS_POPUP_WINDOW", false)) {
@@ -1132,6 +1132,9 @@ public class MobileUtil {
 
     /** Loads a creator server page for a WebView with the user's authorization; null leaves it to the WebView. */
     public static WebResourceResponse shouldInterceptRequestMethod(WebView view, String url) {
+        if (url == null || !isAuthorizedServerUrl(url)) {
+            return null;
+        }
         try {
             HttpURLConnection connection = openAuthorizedConnection(new URL(url));
             String contentType = connection.getContentType() == null ? "text/html" : connection.getContentType();
@@ -1366,6 +1369,8 @@ public class MobileUtil {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            return showAlertDialog(activity, activity.getResources().getString(R.string.commonerror_erroroccured), "");
         }
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setMessage(activity.getString(R.string.reports_message_playing, new File(filePath).getName()))
