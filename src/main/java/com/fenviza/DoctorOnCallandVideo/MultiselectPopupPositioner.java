@@ -107,7 +107,7 @@ class MultiselectPopupPositioner implements Runnable {
                }
 
                bottomArrow.setFillColorArrow(Color.parseColor("#EFEFEF"));
-               bottomMessage.setPadding((int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale));
+               topMessage.setPadding((int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale), (int)(5.0F * this.outer.fieldLayout.scale));
                this.choiceListView.setBackground(this.outer.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottom_radius_as_background));
             }
 
