@@ -125,6 +125,10 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
 					e.printStackTrace();
 				}
 			}
+			if (zcPage == null) {
+				throw new ZCException(ZOHOCreator.getResourceString().getString("an_error_has_occured"), 2,
+						"\nUnable to parse ZML response");
+			}
 			// External display data is fetched only when the page declares external data component
 			// ids.
 			if (zcPage.getExternalDataComponentIds() != null && zcPage.getExternalDataComponentIds().size() > 0) {
@@ -846,7 +850,7 @@ public class PageFragment extends InlinePageFragment implements ZCTaskInvoker, Z
 			setStateAndStartTask(993);
 			isRelatedElementRefreshStarted = true;
 		}
-		if(inlineFragment != null) {
+		if(inlineFragment != null && !(component instanceof ZCReport && ZCViewUtil.isReportComponent(component))) {
 			inlineFragment.setReloadComponentOnRelatedElementRefresh(true);
 		}
 		return isRelatedElementRefreshStarted;
