@@ -53,10 +53,14 @@ public class ReportSaveActivity extends ZCBaseActivity {
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mAdapter = new ReportSaveRecyclerAdapter(mActivity, zcReport);
         mRecyclerView.setAdapter(mAdapter);
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }
