@@ -283,9 +283,9 @@ public class ShortcutSettingsFragment extends ZCFragment {
         SharedPreferences shortCutActionUserMappingPreferences = activity.getSharedPreferences("ShortcutsActionUserMappedPreferences",Context.MODE_PRIVATE);
         SharedPreferences shortCutIDMappingPreferences = activity.getSharedPreferences("ShortcutsIDMappingPreferences",Context.MODE_PRIVATE);
 
-        // An action with no stored source type yields "". That reaches the final else, which
-        // finishes the activity.
-        String actionValue = shortCutActionUserMappingPreferences.getString(actionKey ,"");
+        // An action with no stored source type is treated as not yet mapped, so no secondary line
+        // is shown.
+        String actionValue = shortCutActionUserMappingPreferences.getString(actionKey ,"SHORTCUT_MAP_ACTION");
 
         String idValue = shortCutIDMappingPreferences.getString(actionKey,null);
 
