@@ -53,7 +53,7 @@ public class ShowLocationInMapActivity extends ZCBaseActivity {
 		setSupportActionBar(toolbar);
 		MobileUtil.setTitleBarFromTheme(this, toolbar, 1, getResources().getString(R.string.mapview_label_selectaddress));
 		setListenerForToolbarButtons(toolbar);
-		displayAddress=getIntent().getStringExtra("DISPLAY_ADDRESS");
+		displayAddress=getIntent().getExtras().getString("DISPLAY_ADDRESS", "");
 		// Latitude and longitude are joined by "--zc--"
 		String[] latLngParts=getIntent().getStringExtra("ADDRESS_LAT_LNG").split("--zc--");
 		double lat=0,lng=0;
