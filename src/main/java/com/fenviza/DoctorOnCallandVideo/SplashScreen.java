@@ -545,9 +545,9 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 										if(progressbarLayout != null){
 											progressbarLayout.setVisibility(View.GONE);
 										}
-										// This local task shadows the navTask field, so the
-										// cancel-before-start above never reaches it.
-										ZCAsyncTask navTask = new ZCAsyncTask(SplashScreen.this);
+										// The task is kept in the navTask field, so Back and
+										// onDestroy can cancel it.
+										navTask = new ZCAsyncTask(SplashScreen.this);
 										navTask.setShowAlertDialogForErrorOccurredCase(true);
 										navTask.execute();
 									}
@@ -1802,7 +1802,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 				if(ZOHOCreator.INSTANCE.getPortalDomain() != null && ZOHOCreator.INSTANCE.getPortalDomain().equals("creator.localzoho.com"))
 				{
 					ZOHOCreator.INSTANCE.setPortalDomain("creator.zoho.com");
-					ZOHOCreator.INSTANCE.setDefaultAccountsDomain("creator.zoho.com");
+					ZOHOCreator.INSTANCE.setDefaultAccountsDomain("accounts.zoho.com");
 				}
 			}
 		}
@@ -3153,7 +3153,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 
   @Override
   public void onBackPressed() {
-    if(navTask != null && navTask.getStatus() != AsyncTask.Status.RUNNING ) {
+    if(navTask != null && navTask.getStatus() != AsyncTask.Status.FINISHED ) {
       navTask.cancel(true);
     }
     super.onBackPressed();
