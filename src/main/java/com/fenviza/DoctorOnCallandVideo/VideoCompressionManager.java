@@ -79,13 +79,19 @@ public class VideoCompressionManager {
      * Writes the stream into the file and closes it.
      */
     static void copy(InputStream in, File toFile) throws IOException {
-        OutputStream out = new FileOutputStream(toFile);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
+        try {
+            OutputStream out = new FileOutputStream(toFile);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 }
