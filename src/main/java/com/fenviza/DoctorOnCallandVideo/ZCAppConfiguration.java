@@ -111,6 +111,12 @@ public class ZCAppConfiguration {
 			p.load(fStream);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				fStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		String accountsDomain = p.getProperty("AccountsURL");
