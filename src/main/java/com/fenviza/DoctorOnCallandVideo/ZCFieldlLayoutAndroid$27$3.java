@@ -138,7 +138,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                         }
                     } else {
                         // The popup is raised by a further 8 units plus the description's height.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 8.0f)) - toolTipMessageBottom.getHeight());
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 8.0f)) - toolTipMessageBottom.getMeasuredHeight());
                     }
                 } else if (this.parent.this$0.formLayoutType == 1) {
                     if (Build.VERSION.SDK_INT > 19) {
