@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
@@ -99,13 +100,26 @@ public class ZCMapViewSearchActivity extends ZCBaseActivity
             public void afterTextChanged (Editable s)
             {
                 mainAddress = s.toString();
-                addressAutoCompleteAdapter.getFilter().filter(s.toString());
+                addressAutoCompleteAdapter.getFilter().filter(s.toString(), new Filter.FilterListener()
+                {
+                    @Override
+                    public void onFilterComplete (int count)
+                    {
+                        if (count > 0)
+                        {
+                            findViewById(R.id.searchLoader).setVisibility(View.GONE);
+                            searchList.setVisibility(View.VISIBLE);
+                            findViewById(R.id.DispColsEmptyRepEdit).setVisibility(View.GONE);
+                        }
+                    }
+                });
                 searchList.setAdapter(addressAutoCompleteAdapter);
 
                 // Wait for the filter to finish before showing the results or the empty view
                 timer = new Timer ();
                 // The 500 ms delay is an assumed time for the filter to finish. The adapter count
-                // read at that moment picks between the list and the empty view.
+                // read at that moment picks between the list and the empty view; matches that
+                // arrive later are shown by the filter listener above.
                 timer.schedule (new TimerTask ()
                 {
                     @Override
@@ -215,8 +229,11 @@ public class ZCMapViewSearchActivity extends ZCBaseActivity
                 }
             }
             FileOutputStream outputStream = new FileOutputStream(selectedAddressesFile);
-            outputStream.write(("{\"addresses\":[" + TextUtils.join(",", addressesJSON) + "]}").getBytes(StandardCharsets.UTF_8));
-            outputStream.close();
+            try {
+                outputStream.write(("{\"addresses\":[" + TextUtils.join(",", addressesJSON) + "]}").getBytes(StandardCharsets.UTF_8));
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
