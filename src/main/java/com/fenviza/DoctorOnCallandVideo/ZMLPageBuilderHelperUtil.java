@@ -51,6 +51,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Callback bridge between the ZML page builder and the app. It builds embedded forms, reports,
@@ -271,7 +272,8 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                     }
                     zcpwintyp = zcpwintyp + "ZCPageSearchText=" + searchParamsMap.get("ZCPageSearchText");
                 } else if (compType.equals("page")) {
-                    zcpwintyp = paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.ACTION_PARAM_ATTRIBUTE)).replaceAll("input\\.search\\.value", searchParamsMap.get("ZCPageSearchText"));
+                    String searchText = searchParamsMap.get("ZCPageSearchText");
+                    zcpwintyp = paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.ACTION_PARAM_ATTRIBUTE)).replaceAll("input\\.search\\.value", Matcher.quoteReplacement(searchText == null ? "" : searchText));
                 }
                 MobileUtil.openUrl("/" + zmlPageComponent.getAppOwner() + "/" + appLinkName2 + "/#" + compType + ":" + compLinkName2 + "?" + zcpwintyp, mActivity, null, getWindowTypeFromPageConstant(paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.TARGET_ATTRIBUTE))), "", 2701, false, null, true, pageFragment, null, false);
                 return;
@@ -526,7 +528,7 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
         }
 
         // Display data is fetched only when the page references external data components.
-        if (zcPage.getExternalDataComponentIds() != null && zcPage.getExternalDataComponentIds().size() > 0) {
+        if (zcPage != null && zcPage.getExternalDataComponentIds() != null && zcPage.getExternalDataComponentIds().size() > 0) {
             CreatorJAnalyticsUtil.addEvent("Page", "zml page - external data use");
             pageComponentsBuilder.parseAndSetExternalPageData(zcPage.getExternalDataComponentList(), ZOHOCreatorPageUtil.INSTANCE.getDisplayDataForPage(zmlPageComponent, zcPage.getExternalDataComponentIds()));
         }
@@ -558,7 +560,7 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
     }
 
     private void printZMLPage(View root, PrintCallback pageFragmentPrintCallback, ProgressDialog progressDialog, boolean loadingComplete, boolean isPrintAction) {
-        // isPrintStarted is never cleared in this class, so each helper prints at most once,
+        // isPrintStarted is cleared only when printing fails, so each helper prints at most once,
         // however many times this is reached.
         if(isPrintStarted){
             return;
@@ -589,6 +591,13 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
             }
         } catch (com.zoho.android.zmlpagebuilder.util.MarkUpException e) {
             e.printStackTrace();
+            isPrintStarted = false;
+            if(progressDialog != null){
+                progressDialog.dismiss();
+            }
+            if(pageFragmentPrintCallback != null){
+                pageFragmentPrintCallback.onPrintFinish();
+            }
         }
     }
 
