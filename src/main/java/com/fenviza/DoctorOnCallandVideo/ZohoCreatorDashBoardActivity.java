@@ -333,7 +333,7 @@ public class ZohoCreatorDashBoardActivity extends ZCBaseActivity {
                         ((CreatorDashboardFragment) fragment).clearSearch();
                         invalidateOptionsMenu();
                     } else{
-                        fragmentTransaction.replace(R.id.main_Content_Layout, selectedFragment);
+                        fragmentTransaction = fragmentManager.beginTransaction().replace(R.id.main_Content_Layout, selectedFragment);
                         fragmentTransaction.commitNowAllowingStateLoss();
                     }
 
