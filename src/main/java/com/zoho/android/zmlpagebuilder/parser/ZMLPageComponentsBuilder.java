@@ -575,6 +575,7 @@ public class ZMLPageComponentsBuilder {
 
     private static void setChartData(ZCPageGraph graph, List<ZCPageListData> items) {
         List<ChartColumnData> columns = new ArrayList<>();
+        graph.getxAxisLabels().clear();
         for (ZCPageListData item : items) {
             ChartColumnData column = new ChartColumnData(item.getValue("title") == null ? "" : item.getValue("title"));
             for (String value : splitList(item.getValue("value"))) {
@@ -889,7 +890,7 @@ public class ZMLPageComponentsBuilder {
             data = new JSONObject(dataString);
         } catch (JSONException e) {
             e.printStackTrace();
-            return;
+            data = new JSONObject();
         }
         for (ZCPageComponent component : components) {
             Object value = data.opt(component.getComponentID());
