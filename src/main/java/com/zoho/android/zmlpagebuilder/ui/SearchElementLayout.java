@@ -178,7 +178,7 @@ public class SearchElementLayout extends CustomLinearLayout implements View.OnCl
         searchEdittext.setHint(builder.placeHolderValue);
         searchEdittext.setText(builder.defaultValue);
         searchEdittext.setOnEditorActionListener(this);
-        if(searchButton != null){
+        if(searchButton != null && builder.buttonName != null && builder.buttonName.length() > 0){
             searchButton.setText(builder.buttonName);
         }
 
