@@ -92,9 +92,9 @@ public class EndAlignLayout extends ViewGroup {
         // The list is reused across passes, so it must be emptied before fill-space children are
         // collected again.
         tempList.clear();
-        int maxWidth = 0;
+        int maxWidth = isHorizontal ? 0 : getPaddingLeft() + getPaddingRight();
         int widthUsed = 0;
-        int maxHeight = 0;
+        int maxHeight = isHorizontal ? getPaddingTop() + getPaddingBottom() : 0;
         int heightUsed = 0;
         for (int i = 0; i < getChildCount(); i++) {
             final View child = getChildAt(i);
@@ -109,14 +109,14 @@ public class EndAlignLayout extends ViewGroup {
                 // is measured against the space its earlier siblings left.
                 measureChildWithMargins(child, widthMeasureSpec, widthUsed, heightMeasureSpec, heightUsed);
                 if (isHorizontal) {
-                    // Column case: width is the widest child plus padding, and height is the sum
-                    // of the stacked children with their margins.
+                    // Column case: width is the widest child plus padding, and height is the
+                    // padding plus the sum of the stacked children with their margins.
                     maxWidth = Math.max(maxWidth, child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin + getPaddingLeft() + getPaddingRight());
                     heightUsed += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
                     maxHeight += child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
                 } else {
-                    // Row case: height is the tallest child plus padding, and width is the sum of
-                    // the children with their margins.
+                    // Row case: height is the tallest child plus padding, and width is the
+                    // padding plus the sum of the children with their margins.
                     maxHeight = Math.max(maxHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin + getPaddingTop() + getPaddingBottom());
                     widthUsed += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
                     maxWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
@@ -221,7 +221,7 @@ public class EndAlignLayout extends ViewGroup {
                 switch (gravity) {
                     case 1:
                         int freeWidth = r - getPaddingRight() - getPaddingLeft() - l;
-                        childLeft = (freeWidth - (child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin)) / 2 + lp.leftMargin;
+                        childLeft = getPaddingLeft() + (freeWidth - (child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin)) / 2 + lp.leftMargin;
                         break;
                     case 2:
                         childLeft = r - l - getPaddingRight() - lp.rightMargin - child.getMeasuredWidth();
