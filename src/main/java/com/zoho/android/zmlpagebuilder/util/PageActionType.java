@@ -149,7 +149,7 @@ public enum PageActionType {
         // Matching is exact and case-sensitive. "Form" yields OPEN_FORM, while "form", an empty
         // string or any other text yields UNKNOWN.
         PageActionType pageActionType = pageActionTypeMap.get(actionType);
-        if (pageActionType == null || actionType.isEmpty()) {
+        if (pageActionType == null || actionType == null || actionType.isEmpty()) {
             pageActionType = PageActionType.UNKNOWN;
         }
         return pageActionType;
