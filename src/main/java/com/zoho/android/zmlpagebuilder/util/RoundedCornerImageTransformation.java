@@ -60,7 +60,7 @@ public class RoundedCornerImageTransformation implements Transformation {
     @Override
     public String key() {
         // Picasso uses this string in its cache key.
-        return "RoundedCornerImageTransformation";
+        return "RoundedCornerImageTransformation" + cornerRadius;
     }
 
 }
