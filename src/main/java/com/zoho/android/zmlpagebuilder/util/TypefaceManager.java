@@ -37,6 +37,8 @@ public class TypefaceManager {
         textView.setTypeface(Typeface.create(family, style));
         if (textStyle.isUnderline()) {
             textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        } else {
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
         textView.setAllCaps(textStyle.isUppercase());
     }
