@@ -127,17 +127,17 @@ class TaskCriteria {
                     result = false
                 }
                 val wholeStringToBeReplaced = matcher.group()
-                // replace() changes every copy of the same condition text. Identical conditions
-                // get the same result anyway.
-                expressionCopy = expressionCopy.replace(wholeStringToBeReplaced,if(result) "1" else "0")
+                // Only the first remaining copy of the condition text is replaced, since find()
+                // meets the conditions in order.
+                expressionCopy = expressionCopy.replaceFirst(wholeStringToBeReplaced,if(result) "1" else "0")
             }
             result = evaluateSimplifiedExpression(expressionCopy)
         }
         catch (exception: java.lang.Exception)
         {
-            // Exceptions are printed and not rethrown. The caller gets whatever result was set
-            // last.
+            // Exceptions are printed and not rethrown, and the rule then counts as false.
             exception.printStackTrace()
+            result = false
         }
         return result
     }
@@ -198,9 +198,8 @@ class TaskCriteria {
 
 
     /**
-     * Handles only '1', '0', '(', ')', '!', '&' and '|'. Other characters are skipped. Unlike
-     * evaluateExpressionInParseString, operators are applied from left to right, so "1|1&0" is
-     * (1|1)&0 = false.
+     * Handles only '1', '0', '(', ')', '!', '&' and '|'. Other characters are skipped. '&' binds
+     * tighter than '|', so "1|1&0" is 1|(1&0) = true.
      */
     private fun evaluateSimplifiedExpression(conditionExpression: String): Boolean {
         val tokens = conditionExpression.toCharArray()
@@ -242,8 +241,8 @@ class TaskCriteria {
                 }
                 ops.pop()
             } else if (tokens[i] == '&' || tokens[i] == '|') {
-                // hasPrecedence is true for every operator except a bracket. All pending operators
-                // back to the nearest '(' are therefore applied before the new one is pushed.
+                // hasPrecedence is false for a bracket, and for a pending '|' when '&' is read.
+                // Pending operators of equal or higher precedence are applied before the new one.
                 while (!ops.empty() && hasPrecedence(tokens[i], ops.peek())) {
                     val op = ops.pop()
                     if (op == '!') {
@@ -293,7 +292,9 @@ class TaskCriteria {
     // Returns true if 'op2' has higher or same precedence as 'op1',
     // otherwise returns false.
     private fun hasPrecedence(op1: Char, op2: Char): Boolean {
-
+        if (op1 == '&' && op2 == '|') {
+            return false
+        }
         return (!(op2 == '(' || op2 == ')'))
     }
 
@@ -767,15 +768,18 @@ class TaskCriteria {
                     val calendar = GregorianCalendar()
                     val todaysCalendar = GregorianCalendar()
                     if (currentDate == null) {
-                        // The current date and the record value must both parse. Otherwise an NPE
-                        // is thrown. The condition value only has to parse for operators 18 to 21.
-                        throw NullPointerException()
+                        // If the current date or the record value does not parse, only 'is null'
+                        // and 'is not null' can hold. The condition value only has to parse for
+                        // operators 18 to 21.
+                        return (ruleCondition.operator == 29 && recordFieldValue.isEmpty()) ||
+                                (ruleCondition.operator == 30 && recordFieldValue.isNotEmpty())
                     } else {
                         todaysCalendar.time = currentDate
                     }
 
                     if (firstDate == null) {
-                        throw NullPointerException()
+                        return (ruleCondition.operator == 29 && recordFieldValue.isEmpty()) ||
+                                (ruleCondition.operator == 30 && recordFieldValue.isNotEmpty())
                     } else {
                         todaysCalendar.time = firstDate
                     }
@@ -786,6 +790,9 @@ class TaskCriteria {
                         Math.abs(getDateDiff(firstDate, currentDate, TimeUnit.DAYS)).toInt()
                     val weekOffset =
                         (Math.abs(getDateDiff(firstDate, currentDate, TimeUnit.DAYS)) / 7).toInt()
+                    // Positive when the record's date is in the past, negative when it is ahead.
+                    val signedDaysOffset =
+                        getDateDiff(firstDate, currentDate, TimeUnit.DAYS).toInt()
                     // By this point todaysCalendar holds the record's date and calendar holds the
                     // current time. yearOffset is the record's year minus the current year.
                     // monthOffset adds the month difference, so a record one year and two months
@@ -841,15 +848,15 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 38) {
                         result = daysOffset in 1..120
                     } else if (ruleCondition.operator == 39) {
-                        result = 7 <= daysOffset && daysOffset < 0
+                        result = 7 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 40) {
-                        result = 30 <= daysOffset && daysOffset < 0
+                        result = 30 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 41) {
-                        result = 60 <= daysOffset && daysOffset < 0
+                        result = 60 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 42) {
-                        result = 90 <= daysOffset && daysOffset < 0
+                        result = 90 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 43) {
-                        result = 120 <= daysOffset && daysOffset < 0
+                        result = 120 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 44) {
                         result = monthOffset == 1
                     } else if (ruleCondition.operator == 45) {
@@ -869,7 +876,7 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 54) {
                         result = 2 >= yearOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 55) {
-                        result = 2 >= yearOffset && daysOffset < 0
+                        result = 2 >= yearOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 56) {
                         result = yearOffset == 0 || yearOffset == 1
                     } else if (ruleCondition.operator == 57) {
@@ -887,23 +894,23 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 64) {
                         result = conditionValue.toInt() >= daysOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 65) {
-                        result = conditionValue.toInt() <= daysOffset && daysOffset < 0
+                        result = conditionValue.toInt() <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 68) {
                         result = conditionValue.toInt() >= monthOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 69) {
-                        result = conditionValue.toInt() <= monthOffset && daysOffset < 0
+                        result = conditionValue.toInt() <= monthOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 70) {
                         result = conditionValue.toInt() >= yearOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 71) {
-                        result = conditionValue.toInt() <= yearOffset && daysOffset < 0
+                        result = conditionValue.toInt() <= yearOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 73) {
                         result = conditionValue.toInt() >= weekOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 74) {
-                        result = conditionValue.toInt() <= weekOffset && daysOffset < 0
+                        result = conditionValue.toInt() <= weekOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 75) {
                         result = conditionValue.toInt() >= monthOffset && daysOffset > 0
                     } else if (ruleCondition.operator == 77) {
-                        result = conditionValue.toInt() <= monthOffset && daysOffset < 0
+                        result = conditionValue.toInt() <= monthOffset && signedDaysOffset < 0
                     }
                 } else {
                     return false
@@ -1104,18 +1111,35 @@ class TaskCriteria {
             currentChar = parsedString[l]
             when (currentChar) {
                 '(' -> operandStack.push(currentChar)
-                ')' -> popUptoOpenBracesWithOperand(operandStack, operatorStack)
+                ')' -> {
+                    popUptoOpenBracesWithOperand(operandStack, operatorStack)
+                    if (operandStack.size > 1 && operandStack[operandStack.size - 2] == '!') {
+                        val groupResult = operandStack.pop()
+                        operandStack.pop()
+                        operandStack.push(if (groupResult == '1') '0' else '1')
+                    }
+                    reducePendingAnd()
+                }
                 '&', '|', '!' -> {
-                    // '!' negates only the single character right after it and skips that
-                    // character. It must therefore be directly followed by a result slot.
+                    // '!' before a '(' leaves a '!' marker on operandStack, and the group's
+                    // result is negated when its ')' is read. Otherwise it negates the single
+                    // result slot right after it and skips that slot.
                     if (currentChar == '!') {
-                        // negate the operand that follows
-                        operandStack.push(if (parsedString[++l] == '1') '0' else '1')
+                        if (parsedString[l + 1] == '(') {
+                            operandStack.push(currentChar)
+                        } else {
+                            // negate the operand that follows
+                            operandStack.push(if (parsedString[++l] == '1') '0' else '1')
+                            reducePendingAnd()
+                        }
                     } else {
                         operatorStack.push(currentChar)
                     }
                 }
-                else -> operandStack.push(currentChar)
+                else -> {
+                    operandStack.push(currentChar)
+                    reducePendingAnd()
+                }
             }
             l++
         }
@@ -1130,8 +1154,8 @@ class TaskCriteria {
      * Reduces the innermost group when a ')' is read. Two operands are popped; if the second one
      * down is the '(' marker, the group held a single result, which is pushed back. Otherwise one
      * operator is applied and the method calls itself until it reaches the '(' marker. Operators
-     * inside one group are therefore applied from the right, with no precedence: "(1&1|0)" first
-     * does 1|0 = 1, then 1&1 = 1, so "a && b || c" is read as a && (b || c).
+     * inside one group are applied from the right. Each '&' has already been applied by
+     * reducePendingAnd as its right operand was pushed, so "a && b || c" is read as (a && b) || c.
      */
     private fun popUptoOpenBracesWithOperand(operandStack: Stack<Char>, operatorStack: Stack<Char>) {
         val operand2 = operandStack.pop()
@@ -1162,6 +1186,17 @@ class TaskCriteria {
                 popUptoOpenBracesWithOperand(operandStack, operatorStack)
             }
 
+        }
+    }
+
+    private fun reducePendingAnd() {
+        if (operandStack.size > 1 && operandStack[operandStack.size - 2] != '(' &&
+            operatorStack.isNotEmpty() && operatorStack.peek() == '&'
+        ) {
+            val operand2 = operandStack.pop()
+            val operand1 = operandStack.pop()
+            operatorStack.pop()
+            operandStack.push(if (operand1 == '1' && operand2 == '1') '1' else '0')
         }
     }
 
