@@ -2,7 +2,7 @@ package com.zoho.creator.framework.model.components.page
 
 import android.util.Base64
 
-class ZCJSWidgetRequest private constructor(val host: String, val path: String, val params: String, requestHeaders: String, val requestBody: String, val method: String, val requestId: String) {
+class ZCJSWidgetRequest private constructor(val host: String, val path: String, val params: String, val requestHeaders: String, val requestBody: String, val method: String, val requestId: String) {
 
     companion object {
         
