@@ -236,6 +236,7 @@ enum class ZCActionType(private val actionType: Int, private val pageActionStrin
         27 -> "Report"
         28 -> "Share"
         29 -> "Send as mail"
+        30 -> "Send as message"
         31 -> "Share"
         32 -> "Open url in browser "
         33 -> "Notify"
