@@ -75,7 +75,9 @@ class ZCConversation {
                 totalCommentsCount--
             }
         } else {
-            parentComment.replies.remove(comment)
+            if (parentComment.replies.remove(comment)) {
+                parentComment.fetchedRepliesCount--
+            }
             if (updateCount) {
                 parentComment.totalRepliesCount--
             }
