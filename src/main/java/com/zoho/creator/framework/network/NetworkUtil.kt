@@ -303,7 +303,7 @@ object NetworkUtil {
             connection.inputStream
         } catch (e: IOException) {
             // Expose error response
-            connection.errorStream
+            connection.errorStream ?: throw e
         }
         entity.setContent(inputStream)
         entity.setContentLength(connection.contentLength.toLong())
@@ -613,12 +613,11 @@ object NetworkUtil {
                 var dos: DataOutputStream? = null
                 try {
                     dos = DataOutputStream(urlConnection.getOutputStream())
-                    // writeBytes keeps only the low byte of each char, so that path is exact only
-                    // for text up to U+00FF; this API name gets full UTF-8 bytes.
+                    // The body is sent as full UTF-8 bytes on both paths.
                     if (apiName == "Record - add comment api") {
                         dos.write(postString.toByteArray(kotlin.text.Charsets.UTF_8))
                     } else {
-                        dos.writeBytes(postString.toString())
+                        dos.write(postString.toString().toByteArray(kotlin.text.Charsets.UTF_8))
                     }
                     dos.flush()
                 } catch (e: IOException) {
