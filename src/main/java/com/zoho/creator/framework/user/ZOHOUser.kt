@@ -54,10 +54,18 @@ class ZOHOUser : Parcelable {
 
 
         this.authToken = authToken
-        // The instance becomes the shared current user before its details load, so if
-        // setZohoUserDetails throws, userCredential still holds this partly filled user.
+        // The instance becomes the shared current user before its details load; if
+        // setZohoUserDetails throws, the previous shared user is put back.
+        val previousUser = userCredential
         userCredential = this
-		XMLParserKt.setZohoUserDetails(this, isEmailRequired, false)
+		try {
+			XMLParserKt.setZohoUserDetails(this, isEmailRequired, false)
+		} catch (exception: Exception) {
+			if (userCredential === this) {
+				userCredential = previousUser
+			}
+			throw exception
+		}
 	}
 
 	constructor(parcelIn: Parcel) {
@@ -241,6 +249,8 @@ class ZOHOUser : Parcelable {
             if (getAuthTokenForOAuth() == null) {
                 return null
        		}
+		    val previousUser = userCredential
+		    val previousPic = profilePicImage
 		    val user = ZOHOUser()
 		// Load failures are only printed, and a partly filled user is still returned.
 		try {
@@ -248,9 +258,14 @@ class ZOHOUser : Parcelable {
 		} catch (exception: ZCException) {
 			exception.printStackTrace()
 		}
-		// Clears any shared user the constructor set, so the returned object is not the current
-		// user.
-		setUserCredentialNull()
+		// Puts back the shared user that was set before, or clears any shared user the constructor
+		// set, so the returned object is not the current user.
+		if (previousUser == null) {
+			setUserCredentialNull()
+		} else {
+			userCredential = previousUser
+			profilePicImage = previousPic
+		}
         return user
 	}
 
