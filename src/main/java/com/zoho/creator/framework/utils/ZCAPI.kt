@@ -41,6 +41,7 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                 if (userInfoStorageFileObj.exists()) {
                     val errorLogFileObj = File(ZOHOCreator.filesDir, "zcUserAccessedInfo" + File.separator + "Error_Logs.txt")
                     // Rebuilds the report, dropping the oldest access log each time, until it is below 5 MB
+                    // or no access log is left to drop
                     while (true) {
 
                         // Error_Logs.txt lives in this same directory, so it appears in the
@@ -244,6 +245,8 @@ class ZCAPI(private val apiName: String?, private val appLinkName: String?, priv
                                 // remain.
                                 if (oldestFile != null && oldestFile.exists()) {
                                     oldestFile.delete()
+                                } else {
+                                    return errorLogFileObj.absolutePath
                                 }
                             }
                         } else {
