@@ -370,7 +370,7 @@ object ZOHOCreator {
 			val creatorAppInfoIs = context.resources.openRawResource(creatorAppInfo)
 			val appInfoProp = Properties()
 			try {
-				appInfoProp.load(creatorAppInfoIs)
+				creatorAppInfoIs.use { appInfoProp.load(it) }
 			} catch (e: IOException) {
 				e.printStackTrace()
 			}
@@ -389,7 +389,7 @@ object ZOHOCreator {
 			}
 
 			if (appOwnerName != null && appLinkName != null && !appOwnerName.isEmpty() && !appLinkName.isEmpty()) {
-				ZCApplication(appOwnerName, appLinkName, appLinkName, false, null)
+				currentApplication = ZCApplication(appOwnerName, appLinkName, appLinkName, false, null)
 			}
 			val portalID = context.resources.getIdentifier("c_portal", "string", context.packageName) //No I18N
 			if (portalID != 0) {
