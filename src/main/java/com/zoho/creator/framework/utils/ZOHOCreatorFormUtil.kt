@@ -178,7 +178,7 @@ object ZOHOCreatorFormUtil {
                 params.add(BasicNameValuePair(name, ""))
             }
             for (choice in recordValue.choiceValues) {
-                params.add(BasicNameValuePair(name, choice.key))
+                params.add(BasicNameValuePair(name, if (choice.key == ZCRecordValue.allowOtherChoiceKey) recordValue.otherChoiceValue ?: "" else choice.key))
             }
         } else if (ZCFieldType.isSingleChoiceField(type)) {
             val choice = recordValue.choiceValue
