@@ -113,6 +113,17 @@ public class RecordCommentsTest {
     }
 
     @Test
+    public void aSecondTapOnAddBeforeThePostReturnsPostsTheCommentOnce() throws Exception {
+        AppDriver app = openComments("Asha Verma", "Comments (2)");
+        app.type("comment_input_edittext", "Lab results are normal");
+        View add = app.find("add_comment_btn_container");
+        add.performClick();
+        add.performClick();
+        app.settle();
+        assertEquals(texts(comments(1001, -1)).toString(), 3, comments(1001, -1).length());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPageOnceEachEvenAfterAPostAndOfflineOffersRetry() throws Exception {
         String token = server.issueToken();
         List<String> expected = new ArrayList<>();
