@@ -124,6 +124,21 @@ public class RecordCommentsTest {
     }
 
     @Test
+    public void deletingAPostedReplyLeavesTheCommentsOtherRepliesReachable() throws Exception {
+        AppDriver app = openComments("Asha Verma", "Comments (2)");
+        clickInRow("Please call @Priya Nair about the lab results", R.id.reply_btn, app);
+        app.type("comment_input_edittext", "Done");
+        app.click("add_comment_btn_container");
+        app.longClick("Done");
+        app.click("Delete");
+        app.click("Delete");
+        assertNull(app.screen(), app.find("Done"));
+        clickInRow("Please call @Priya Nair about the lab results", R.id.reply_btn, app);
+        app.click("1 Reply");
+        assertNotNull(app.screen(), app.find("Called her, she will come on Friday"));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPageOnceEachEvenAfterAPostAndOfflineOffersRetry() throws Exception {
         String token = server.issueToken();
         List<String> expected = new ArrayList<>();
