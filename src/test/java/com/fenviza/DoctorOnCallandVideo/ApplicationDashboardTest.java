@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** J9: an application's sections and components, each opening its screen; the section list's parsing. */
+/** An application's sections and components, each opening its screen; the section list's parsing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ApplicationDashboardTest {

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** J15: the calendar report, opened from the application dashboard. */
+/** The calendar report, opened from the application dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

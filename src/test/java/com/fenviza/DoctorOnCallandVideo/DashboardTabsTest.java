@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** J4–J7 and J22: the dashboard's tabs and the screens the applications menu opens. */
+/** The dashboard's tabs and the screens the applications menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DashboardTabsTest {

@@ -22,7 +22,7 @@ import com.zoho.creator.framework.utils.ZOHOCreator;
 
 import standin.StandInServer;
 
-/** J10: form entry through FormActivity as the application dashboard opens it. */
+/** Form entry through FormActivity as the application dashboard opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class FormEntryTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J11: the list report and the grid report, opened from the application dashboard. */
+/** The list report and the grid report, opened from the application dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ListReportTest {
 

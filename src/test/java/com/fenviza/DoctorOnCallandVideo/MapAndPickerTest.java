@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** J18 from a record's detail, J19 from a form's address field, J21 from the application dashboard's menu. */
+/** The map from a record's detail, address search from a form's address field, the push-notification picker from the application dashboard's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MapAndPickerTest {

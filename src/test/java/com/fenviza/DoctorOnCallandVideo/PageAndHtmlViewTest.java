@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J16–J17: a page drawn from its markup with its actions; an HTML page rewritten into its WebView. */
+/** A page drawn from its markup with its actions; an HTML page rewritten into its WebView. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PageAndHtmlViewTest {

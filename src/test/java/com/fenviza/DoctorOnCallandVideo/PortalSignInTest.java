@@ -18,7 +18,7 @@ import com.zoho.creator.framework.user.ZOHOUser;
 import com.zoho.creator.framework.utils.ZOHOCreator;
 
 /**
- * J25: customer-portal sign-in, with the portal settings (res/raw-mcc001/zc) in effect. The
+ * Customer-portal sign-in, with the portal settings (res/raw-mcc001/zc) in effect. The
  * host does the WebView's part (AppDriver.web): the sign-in form goes to the stand-in server,
  * whose answer sets the cookie.
  */

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** J14: a record's comments, reached through the record detail's comments action. */
+/** A record's comments, reached through the record detail's comments action. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCommentsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12–J13: the report's tools from its menu: search, filter, sort, "Save as" and the summary. */
+/** The report's tools from its menu: search, filter, sort, "Save as" and the summary. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ReportToolsTest {

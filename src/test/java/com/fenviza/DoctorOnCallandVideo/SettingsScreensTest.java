@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J8 and J20: the passcode lock and the app shortcuts, from the settings tab. */
+/** The passcode lock and the app shortcuts, from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J1–J3: the start, sign-in through the stand-in, and the dashboard's applications. */
+/** The start, sign-in through the stand-in, and the dashboard's applications. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import standin.StandInServer;
 
-/** J23, J24, J26: a link, the server-settings dialog and a shake as ways into the app. */
+/** A link, the server-settings dialog and a shake as ways into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WaysInTest {
 
