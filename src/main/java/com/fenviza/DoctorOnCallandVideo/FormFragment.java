@@ -4,20 +4,24 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
 import com.zoho.creator.framework.exception.ZCException;
@@ -324,7 +328,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         LinearLayout.LayoutParams entryParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         entryParams.setMargins(0, (int) (8 * scale + 0.5f), 0, 0);
         entriesContainer.addView(subFormEntrieLayout, entryParams);
-        subFormEntrieLayout.getViewTreeObserver().addOnGlobalLayoutListener(new FormFragment$33(this, subFormEntrieLayout));
+        subFormEntrieLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SubFormEntryLayoutListener(this, subFormEntrieLayout));
     }
 
     /**
@@ -663,5 +667,87 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         parentFragment.getChildFragmentManager().beginTransaction()
                 .add(viewId, getFormFragmentToEmbedZCForm(zcComponent, zcHtmlTag, dummyEditText, parentFragment, isFromPage)).commit();
         return container;
+    }
+
+    /**
+     * Waits for a newly added sub form entry to be laid out, then (once the layout pass has settled)
+     * has SubFormEntryScrollPoster scroll it into view.
+     */
+    static class SubFormEntryLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final FormFragment formFragment;
+        final LinearLayout subFormEntrieLayout;
+
+        SubFormEntryLayoutListener(FormFragment formFragment, LinearLayout subFormEntrieLayout) {
+            this.formFragment = formFragment;
+            this.subFormEntrieLayout = subFormEntrieLayout;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Only the first layout of the entry counts.
+            this.subFormEntrieLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            new Handler().post(new SubFormEntryScrollPoster(this));
+        }
+    }
+
+    /**
+     * Scrolls the form's scroll view with SubFormEntryScroller once the scroll view has taken the new
+     * entry's height.
+     */
+    static class SubFormEntryScrollPoster implements Runnable {
+        final SubFormEntryLayoutListener layoutListener;
+
+        SubFormEntryScrollPoster(SubFormEntryLayoutListener layoutListener) {
+            this.layoutListener = layoutListener;
+        }
+
+        @Override
+        public void run() {
+            this.layoutListener.formFragment.fragmentView.findViewById(R.id.scrollview).post(new SubFormEntryScroller(this));
+        }
+    }
+
+    static class SubFormEntryScroller implements Runnable {
+        final SubFormEntryScrollPoster scrollPoster;
+
+        SubFormEntryScroller(SubFormEntryScrollPoster scrollPoster) {
+            this.scrollPoster = scrollPoster;
+        }
+
+        public void run() {
+            // getLocationOnScreen fills [x, y], so index 1 is the entry's top edge on screen.
+            int[] relativeYAndXPositionOfWindow = new int[2];
+            this.scrollPoster.layoutListener.subFormEntrieLayout.getLocationOnScreen(relativeYAndXPositionOfWindow);
+            // Screen y above which content sits under the status and action bars.
+            int downScrollRangeHeight = this.scrollPoster.layoutListener.formFragment.actionBarHeight + this.scrollPoster.layoutListener.formFragment.statusBarHeight;
+            Point size = new Point();
+            this.scrollPoster.layoutListener.formFragment.display.getSize(size);
+            int screenHeightWithoutActionBar = size.y;
+            int screenHeight = this.scrollPoster.layoutListener.formFragment.actionBarHeight + screenHeightWithoutActionBar + this.scrollPoster.layoutListener.formFragment.statusBarHeight;
+            // An entry whose top lies below 70% of the display height is scrolled up; for example, a
+            // height of 2000 px gives 1400.
+            int nextEntryFieldScrollDistance = (int) (((double) screenHeightWithoutActionBar) * 0.7);
+            if (relativeYAndXPositionOfWindow[1] > nextEntryFieldScrollDistance) {
+                LinearLayout.LayoutParams paramsOfFrameLayout = (LinearLayout.LayoutParams) this.scrollPoster.layoutListener.subFormEntrieLayout.getLayoutParams();
+                int viewWidth = (this.scrollPoster.layoutListener.formFragment.display.getWidth() - paramsOfFrameLayout.leftMargin) - paramsOfFrameLayout.rightMargin;
+                // The entry is measured at the display width minus its margins, with an unspecified
+                // height, to get its full content height.
+                this.scrollPoster.layoutListener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
+                int height = this.scrollPoster.layoutListener.subFormEntrieLayout.getMeasuredHeight();
+                NestedScrollView scroll = (NestedScrollView) this.scrollPoster.layoutListener.formFragment.fragmentView.findViewById(R.id.scrollview);
+                // Entries shorter than the screen scroll to the bottom. Taller ones bring their top
+                // just under the bars, less 67 units scaled by FormFragment.scale and rounded.
+                if (height < screenHeight) {
+                    scroll.fullScroll(View.FOCUS_DOWN);
+                } else {
+                    scroll.smoothScrollBy(0, (relativeYAndXPositionOfWindow[1] - downScrollRangeHeight) - ((int) ((67.0f * FormFragment.scale) + 0.5f)));
+                }
+            }
+            // A top hidden more than 10 scaled units above the bars is scrolled back into view using
+            // the same offset.
+            if (relativeYAndXPositionOfWindow[1] < downScrollRangeHeight - ((int) ((10.0f * FormFragment.scale) + 0.5f))) {
+                ((NestedScrollView) this.scrollPoster.layoutListener.formFragment.fragmentView.findViewById(R.id.scrollview)).smoothScrollBy(0, (relativeYAndXPositionOfWindow[1] - downScrollRangeHeight) - ((int) ((67.0f * FormFragment.scale) + 0.5f)));
+            }
+        }
     }
 }
