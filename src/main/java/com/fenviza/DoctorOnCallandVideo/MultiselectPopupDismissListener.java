@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
  * Resets the field's multiselect state whenever the popup closes, whatever closed it.
  */
 class MultiselectPopupDismissListener implements PopupWindow.OnDismissListener {
-   final com.fenviza.DoctorOnCallandVideo.ZCFieldlLayoutAndroid$32 outer;
+   final MultiselectClickListener outer;
 
-   MultiselectPopupDismissListener(com.fenviza.DoctorOnCallandVideo.ZCFieldlLayoutAndroid$32 parent) {
+   MultiselectPopupDismissListener(MultiselectClickListener parent) {
       this.outer = parent;
    }
 

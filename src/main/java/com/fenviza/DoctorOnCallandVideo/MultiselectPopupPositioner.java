@@ -21,9 +21,9 @@ class MultiselectPopupPositioner implements Runnable {
    final ListView choiceListView;
    final PopupWindow choicePopUpWindow;
    final int width;
-   final ZCFieldlLayoutAndroid$32 outer;
+   final MultiselectClickListener outer;
 
-   MultiselectPopupPositioner(ZCFieldlLayoutAndroid$32 parent, View contentView, ListView choiceListView, PopupWindow choicePopUpWindow, int width) {
+   MultiselectPopupPositioner(MultiselectClickListener parent, View contentView, ListView choiceListView, PopupWindow choicePopUpWindow, int width) {
       this.outer = parent;
       this.contentView = contentView;
       this.choiceListView = choiceListView;

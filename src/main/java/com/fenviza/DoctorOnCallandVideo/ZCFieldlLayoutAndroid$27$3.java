@@ -17,7 +17,7 @@ import com.zoho.creator.framework.model.ZCTheme;
  * optional description strip.
  */
 class ZCFieldlLayoutAndroid$27$3 implements Runnable {
-    final ZCFieldlLayoutAndroid$27 parent;
+    final SingleChoiceClickListener parent;
     final ListView choiceListView;
     final ProximaNovaTextView toolTipMessageTop;
     final ProximaNovaTextView toolTipMessageBottom;
@@ -26,7 +26,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
     final PopupWindow choicePopUpWindow;
     final int width;
 
-    ZCFieldlLayoutAndroid$27$3(ZCFieldlLayoutAndroid$27 parent, ListView listView, ProximaNovaTextView toolTipMessageTop, ProximaNovaTextView toolTipMessageBottom, CustomTooltipArrowView toolTipArrowTop, CustomTooltipArrowView toolTipArrowDown, PopupWindow popupWindow, int width) {
+    ZCFieldlLayoutAndroid$27$3(SingleChoiceClickListener parent, ListView listView, ProximaNovaTextView toolTipMessageTop, ProximaNovaTextView toolTipMessageBottom, CustomTooltipArrowView toolTipArrowTop, CustomTooltipArrowView toolTipArrowDown, PopupWindow popupWindow, int width) {
         this.parent = parent;
         this.choiceListView = listView;
         this.toolTipMessageTop = toolTipMessageTop;
@@ -48,7 +48,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
         if (this.parent.this$0.formLayoutType == 2 || this.parent.this$0.formLayoutType == 3) {
             linearLayout = (LinearLayout) this.parent.this$0.v.findViewById(R.id.linearlayoutForChoiceField);
         } else {
-            linearLayout = this.parent.val$fieldValueContainerLayout;
+            linearLayout = this.parent.fieldValueContainerLayout;
         }
         // location[0] and location[1] receive the anchor's top-left corner in screen pixels.
         linearLayout.getLocationOnScreen(location);
@@ -182,16 +182,16 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
         if (this.parent.this$0.formLayoutType == 1) {
             // The tint is applied only if the popup actually opened.
             if (choicePopUpWindow.isShowing()) {
-                Drawable background = this.parent.val$fieldValueEditText.getBackground();
+                Drawable background = this.parent.fieldValueEditText.getBackground();
                 // mutate gives this view its own drawable state, so the tint does not reach other
                 // views that share it.
                 background.mutate();
                 background.setColorFilter(MobileUtil.getThemeColor(this.parent.this$0.mActivity), PorterDuff.Mode.SRC_ATOP);
             } else {
-                this.parent.val$fieldValueEditText.getBackground().clearColorFilter();
+                this.parent.fieldValueEditText.getBackground().clearColorFilter();
             }
             // On dismiss, the listener clears the tint set above.
-            choicePopUpWindow.setOnDismissListener(new ZCFieldlLayoutAndroid$27$3$1(this));
+            choicePopUpWindow.setOnDismissListener(new SingleChoicePopupDismissListener(this));
         }
     }
 }

@@ -120,9 +120,9 @@ public class ZCFieldlLayoutAndroid extends LinearLayout {
                         }
                     }
                 });
-                choiceClickListener = new ZCFieldlLayoutAndroid$27(this, mandatoryAlertView, fieldValueEditText, fieldType, allowOtherChoiceEdittext, allowOtherChoiceEdittextContainer, fieldValueContainerLayout);
+                choiceClickListener = new SingleChoiceClickListener(this, mandatoryAlertView, fieldValueEditText, fieldType, allowOtherChoiceEdittext, allowOtherChoiceEdittextContainer, fieldValueContainerLayout);
             } else {
-                choiceClickListener = new ZCFieldlLayoutAndroid$32(this, mandatoryAlertView, fieldValueEditText, fieldType, fieldValueContainerLayout);
+                choiceClickListener = new MultiselectClickListener(this, mandatoryAlertView, fieldValueEditText, fieldType, fieldValueContainerLayout);
             }
             if (!zcField.isDisabled()) {
                 fieldValueEditText.setOnClickListener(choiceClickListener);

@@ -13,11 +13,11 @@ import java.util.List;
  * Toggles a choice in the multiselect dialog list. It then updates the shown text and the record
  * value, and runs field actions.
  */
-class ZCFieldlLayoutAndroid$32$2 implements AdapterView.OnItemClickListener {
-   final ZCFieldlLayoutAndroid$32 outer;
+class MultiselectDialogItemClickListener implements AdapterView.OnItemClickListener {
+   final MultiselectClickListener outer;
    final ListView alertDialogListview;
 
-   ZCFieldlLayoutAndroid$32$2(ZCFieldlLayoutAndroid$32 outer, ListView alertDialogListview) {
+   MultiselectDialogItemClickListener(MultiselectClickListener outer, ListView alertDialogListview) {
       this.outer = outer;
       this.alertDialogListview = alertDialogListview;
    }
@@ -25,7 +25,7 @@ class ZCFieldlLayoutAndroid$32$2 implements AdapterView.OnItemClickListener {
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Any toggle, including unselecting, sets the exit-with-alert flag.
-      this.outer.this$0.fragment.setExitFormWithAlert(true);
+      this.outer.fieldLayout.fragment.setExitFormWithAlert(true);
       ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect adapter = (ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect)this.alertDialogListview.getAdapter();
       adapter.toogleSelect(position);
       adapter.notifyDataSetChanged();
@@ -43,30 +43,30 @@ class ZCFieldlLayoutAndroid$32$2 implements AdapterView.OnItemClickListener {
             }
          }
 
-         this.outer.val$fieldValueEditText.setText(displayText);
-      } else if(this.outer.this$0.formLayoutType == 1) {
-         this.outer.val$fieldValueEditText.setText("");
+         this.outer.fieldValueEditText.setText(displayText);
+      } else if(this.outer.fieldLayout.formLayoutType == 1) {
+         this.outer.fieldValueEditText.setText("");
       } else {
-         this.outer.val$fieldValueEditText.setText("");
+         this.outer.fieldValueEditText.setText("");
       }
 
       // The list is stored even when empty.
-      this.outer.this$0.recValue.setChoiceValues(selectedChoices);
+      this.outer.fieldLayout.recValue.setChoiceValues(selectedChoices);
       // The previous value is copied only outside rule execution and only for single-choice field
       // types.
-      if(!this.outer.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.outer.this$0.zcField.getType())) {
-         this.outer.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.outer.this$0.zcField.getRecordValue().getChoiceValue());
+      if(!this.outer.fieldLayout.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.outer.fieldLayout.zcField.getType())) {
+         this.outer.fieldLayout.zcField.getPreviousRecordValue().setChoiceValue(this.outer.fieldLayout.zcField.getRecordValue().getChoiceValue());
       }
 
       // The rules-running flag is set around the actions and the UI rebuild, so listeners
       // triggered meanwhile skip their own action runs.
-      if(this.outer.this$0.zcField.isFieldActionsExists() && this.outer.this$0.zcField.isConditionField() && !this.outer.this$0.fragment.isRulesRunning()) {
-         this.outer.this$0.fragment.setRulesRunning(true);
-         this.outer.this$0.zcField.executeFieldActions();
-         this.outer.this$0.fragment.reBuildUI();
-         this.outer.this$0.fragment.setRulesRunning(false);
+      if(this.outer.fieldLayout.zcField.isFieldActionsExists() && this.outer.fieldLayout.zcField.isConditionField() && !this.outer.fieldLayout.fragment.isRulesRunning()) {
+         this.outer.fieldLayout.fragment.setRulesRunning(true);
+         this.outer.fieldLayout.zcField.executeFieldActions();
+         this.outer.fieldLayout.fragment.reBuildUI();
+         this.outer.fieldLayout.fragment.setRulesRunning(false);
       }
 
-      this.outer.this$0.fragment.checkAndCallOnUserInput(this.outer.this$0.zcField);
+      this.outer.fieldLayout.fragment.checkAndCallOnUserInput(this.outer.fieldLayout.zcField);
    }
 }

@@ -15,12 +15,12 @@ import com.zoho.creator.framework.model.components.report.ZCRecordValue;
  * Handles a tap in the choice list shown inside an AlertDialog. It stores the chosen value, runs
  * field actions and closes the dialog.
  */
-class ZCFieldlLayoutAndroid$27$1 implements AdapterView.OnItemClickListener {
-    final ZCFieldlLayoutAndroid$27 parent;
+class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickListener {
+    final SingleChoiceClickListener parent;
     final ListView alertDialogListview;
     final AlertDialog alertDialog;
 
-    ZCFieldlLayoutAndroid$27$1(ZCFieldlLayoutAndroid$27 parent, ListView listView, AlertDialog alertDialog) {
+    SingleChoiceDialogItemClickListener(SingleChoiceClickListener parent, ListView listView, AlertDialog alertDialog) {
         this.parent = parent;
         this.alertDialogListview = listView;
         this.alertDialog = alertDialog;
@@ -38,27 +38,27 @@ class ZCFieldlLayoutAndroid$27$1 implements AdapterView.OnItemClickListener {
             // The "other" choice opens a free-text box that starts empty. The field shows this
             // choice's raw value rather than its display value.
             if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-                this.parent.val$allowOtherChoiceEdittext.setText("");
-                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(0);
-                this.parent.val$fieldValueEditText.setText(toogleSelect.getValue());
-                this.parent.val$allowOtherChoiceEdittextContainer.clearFocus();
-                this.parent.val$allowOtherChoiceEdittext.requestFocus();
+                this.parent.allowOtherChoiceEdittext.setText("");
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.fieldValueEditText.setText(toogleSelect.getValue());
+                this.parent.allowOtherChoiceEdittextContainer.clearFocus();
+                this.parent.allowOtherChoiceEdittext.requestFocus();
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
-                this.parent.this$0.setFieldProperties(this.parent.val$allowOtherChoiceEdittext, this.parent.val$mandatoryAlertView);
+                this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
                 ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
             } else {
-                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 // A regular choice drops any text typed earlier for "other".
                 this.parent.this$0.recValue.setOtherChoiceValue(null);
-                this.parent.val$fieldValueEditText.setText(toogleSelect.getDisplayValue());
+                this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
-            this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+            this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
             if (this.parent.this$0.formLayoutType == 1) {
-                this.parent.val$fieldValueEditText.setText("");
+                this.parent.fieldValueEditText.setText("");
             } else {
-                this.parent.val$fieldValueEditText.setText("");
+                this.parent.fieldValueEditText.setText("");
             }
             this.parent.this$0.recValue.setChoiceValue(null);
             this.parent.this$0.recValue.setOtherChoiceValue(null);

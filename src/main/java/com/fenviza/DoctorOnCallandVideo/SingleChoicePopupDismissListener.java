@@ -2,10 +2,10 @@ package com.fenviza.DoctorOnCallandVideo;
 
 import android.widget.PopupWindow;
 
-class ZCFieldlLayoutAndroid$27$3$1 implements PopupWindow.OnDismissListener {
+class SingleChoicePopupDismissListener implements PopupWindow.OnDismissListener {
     final ZCFieldlLayoutAndroid$27$3 parent;
 
-    ZCFieldlLayoutAndroid$27$3$1(ZCFieldlLayoutAndroid$27$3 parent) {
+    SingleChoicePopupDismissListener(ZCFieldlLayoutAndroid$27$3 parent) {
         this.parent = parent;
     }
 
@@ -14,7 +14,7 @@ class ZCFieldlLayoutAndroid$27$3$1 implements PopupWindow.OnDismissListener {
         // Removes the underline tint applied when the popup opened. Only layout type 1 ever tints
         // it.
         if (this.parent.parent.this$0.formLayoutType == 1) {
-            this.parent.parent.val$fieldValueEditText.getBackground().clearColorFilter();
+            this.parent.parent.fieldValueEditText.getBackground().clearColorFilter();
         }
     }
 }

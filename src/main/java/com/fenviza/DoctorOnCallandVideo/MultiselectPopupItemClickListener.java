@@ -13,11 +13,11 @@ import java.util.List;
  * The same toggle handling as the dialog list, but for the choice list view that this listener is
  * built with.
  */
-class ZCFieldlLayoutAndroid$32$3 implements AdapterView.OnItemClickListener {
-   final ZCFieldlLayoutAndroid$32 outer;
+class MultiselectPopupItemClickListener implements AdapterView.OnItemClickListener {
+   final MultiselectClickListener outer;
    final ListView choiceListView;
 
-   ZCFieldlLayoutAndroid$32$3(ZCFieldlLayoutAndroid$32 outer, ListView choiceListView) {
+   MultiselectPopupItemClickListener(MultiselectClickListener outer, ListView choiceListView) {
       this.outer = outer;
       this.choiceListView = choiceListView;
    }
@@ -25,7 +25,7 @@ class ZCFieldlLayoutAndroid$32$3 implements AdapterView.OnItemClickListener {
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Every toggle sets the exit-with-alert flag, even one that empties the selection.
-      this.outer.this$0.fragment.setExitFormWithAlert(true);
+      this.outer.fieldLayout.fragment.setExitFormWithAlert(true);
       ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect adapter = (ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect)this.choiceListView.getAdapter();
       adapter.toogleSelect(position);
       adapter.notifyDataSetChanged();
@@ -43,29 +43,29 @@ class ZCFieldlLayoutAndroid$32$3 implements AdapterView.OnItemClickListener {
             }
          }
 
-         this.outer.val$fieldValueEditText.setText(displayText);
-      } else if(this.outer.this$0.formLayoutType == 1) {
-         this.outer.val$fieldValueEditText.setText("");
+         this.outer.fieldValueEditText.setText(displayText);
+      } else if(this.outer.fieldLayout.formLayoutType == 1) {
+         this.outer.fieldValueEditText.setText("");
       } else {
-         this.outer.val$fieldValueEditText.setText("");
+         this.outer.fieldValueEditText.setText("");
       }
 
-      this.outer.this$0.recValue.setChoiceValues(selectedChoices);
+      this.outer.fieldLayout.recValue.setChoiceValues(selectedChoices);
       // The previous value is only updated when no rules are running and the field type is
       // single-choice.
-      if(!this.outer.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.outer.this$0.zcField.getType())) {
-         this.outer.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.outer.this$0.zcField.getRecordValue().getChoiceValue());
+      if(!this.outer.fieldLayout.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.outer.fieldLayout.zcField.getType())) {
+         this.outer.fieldLayout.zcField.getPreviousRecordValue().setChoiceValue(this.outer.fieldLayout.zcField.getRecordValue().getChoiceValue());
       }
 
       // The flag stays true through executeFieldActions and reBuildUI, which blocks nested action
       // runs until both finish.
-      if(this.outer.this$0.zcField.isFieldActionsExists() && this.outer.this$0.zcField.isConditionField() && !this.outer.this$0.fragment.isRulesRunning()) {
-         this.outer.this$0.fragment.setRulesRunning(true);
-         this.outer.this$0.zcField.executeFieldActions();
-         this.outer.this$0.fragment.reBuildUI();
-         this.outer.this$0.fragment.setRulesRunning(false);
+      if(this.outer.fieldLayout.zcField.isFieldActionsExists() && this.outer.fieldLayout.zcField.isConditionField() && !this.outer.fieldLayout.fragment.isRulesRunning()) {
+         this.outer.fieldLayout.fragment.setRulesRunning(true);
+         this.outer.fieldLayout.zcField.executeFieldActions();
+         this.outer.fieldLayout.fragment.reBuildUI();
+         this.outer.fieldLayout.fragment.setRulesRunning(false);
       }
 
-      this.outer.this$0.fragment.checkAndCallOnUserInput(this.outer.this$0.zcField);
+      this.outer.fieldLayout.fragment.checkAndCallOnUserInput(this.outer.fieldLayout.zcField);
    }
 }

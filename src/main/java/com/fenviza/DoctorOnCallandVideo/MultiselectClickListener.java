@@ -33,8 +33,8 @@ import java.util.List;
  * and longer lists open a separate screen. While an on-user-input run is active, the click is only
  * recorded.
  */
-class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
-   final ZCFieldlLayoutAndroid fieldLayout, this$0;
+class MultiselectClickListener implements View.OnClickListener {
+   final ZCFieldlLayoutAndroid fieldLayout;
    final LinearLayout mandatoryAlertView;
 
    @Override
@@ -115,8 +115,8 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
             fieldLayout.isMultiselectPopupVisible = true;
             fieldLayout.multiselectAlertDialog = dialog;
             fieldLayout.multiselectListViewAdapter = multiListViewAdapter;
-            dialog.setOnDismissListener(new ZCFieldlLayoutAndroid$32$1(this));
-            lv.setOnItemClickListener(new ZCFieldlLayoutAndroid$32$2(this, lv));
+            dialog.setOnDismissListener(new MultiselectDialogDismissListener(this));
+            lv.setOnItemClickListener(new MultiselectDialogItemClickListener(this, lv));
          } else {
             final ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect multiListViewAdapter1;
             FrameLayout parentLayout = null;
@@ -136,7 +136,7 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
                multiListView.setAdapter(multiListViewAdapter1);
             }
 
-            multiListView.setOnItemClickListener(new ZCFieldlLayoutAndroid$32$3(this, multiListView));
+            multiListView.setOnItemClickListener(new MultiselectPopupItemClickListener(this, multiListView));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             // The adapter is built even with no choices, so the dismiss listener can always call
@@ -251,16 +251,16 @@ class ZCFieldlLayoutAndroid$32 implements View.OnClickListener {
    }
    final ZCFieldType fieldType;
    final LinearLayout fieldValueContainerLayout;
-   final ProximaNovaEditText fieldValueEditText, val$fieldValueEditText;
+   final ProximaNovaEditText fieldValueEditText;
 
 
    /**
     * Captures the views of the field row this listener belongs to.
     */
-   ZCFieldlLayoutAndroid$32(final ZCFieldlLayoutAndroid fieldLayout, final LinearLayout mandatoryAlertView, final ProximaNovaEditText fieldValueEditText, final ZCFieldType fieldType, final LinearLayout fieldValueContainerLayout) {
-      this.fieldLayout = this.this$0 = fieldLayout;
+   MultiselectClickListener(final ZCFieldlLayoutAndroid fieldLayout, final LinearLayout mandatoryAlertView, final ProximaNovaEditText fieldValueEditText, final ZCFieldType fieldType, final LinearLayout fieldValueContainerLayout) {
+      this.fieldLayout = fieldLayout;
       this.mandatoryAlertView = mandatoryAlertView;
-      this.fieldValueEditText = this.val$fieldValueEditText = fieldValueEditText;
+      this.fieldValueEditText = fieldValueEditText;
       this.fieldType = fieldType;
       this.fieldValueContainerLayout = fieldValueContainerLayout;
    }

@@ -29,23 +29,23 @@ import java.util.List;
  * inline picker: an AlertDialog for RADIO and an anchored PopupWindow for other types. All other
  * fields go to a separate activity.
  */
-class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
+class SingleChoiceClickListener implements View.OnClickListener {
    final ZCFieldlLayoutAndroid this$0;
-   final LinearLayout val$mandatoryAlertView;
-   final ProximaNovaEditText val$fieldValueEditText;
-   final ZCFieldType val$fieldType;
-   final ProximaNovaEditText val$allowOtherChoiceEdittext;
-   final LinearLayout val$allowOtherChoiceEdittextContainer;
-   final LinearLayout val$fieldValueContainerLayout;
+   final LinearLayout mandatoryAlertView;
+   final ProximaNovaEditText fieldValueEditText;
+   final ZCFieldType fieldType;
+   final ProximaNovaEditText allowOtherChoiceEdittext;
+   final LinearLayout allowOtherChoiceEdittextContainer;
+   final LinearLayout fieldValueContainerLayout;
 
-   ZCFieldlLayoutAndroid$27(ZCFieldlLayoutAndroid fieldLayout, LinearLayout mandatoryAlertView, ProximaNovaEditText fieldValueEditText, ZCFieldType fieldType, ProximaNovaEditText allowOtherChoiceEdittext, LinearLayout allowOtherChoiceEdittextContainer, LinearLayout fieldValueContainerLayout) {
+   SingleChoiceClickListener(ZCFieldlLayoutAndroid fieldLayout, LinearLayout mandatoryAlertView, ProximaNovaEditText fieldValueEditText, ZCFieldType fieldType, ProximaNovaEditText allowOtherChoiceEdittext, LinearLayout allowOtherChoiceEdittextContainer, LinearLayout fieldValueContainerLayout) {
       this.this$0 = fieldLayout;
-      this.val$mandatoryAlertView = mandatoryAlertView;
-      this.val$fieldValueEditText = fieldValueEditText;
-      this.val$fieldType = fieldType;
-      this.val$allowOtherChoiceEdittext = allowOtherChoiceEdittext;
-      this.val$allowOtherChoiceEdittextContainer = allowOtherChoiceEdittextContainer;
-      this.val$fieldValueContainerLayout = fieldValueContainerLayout;
+      this.mandatoryAlertView = mandatoryAlertView;
+      this.fieldValueEditText = fieldValueEditText;
+      this.fieldType = fieldType;
+      this.allowOtherChoiceEdittext = allowOtherChoiceEdittext;
+      this.allowOtherChoiceEdittextContainer = allowOtherChoiceEdittextContainer;
+      this.fieldValueContainerLayout = fieldValueContainerLayout;
    }
 
    @Override
@@ -63,10 +63,10 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
 
       // 0 is View.VISIBLE and 8 is View.GONE. Tapping the field clears a shown mandatory alert;
       // the edit text's color filter is reset for every type except DROPDOWN.
-      if(this.val$mandatoryAlertView.getVisibility() == 0) {
-         this.val$mandatoryAlertView.setVisibility(8);
+      if(this.mandatoryAlertView.getVisibility() == 0) {
+         this.mandatoryAlertView.setVisibility(8);
          if(!this.this$0.zcField.getType().equals(ZCFieldType.DROPDOWN)) {
-            this.this$0.clearColorFiter(this.val$fieldValueEditText);
+            this.this$0.clearColorFiter(this.fieldValueEditText);
          }
       }
 
@@ -82,7 +82,7 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
       }
 
       // The limit is inclusive: 10 choices open inline and 11 take the activity branch.
-      if(!this.this$0.zcField.isLookup() && !this.val$fieldType.equals(ZCFieldType.EXTERNAL_FIELD) && choices.size() <= 10) {
+      if(!this.this$0.zcField.isLookup() && !this.fieldType.equals(ZCFieldType.EXTERNAL_FIELD) && choices.size() <= 10) {
          if(this.this$0.zcField.getType().equals(ZCFieldType.RADIO)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.this$0.mActivity);
             LayoutInflater inflater = (LayoutInflater)this.this$0.mActivity.getSystemService("layout_inflater");
@@ -114,10 +114,10 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
                   // The "other" text box is shown, holding the text typed earlier, only when the
                   // selected key is the allow-other key. Otherwise it is hidden.
                   if(this.this$0.recValue.getChoiceValue().getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-                     this.val$allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
-                     this.val$allowOtherChoiceEdittextContainer.setVisibility(0);
+                     this.allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
+                     this.allowOtherChoiceEdittextContainer.setVisibility(0);
                   } else {
-                     this.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                     this.allowOtherChoiceEdittextContainer.setVisibility(8);
                   }
                }
 
@@ -136,7 +136,7 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
             // ColorDrawable(0) is transparent, so only the inflated layout's own backgrounds are
             // visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            choiceListView.setOnItemClickListener(new ZCFieldlLayoutAndroid$27$1(this, choiceListView, dialog));
+            choiceListView.setOnItemClickListener(new SingleChoiceDialogItemClickListener(this, choiceListView, dialog));
          } else {
             PopupWindow popupWindow = new PopupWindow(this.this$0.getContext());
             popupWindow.setFocusable(true);
@@ -150,16 +150,16 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
             } else {
                choiceListView.setAdapter(new SingleSelectAdapterMaterial(this.this$0.mActivity, choices, this.this$0.recValue.getChoiceValue(), false, true));
                if(this.this$0.recValue.getChoiceValue().getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-                  this.val$allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
-                  this.val$allowOtherChoiceEdittextContainer.setVisibility(0);
+                  this.allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
+                  this.allowOtherChoiceEdittextContainer.setVisibility(0);
                } else {
-                  this.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                  this.allowOtherChoiceEdittextContainer.setVisibility(8);
                }
             }
 
             // The listener is set even when choices are empty; in that case the list is never
             // shown, because the empty header becomes the content.
-            choiceListView.setOnItemClickListener(new ZCFieldlLayoutAndroid$27$2(this, choiceListView, popupWindow));
+            choiceListView.setOnItemClickListener(new SingleChoicePopupItemClickListener(this, choiceListView, popupWindow));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             if(choices.size() == 0) {
@@ -197,7 +197,7 @@ class ZCFieldlLayoutAndroid$27 implements View.OnClickListener {
             int displayWidth = this.this$0.display.getWidth();
             // The field container is tagged on the popup content, so code that holds only the
             // popup can reach the field it belongs to.
-            popupWindow.getContentView().setTag(R.id.fieldValueContainerLayout, this.val$fieldValueContainerLayout);
+            popupWindow.getContentView().setTag(R.id.fieldValueContainerLayout, this.fieldValueContainerLayout);
             int formLayoutType = this.this$0.formLayoutType;
             // Example for other layout types, with displayWidth 1080, card margins 16 and 16, and
             // scale 2: (16+30+16)*2 + 0.5 - 20 = 104.5, so the width is 975. Here the 10-unit

@@ -15,12 +15,12 @@ import com.zoho.creator.framework.model.components.report.ZCRecordValue;
  * there are two ordering differences. The keyboard is toggled before setFieldProperties, and the
  * popup is dismissed before user input is reported.
  */
-class ZCFieldlLayoutAndroid$27$2 implements AdapterView.OnItemClickListener {
-    final ZCFieldlLayoutAndroid$27 parent;
+class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListener {
+    final SingleChoiceClickListener parent;
     final ListView alertDialogChoiceListview;
     final PopupWindow choicePopUpWindow;
 
-    ZCFieldlLayoutAndroid$27$2(ZCFieldlLayoutAndroid$27 parent, ListView listView, PopupWindow popupWindow) {
+    SingleChoicePopupItemClickListener(SingleChoiceClickListener parent, ListView listView, PopupWindow popupWindow) {
         this.parent = parent;
         this.alertDialogChoiceListview = listView;
         this.choicePopUpWindow = popupWindow;
@@ -46,27 +46,27 @@ class ZCFieldlLayoutAndroid$27$2 implements AdapterView.OnItemClickListener {
         singleSelectAdapterMaterial.notifyDataSetChanged();
         if (toogleSelect != null) {
             if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-                this.parent.val$allowOtherChoiceEdittext.setText("");
-                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(0);
-                this.parent.val$fieldValueEditText.setText(toogleSelect.getValue());
-                this.parent.val$allowOtherChoiceEdittextContainer.clearFocus();
-                this.parent.val$allowOtherChoiceEdittext.requestFocus();
+                this.parent.allowOtherChoiceEdittext.setText("");
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.fieldValueEditText.setText(toogleSelect.getValue());
+                this.parent.allowOtherChoiceEdittextContainer.clearFocus();
+                this.parent.allowOtherChoiceEdittext.requestFocus();
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
-                this.parent.this$0.setFieldProperties(this.parent.val$allowOtherChoiceEdittext, this.parent.val$mandatoryAlertView);
+                this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
             } else {
-                this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 // A regular choice discards any earlier "other" text.
                 this.parent.this$0.recValue.setOtherChoiceValue(null);
-                this.parent.val$fieldValueEditText.setText(toogleSelect.getDisplayValue());
+                this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
-            this.parent.val$allowOtherChoiceEdittextContainer.setVisibility(8);
+            this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
             if (this.parent.this$0.formLayoutType == 1) {
-                this.parent.val$fieldValueEditText.setText("");
+                this.parent.fieldValueEditText.setText("");
             } else {
-                this.parent.val$fieldValueEditText.setText("");
+                this.parent.fieldValueEditText.setText("");
             }
             this.parent.this$0.recValue.setChoiceValue(null);
             this.parent.this$0.recValue.setOtherChoiceValue(null);
