@@ -303,7 +303,7 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 
 		gobackActionLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				onBackPressed();
 			}
 		});

@@ -323,7 +323,7 @@ public class ListReportActivity extends ZCBaseActivity implements ZCTaskInvoker 
                 Button skip = MobileUtil.getAlertDialogButton(dialog, DialogInterface.BUTTON_NEUTRAL);
                 skip.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         MobileUtil.setUserObject("ISLINKNAMEERROR", true);
                         dialog.dismiss();
                         finish();

@@ -2319,9 +2319,9 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 		paddingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() 
 		{
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) 
+			public void onAnimationUpdate(ValueAnimator animation) 
 			{
-				editText.setPadding((Integer) arg0.getAnimatedValue(), 0, (Integer) arg0.getAnimatedValue(), 0);
+				editText.setPadding((Integer) animation.getAnimatedValue(), 0, (Integer) animation.getAnimatedValue(), 0);
 			}
 		});
 
@@ -2499,13 +2499,13 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 		animator.addListener(new Animator.AnimatorListener()
 		{
 			@Override
-			public void onAnimationStart(Animator arg0) { }
+			public void onAnimationStart(Animator animation) { }
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) { }
+			public void onAnimationRepeat(Animator animation) { }
 
 			@Override
-			public void onAnimationEnd(Animator arg0)
+			public void onAnimationEnd(Animator animation)
 			{
 				logoLayout.setDrawingCacheEnabled(false);
 				// The translation is cleared once gravity becomes NO_GRAVITY, which lets the
@@ -2537,7 +2537,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) { }
+			public void onAnimationCancel(Animator animation) { }
 		});
 		logoLayout.setDrawingCacheEnabled(true);
 		animator.start();
@@ -2588,27 +2588,27 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 	 */
 	public void addLocalDomainToPortalSuggestions()
 	{
-		String localDomainCountryCode2 = null;
+		String countryCode = null;
 		TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		String localDomainCountryCode = telephonyManager.getNetworkCountryIso();
+		String networkCountryIso = telephonyManager.getNetworkCountryIso();
 		String simCountryIso = telephonyManager.getSimCountryIso();
 
-		if(localDomainCountryCode != null && localDomainCountryCode.length() > 0)
+		if(networkCountryIso != null && networkCountryIso.length() > 0)
 		{
 			// Locale.US keeps lowercasing independent of the device locale, so for example "IN"
 			// becomes ".in". The contains check stops duplicates from being added.
-			localDomainCountryCode2 = localDomainCountryCode.toLowerCase(Locale.US);
+			countryCode = networkCountryIso.toLowerCase(Locale.US);
 		}
 		else if(simCountryIso != null && simCountryIso.length() > 0)
 		{
-			localDomainCountryCode2 = simCountryIso.toLowerCase(Locale.US);
+			countryCode = simCountryIso.toLowerCase(Locale.US);
 		}
 
-		if(localDomainCountryCode2 != null)
+		if(countryCode != null)
 		{
-			if(!portalURLSuggestions.contains("."+localDomainCountryCode2))
+			if(!portalURLSuggestions.contains("."+countryCode))
 			{		
-				portalURLSuggestions.add("."+localDomainCountryCode2);
+				portalURLSuggestions.add("."+countryCode);
 			}
 		}
 	}

@@ -19,17 +19,17 @@ public abstract interface ZCFormMethodsInterface
   
   public abstract boolean isOnUserInputRunning();
   
-  public abstract void doButtonClick(ZCButton paramZCButton, boolean paramBoolean);
+  public abstract void doButtonClick(ZCButton zcButton, boolean showLoading);
   
   public abstract void showSubmitProgressBar();
   
-  public abstract void setTempChoices(List<ZCChoice> paramList);
+  public abstract void setTempChoices(List<ZCChoice> tempChoices);
   
-  public abstract void checkAndCallOnUserInput(ZCField paramZCField);
+  public abstract void checkAndCallOnUserInput(ZCField zcField);
   
-  public abstract void setButtonClickDone(boolean paramBoolean);
+  public abstract void setButtonClickDone(boolean isButtonClickDone);
   
-  public abstract void setZCButton(ZCButton paramZCButton);
+  public abstract void setZCButton(ZCButton zcButton);
   
   public abstract void requestFocusToDummyView();
   
