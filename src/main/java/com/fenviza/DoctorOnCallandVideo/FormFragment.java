@@ -732,7 +732,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
                 int viewWidth = (this.scrollPoster.layoutListener.formFragment.display.getWidth() - paramsOfFrameLayout.leftMargin) - paramsOfFrameLayout.rightMargin;
                 // The entry is measured at the display width minus its margins, with an unspecified
                 // height, to get its full content height.
-                this.scrollPoster.layoutListener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, 0));
+                this.scrollPoster.layoutListener.subFormEntrieLayout.measure(View.MeasureSpec.makeMeasureSpec(viewWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int height = this.scrollPoster.layoutListener.subFormEntrieLayout.getMeasuredHeight();
                 NestedScrollView scroll = (NestedScrollView) this.scrollPoster.layoutListener.formFragment.fragmentView.findViewById(R.id.scrollview);
                 // Entries shorter than the screen scroll to the bottom. Taller ones bring their top

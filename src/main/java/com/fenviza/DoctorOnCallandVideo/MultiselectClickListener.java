@@ -43,8 +43,8 @@ class MultiselectClickListener implements View.OnClickListener {
       final List choices = fieldLayout.recValue.getChoices();
       // Opening a picker first clears a shown mandatory-field warning and the tint it left on the
       // text box.
-      if(this.mandatoryAlertView.getVisibility() == 0) {
-         this.mandatoryAlertView.setVisibility(8);
+      if(this.mandatoryAlertView.getVisibility() == View.VISIBLE) {
+         this.mandatoryAlertView.setVisibility(View.GONE);
          fieldLayout.clearColorFiter(this.fieldValueEditText);
       }
 

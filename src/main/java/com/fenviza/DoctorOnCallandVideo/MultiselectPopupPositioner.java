@@ -71,14 +71,14 @@ class MultiselectPopupPositioner implements Runnable {
             // When the list fits neither below nor above, layout type 1 pins the popup topGap
             // scaled units under topLimit. Example: topLimit 160 at scale 2 gives y 200.
             if(this.outer.fieldLayout.formLayoutType == 1) {
-               topArrow.setVisibility(8);
-               bottomArrow.setVisibility(8);
+               topArrow.setVisibility(View.GONE);
+               bottomArrow.setVisibility(View.GONE);
                // The 0.5 is subtracted, not used for rounding. Example: width 1080, both margins
                // 16, scale 2: (16+30+16-10)*2 + 0.5 = 104.5, so the width becomes 975.
                this.choicePopUpWindow.setWidth((int)((float)this.width - ((float)(ZCTheme.INSTANCE.getFormCardLeftMargin() + 30 + ZCTheme.INSTANCE.getFormCardRightMargin() - 10) * this.outer.fieldLayout.scale + 0.5F)));
                if(this.outer.fieldLayout.zcField.getDescriptiontype() == 1) {
-                  topMessage.setVisibility(8);
-                  bottomMessage.setVisibility(0);
+                  topMessage.setVisibility(View.GONE);
+                  bottomMessage.setVisibility(View.VISIBLE);
                   bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
                   if(Build.VERSION.SDK_INT >= 21) {
                      bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
@@ -95,11 +95,11 @@ class MultiselectPopupPositioner implements Runnable {
             }
 
             // No arrow shows when the popup cannot sit next to the field.
-            topArrow.setVisibility(8);
-            bottomArrow.setVisibility(8);
+            topArrow.setVisibility(View.GONE);
+            bottomArrow.setVisibility(View.GONE);
             if(this.outer.fieldLayout.zcField.getDescriptiontype() == 1) {
-               topMessage.setVisibility(0);
-               bottomMessage.setVisibility(8);
+               topMessage.setVisibility(View.VISIBLE);
+               bottomMessage.setVisibility(View.GONE);
                topMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
                topMessage.setBackground(this.outer.fieldLayout.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
                if(Build.VERSION.SDK_INT >= 21) {
@@ -122,12 +122,12 @@ class MultiselectPopupPositioner implements Runnable {
          }
 
          // Place the list above the field
-         topArrow.setVisibility(8);
+         topArrow.setVisibility(View.GONE);
          // Above the field only the lower arrow shows, pointing down toward it.
-         bottomArrow.setVisibility(0);
+         bottomArrow.setVisibility(View.VISIBLE);
          if(this.outer.fieldLayout.zcField.getDescriptiontype() == 1) {
-            topMessage.setVisibility(8);
-            bottomMessage.setVisibility(0);
+            topMessage.setVisibility(View.GONE);
+            bottomMessage.setVisibility(View.VISIBLE);
             bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
             if(Build.VERSION.SDK_INT >= 21) {
                bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
@@ -172,10 +172,10 @@ class MultiselectPopupPositioner implements Runnable {
       // Place the list below the field
       byte visible = 0;
       topArrow.setVisibility(visible);
-      bottomArrow.setVisibility(8);
+      bottomArrow.setVisibility(View.GONE);
       if(this.outer.fieldLayout.zcField.getDescriptiontype() == 1) {
-         topMessage.setVisibility(8);
-         bottomMessage.setVisibility(0);
+         topMessage.setVisibility(View.GONE);
+         bottomMessage.setVisibility(View.VISIBLE);
          bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
          if(Build.VERSION.SDK_INT >= 21) {
             bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);

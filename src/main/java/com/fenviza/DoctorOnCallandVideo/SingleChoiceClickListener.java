@@ -63,8 +63,8 @@ class SingleChoiceClickListener implements View.OnClickListener {
 
       // 0 is View.VISIBLE and 8 is View.GONE. Tapping the field clears a shown mandatory alert;
       // the edit text's color filter is reset for every type except DROPDOWN.
-      if(this.mandatoryAlertView.getVisibility() == 0) {
-         this.mandatoryAlertView.setVisibility(8);
+      if(this.mandatoryAlertView.getVisibility() == View.VISIBLE) {
+         this.mandatoryAlertView.setVisibility(View.GONE);
          if(!this.this$0.zcField.getType().equals(ZCFieldType.DROPDOWN)) {
             this.this$0.clearColorFiter(this.fieldValueEditText);
          }
@@ -92,7 +92,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
             ((ViewGroup.MarginLayoutParams)choiceListView.getLayoutParams()).setMargins((int)(this.this$0.scale * 8.0F), 0, (int)(this.this$0.scale * 8.0F), 0);
             ((ViewGroup.MarginLayoutParams)tooltipMessage.getLayoutParams()).setMargins((int)(this.this$0.scale * 8.0F), 0, (int)(this.this$0.scale * 8.0F), 0);
             if(this.this$0.zcField.getDescriptiontype() == 1) {
-               tooltipMessage.setVisibility(0);
+               tooltipMessage.setVisibility(View.VISIBLE);
                tooltipMessage.setText(this.this$0.zcField.getDescriptionMessage());
                tooltipMessage.setBackgroundColor(Color.parseColor("#EFEFEF"));
             }
@@ -115,9 +115,9 @@ class SingleChoiceClickListener implements View.OnClickListener {
                   // selected key is the allow-other key. Otherwise it is hidden.
                   if(this.this$0.recValue.getChoiceValue().getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
                      this.allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
-                     this.allowOtherChoiceEdittextContainer.setVisibility(0);
+                     this.allowOtherChoiceEdittextContainer.setVisibility(View.VISIBLE);
                   } else {
-                     this.allowOtherChoiceEdittextContainer.setVisibility(8);
+                     this.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
                   }
                }
 
@@ -151,9 +151,9 @@ class SingleChoiceClickListener implements View.OnClickListener {
                choiceListView.setAdapter(new SingleSelectAdapterMaterial(this.this$0.mActivity, choices, this.this$0.recValue.getChoiceValue(), false, true));
                if(this.this$0.recValue.getChoiceValue().getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
                   this.allowOtherChoiceEdittext.setText(this.this$0.recValue.getOtherChoiceValue());
-                  this.allowOtherChoiceEdittextContainer.setVisibility(0);
+                  this.allowOtherChoiceEdittextContainer.setVisibility(View.VISIBLE);
                } else {
-                  this.allowOtherChoiceEdittextContainer.setVisibility(8);
+                  this.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
                }
             }
 

@@ -39,7 +39,7 @@ class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickList
             // choice's raw value rather than its display value.
             if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
                 this.parent.allowOtherChoiceEdittext.setText("");
-                this.parent.allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.VISIBLE);
                 this.parent.fieldValueEditText.setText(toogleSelect.getValue());
                 this.parent.allowOtherChoiceEdittextContainer.clearFocus();
                 this.parent.allowOtherChoiceEdittext.requestFocus();
@@ -47,14 +47,14 @@ class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickList
                 this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
                 ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
             } else {
-                this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 // A regular choice drops any text typed earlier for "other".
                 this.parent.this$0.recValue.setOtherChoiceValue(null);
                 this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
-            this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
+            this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
             if (this.parent.this$0.formLayoutType == 1) {
                 this.parent.fieldValueEditText.setText("");
             } else {

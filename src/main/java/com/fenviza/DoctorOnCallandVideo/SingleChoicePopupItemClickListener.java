@@ -47,7 +47,7 @@ class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListe
         if (toogleSelect != null) {
             if (toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
                 this.parent.allowOtherChoiceEdittext.setText("");
-                this.parent.allowOtherChoiceEdittextContainer.setVisibility(0);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.VISIBLE);
                 this.parent.fieldValueEditText.setText(toogleSelect.getValue());
                 this.parent.allowOtherChoiceEdittextContainer.clearFocus();
                 this.parent.allowOtherChoiceEdittext.requestFocus();
@@ -55,14 +55,14 @@ class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListe
                 ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
                 this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
             } else {
-                this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
+                this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 // A regular choice discards any earlier "other" text.
                 this.parent.this$0.recValue.setOtherChoiceValue(null);
                 this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
-            this.parent.allowOtherChoiceEdittextContainer.setVisibility(8);
+            this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
             if (this.parent.this$0.formLayoutType == 1) {
                 this.parent.fieldValueEditText.setText("");
             } else {

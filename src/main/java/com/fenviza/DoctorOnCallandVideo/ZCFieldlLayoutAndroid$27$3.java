@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -69,14 +70,14 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
             // The list would run under the toolbar: pin it just below the toolbar
             if (topAboveField < dimension + statusBarHeight) {
                 if (this.parent.this$0.formLayoutType == 1) {
-                    toolTipArrowTop.setVisibility(8);
-                    toolTipArrowDown.setVisibility(8);
+                    toolTipArrowTop.setVisibility(View.GONE);
+                    toolTipArrowDown.setVisibility(View.GONE);
                     // Width is reduced by the card margins plus 30 minus 10, scaled and rounded.
                     // With margins of 16 and 16 at scale 2, that is (16+30+16-10)*2 = 104 px less.
                     choicePopUpWindow.setWidth((int) (width - ((ZCTheme.INSTANCE.getFormCardLeftMargin() + 30 + ZCTheme.INSTANCE.getFormCardRightMargin() - 10) * this.parent.this$0.scale + 0.5f)));
                     if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
-                        toolTipMessageTop.setVisibility(8);
-                        toolTipMessageBottom.setVisibility(0);
+                        toolTipMessageTop.setVisibility(View.GONE);
+                        toolTipMessageBottom.setVisibility(View.VISIBLE);
                         toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                         // setElevation exists only from API 21, so older devices get no shadow.
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -89,11 +90,11 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                     // top-left. The popup sits 20 units below the toolbar.
                     choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - (int) (this.parent.this$0.scale * 10.0f), dimension + statusBarHeight + (int) (this.parent.this$0.scale * 20.0f + 0.5f));
                 } else {
-                    toolTipArrowTop.setVisibility(8);
-                    toolTipArrowDown.setVisibility(8);
+                    toolTipArrowTop.setVisibility(View.GONE);
+                    toolTipArrowDown.setVisibility(View.GONE);
                     if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
-                        toolTipMessageTop.setVisibility(8);
-                        toolTipMessageBottom.setVisibility(0);
+                        toolTipMessageTop.setVisibility(View.GONE);
+                        toolTipMessageBottom.setVisibility(View.VISIBLE);
                         toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                         toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -113,11 +114,11 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                 }
             } else {
                 // There is room above the field, so the downward arrow points at it.
-                toolTipArrowTop.setVisibility(8);
-                toolTipArrowDown.setVisibility(0);
+                toolTipArrowTop.setVisibility(View.GONE);
+                toolTipArrowDown.setVisibility(View.VISIBLE);
                 if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
-                    toolTipMessageTop.setVisibility(8);
-                    toolTipMessageBottom.setVisibility(0);
+                    toolTipMessageTop.setVisibility(View.GONE);
+                    toolTipMessageBottom.setVisibility(View.VISIBLE);
                     toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                     if (Build.VERSION.SDK_INT >= 21) {
                         toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
@@ -152,11 +153,11 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
             }
         } else {
             // Enough room: show the list below the field
-            toolTipArrowTop.setVisibility(0);
-            toolTipArrowDown.setVisibility(8);
+            toolTipArrowTop.setVisibility(View.VISIBLE);
+            toolTipArrowDown.setVisibility(View.GONE);
             if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
-                toolTipMessageTop.setVisibility(8);
-                toolTipMessageBottom.setVisibility(0);
+                toolTipMessageTop.setVisibility(View.GONE);
+                toolTipMessageBottom.setVisibility(View.VISIBLE);
                 toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                 if (Build.VERSION.SDK_INT >= 21) {
                     toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);

@@ -578,9 +578,9 @@ public class ZCViewUtil {
                 intent.setAction("android.intent.action.VIEW");
                 // Files in internal storage, and any file from Android N on, must be shared through the FileProvider
                 if (Build.VERSION.SDK_INT >= 24 || this.isInternalDownloadFlow) {
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION. Without it the receiving app cannot
-                    // read the content URI.
-                    intent.addFlags(1);
+                    // Without FLAG_GRANT_READ_URI_PERMISSION the receiving app cannot read the
+                    // content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority must equal the provider declared as package name + ".provider".
                     // getUriForFile throws IllegalArgumentException for a file outside that provider's
                     // configured paths.
@@ -607,7 +607,6 @@ public class ZCViewUtil {
                 }
             } else if (!MobileUtil.isNetworkAvailable(MobileUtil.getActivity())) {
                 // The spinner shows for 300 ms before the snackbar, so the tap gets visible feedback.
-                // Duration -1 is Snackbar.LENGTH_SHORT.
                 this.progressBarDownloader.setVisibility(View.VISIBLE);
                 this.mediaFieldDetailsLayout.setVisibility(View.GONE);
                 // new Handler() binds to the calling thread's looper. This works because click
@@ -617,7 +616,7 @@ public class ZCViewUtil {
                     public void run() {
                         MediaFieldClickListener.this.mediaFieldDetailsLayout.setVisibility(View.VISIBLE);
                         MediaFieldClickListener.this.progressBarDownloader.setVisibility(View.GONE);
-                        Snackbar.make(MediaFieldClickListener.this.mainLayout1, MediaFieldClickListener.this.context.getResources().getString(R.string.commonerror_nonetwork), -1).show();
+                        Snackbar.make(MediaFieldClickListener.this.mainLayout1, MediaFieldClickListener.this.context.getResources().getString(R.string.commonerror_nonetwork), Snackbar.LENGTH_SHORT).show();
                     }
                 }, 300);
             } else if (!ZCViewUtil.downloaderRunningThreads.contains(this.zcRecordValue.getField().getFieldName() + this.recId + this.value)) {
