@@ -726,7 +726,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             int screenHeight = this.scrollPoster.layoutListener.formFragment.actionBarHeight + screenHeightWithoutActionBar + this.scrollPoster.layoutListener.formFragment.statusBarHeight;
             // An entry whose top lies below 70% of the display height is scrolled up; for example, a
             // height of 2000 px gives 1400.
-            int nextEntryFieldScrollDistance = (int) (((double) screenHeightWithoutActionBar) * 0.7);
+            int nextEntryFieldScrollDistance = (int) (screenHeightWithoutActionBar * 0.7);
             if (relativeYAndXPositionOfWindow[1] > nextEntryFieldScrollDistance) {
                 LinearLayout.LayoutParams paramsOfFrameLayout = (LinearLayout.LayoutParams) this.scrollPoster.layoutListener.subFormEntrieLayout.getLayoutParams();
                 int viewWidth = (this.scrollPoster.layoutListener.formFragment.display.getWidth() - paramsOfFrameLayout.leftMargin) - paramsOfFrameLayout.rightMargin;

@@ -113,11 +113,11 @@ class MultiselectPopupPositioner implements Runnable {
 
             if(location[1] - listHeight > (int)this.outer.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height) + MobileUtil.getStatusBarHeight(this.outer.fieldLayout.getContext())) {
                // x is 40% of the screen width, e.g. 432 on a 1080-pixel screen.
-               this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)((double)this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)((double)(30.0F * this.outer.fieldLayout.scale) + 0.5D));
+               this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)(this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)((double)(30.0F * this.outer.fieldLayout.scale) + 0.5D));
                return;
             }
 
-            this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)((double)this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), topLimit + (int)(10.0F * this.outer.fieldLayout.scale + 0.5F));
+            this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)(this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), topLimit + (int)(10.0F * this.outer.fieldLayout.scale + 0.5F));
             return;
          }
 
@@ -151,7 +151,7 @@ class MultiselectPopupPositioner implements Runnable {
                return;
             }
 
-            this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)((double)this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)(8.0F * this.outer.fieldLayout.scale));
+            this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)(this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)(8.0F * this.outer.fieldLayout.scale));
             return;
          }
 
@@ -165,7 +165,7 @@ class MultiselectPopupPositioner implements Runnable {
             return;
          }
 
-         this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)((double)this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)(15.0F * this.outer.fieldLayout.scale));
+         this.choicePopUpWindow.showAtLocation(anchorLayout, 51, (int)(this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] - listHeight - (int)(15.0F * this.outer.fieldLayout.scale));
          return;
       }
 
@@ -198,6 +198,6 @@ class MultiselectPopupPositioner implements Runnable {
 
       // Unlike the other placements this uses gravity 0 (no gravity) and the measured height, and
       // overlaps the field's bottom edge by 8 scaled units.
-      this.choicePopUpWindow.showAtLocation(anchorLayout, 0, (int)((double)this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] + anchorLayout.getMeasuredHeight() - (int)(8.0F * this.outer.fieldLayout.scale));
+      this.choicePopUpWindow.showAtLocation(anchorLayout, 0, (int)(this.outer.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4D), location[1] + anchorLayout.getMeasuredHeight() - (int)(8.0F * this.outer.fieldLayout.scale));
    }
 }

@@ -107,9 +107,9 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                     if (location[1] - totalHeightofListView > ((int) this.parent.this$0.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.this$0.getContext())) {
                         // Other layouts start the list at 40% of the screen width plus 10 units.
                         // For example, 1080 * 0.4 + 30 = 462 at scale 3.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) (((double) (this.parent.this$0.scale * 30.0f)) + 0.5d)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) (((double) (this.parent.this$0.scale * 30.0f)) + 0.5d)));
                     } else {
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), dimension + statusBarHeight + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), dimension + statusBarHeight + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)));
                     }
                 }
             } else {
@@ -148,7 +148,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                         choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 5.0f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f + 0.5f)));
                     }
                 } else {
-                    choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f)));
+                    choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f)));
                 }
             }
         } else {
@@ -176,7 +176,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
             } else {
                 // Gravity 0 is used here. y is the measured bottom of the anchor less 8 units, so
                 // the list slightly overlaps the field.
-                choicePopUpWindow.showAtLocation(linearLayout, 0, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), location[1] + linearLayout.getMeasuredHeight() - ((int) (this.parent.this$0.scale * 8.0f)));
+                choicePopUpWindow.showAtLocation(linearLayout, 0, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), location[1] + linearLayout.getMeasuredHeight() - ((int) (this.parent.this$0.scale * 8.0f)));
             }
         }
         // Tint the field underline while the popup is open
