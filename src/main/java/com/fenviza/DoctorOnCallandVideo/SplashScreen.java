@@ -803,37 +803,37 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
                         {
                             ZOHOCreator.INSTANCE.setPortalDomain("creator.zoho.eu");
                             ZOHOCreator.INSTANCE.setDefaultAccountsDomain("accounts.zoho.eu");
-                            HashMap<String, String> respHashMap1 = ZOHOCreator.getPortalDetails(portalAppId);
+                            HashMap<String, String> retryRespHashMap = ZOHOCreator.getPortalDetails(portalAppId);
                             // A retry replaces the earlier response only when it carries a
                             // "status" key. Otherwise the invalid-portal message stays, and the
                             // next host is tried.
-                            if (respHashMap1.containsKey("status")) {
-                                respHashMap = respHashMap1;
+                            if (retryRespHashMap.containsKey("status")) {
+                                respHashMap = retryRespHashMap;
                             }
                         }
                     }
                     if ("Portal Id or Domain Name is not valid.".equals(respHashMap.get("message"))) {
                         ZOHOCreator.INSTANCE.setPortalDomain("creator.zoho.in");
                         ZOHOCreator.INSTANCE.setDefaultAccountsDomain("accounts.zoho.in");
-                        HashMap<String, String> respHashMap1 = ZOHOCreator.getPortalDetails(portalAppId);
-                        if (respHashMap1.containsKey("status")) {
-                            respHashMap = respHashMap1;
+                        HashMap<String, String> retryRespHashMap = ZOHOCreator.getPortalDetails(portalAppId);
+                        if (retryRespHashMap.containsKey("status")) {
+                            respHashMap = retryRespHashMap;
                         }
                     }
                     if ("Portal Id or Domain Name is not valid.".equals(respHashMap.get("message"))) {
                         ZOHOCreator.INSTANCE.setPortalDomain("creator.zoho.com.au");
                         ZOHOCreator.INSTANCE.setDefaultAccountsDomain("accounts.zoho.com.au");
-                        HashMap<String, String> respHashMap1 = ZOHOCreator.getPortalDetails(portalAppId);
-                        if (respHashMap1.containsKey("status")) {
-                            respHashMap = respHashMap1;
+                        HashMap<String, String> retryRespHashMap = ZOHOCreator.getPortalDetails(portalAppId);
+                        if (retryRespHashMap.containsKey("status")) {
+                            respHashMap = retryRespHashMap;
                         }
                     }
                     if ("Portal Id or Domain Name is not valid.".equals(respHashMap.get("message"))) {
                         ZOHOCreator.INSTANCE.setPortalDomain("creator.zoho.com.cn");
                         ZOHOCreator.INSTANCE.setDefaultAccountsDomain("accounts.zoho.com.cn");
-                        HashMap<String, String> respHashMap1 = ZOHOCreator.getPortalDetails(portalAppId);
-                        if (respHashMap1.containsKey("status")) {
-                            respHashMap = respHashMap1;
+                        HashMap<String, String> retryRespHashMap = ZOHOCreator.getPortalDetails(portalAppId);
+                        if (retryRespHashMap.containsKey("status")) {
+                            respHashMap = retryRespHashMap;
                         }
                     }
                 }
@@ -3853,9 +3853,9 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
                                         edit.putBoolean("isAuthTokenEnteredManually", true);
                                         edit.commit();
 
-                                        SharedPreferences.Editor edit1 = getSharedPreferences("CUSTOMERPORTAL", MODE_PRIVATE).edit();
-                                        edit1.putBoolean("AUTHGEN", true);
-                                        edit1.commit();
+                                        SharedPreferences.Editor portalEdit = getSharedPreferences("CUSTOMERPORTAL", MODE_PRIVATE).edit();
+                                        portalEdit.putBoolean("AUTHGEN", true);
+                                        portalEdit.commit();
                                     }
                                 }
                                 // Simulates the Done action on the main screen's field so its
@@ -4124,11 +4124,11 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 		for (int index = 0; index < resolveInfos.size(); index++){
 			ResolveInfo resolveInfo = resolveInfos.get(index);
 			String packageName = resolveInfo.activityInfo.packageName;
-			Intent emailIntent1 = getPackageManager().getLaunchIntentForPackage(packageName);
-			if (emailIntent1 != null) {
+			Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+			if (launchIntent != null) {
 				if (gmailIntentIndex == -1)
 					gmailIntentIndex = index;
-				emailIntents.add(new LabeledIntent(emailIntent1, packageName, resolveInfo.loadLabel(getPackageManager()), resolveInfo.icon));
+				emailIntents.add(new LabeledIntent(launchIntent, packageName, resolveInfo.loadLabel(getPackageManager()), resolveInfo.icon));
 			} else {
 				emailIntents.add(new LabeledIntent(packageName, resolveInfo.loadLabel(getPackageManager()), resolveInfo.icon));
 			}

@@ -627,23 +627,23 @@ public class ZCViewUtil {
                     // below only for subform record summaries.
                     String fileDownloadURL = ZOHOCreator.getFileDownloadURL(this.fileName, ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, this.zcRecordValue.getField().getFieldName(), null, null);
                     if ((this.context instanceof Activity) && ((this.detailViewFrag instanceof DetailViewFragment) || (this.containerFrag instanceof TableViewFragment))) {
-                        Intent intent2 = ((Activity) this.context).getIntent();
+                        Intent activityIntent = ((Activity) this.context).getIntent();
                         // A subform record summary needs the parent record and linked view appended to
                         // the file name as query parameters. Missing long extras become -1. A missing
                         // string extra is appended as the text "null".
-                        if (intent2.getBooleanExtra("IS_SUBFORM_RECORD_SUMMAR", false)) {
+                        if (activityIntent.getBooleanExtra("IS_SUBFORM_RECORD_SUMMAR", false)) {
                             // An inline subform sends subFormLinkedViewId and keeps the current view
                             // as component. The other kind sends linkSubViewCompId and uses
                             // LINKED_VIEW_LINK_NAME as component.
-                            if (intent2.getBooleanExtra("IS_INLINE_SUBFORM", false)) {
+                            if (activityIntent.getBooleanExtra("IS_INLINE_SUBFORM", false)) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(this.fileName);
                                 sb.append("&recLinkID=");
-                                sb.append(intent2.getLongExtra("SUBFORM_REC_ID", -1));
+                                sb.append(activityIntent.getLongExtra("SUBFORM_REC_ID", -1));
                                 sb.append("&subFormLinkedViewId=");
-                                sb.append(intent2.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1));
+                                sb.append(activityIntent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1));
                                 sb.append("&linkedViewAppLinkName=");
-                                sb.append(intent2.getStringExtra("LINKED_VIEW_APP_LINKNAME"));
+                                sb.append(activityIntent.getStringExtra("LINKED_VIEW_APP_LINKNAME"));
                                 sb.append("&linkedViewLinkName=");
                                 sb.append(ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName());
                                 fileDownloadURL = ZOHOCreator.getFileDownloadURL(sb.toString(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName(), true, this.zcRecordValue.getField().getFieldName(), null, null);
@@ -651,14 +651,14 @@ public class ZCViewUtil {
                                 StringBuilder sb2 = new StringBuilder();
                                 sb2.append(this.fileName);
                                 sb2.append("&recLinkID=");
-                                sb2.append(intent2.getLongExtra("SUBFORM_REC_ID", -1));
+                                sb2.append(activityIntent.getLongExtra("SUBFORM_REC_ID", -1));
                                 sb2.append("&linkSubViewCompId=");
-                                sb2.append(intent2.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1));
+                                sb2.append(activityIntent.getLongExtra("LINK_SUB_VIEW_COMPONENT_ID", -1));
                                 sb2.append("&linkedViewAppLinkName=");
-                                sb2.append(intent2.getStringExtra("LINKED_VIEW_APP_LINKNAME"));
+                                sb2.append(activityIntent.getStringExtra("LINKED_VIEW_APP_LINKNAME"));
                                 sb2.append("&linkedViewLinkName=");
                                 sb2.append(ZOHOCreator.INSTANCE.getCurrentView().getComponentLinkName());
-                                fileDownloadURL = ZOHOCreator.getFileDownloadURL(sb2.toString(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), intent2.getStringExtra("LINKED_VIEW_LINK_NAME"), true, this.zcRecordValue.getField().getFieldName(), null, null);
+                                fileDownloadURL = ZOHOCreator.getFileDownloadURL(sb2.toString(), ZOHOCreator.INSTANCE.getCurrentView().getAppOwner(), ZOHOCreator.INSTANCE.getCurrentView().getAppLinkName(), activityIntent.getStringExtra("LINKED_VIEW_LINK_NAME"), true, this.zcRecordValue.getField().getFieldName(), null, null);
                             }
                         }
                     }

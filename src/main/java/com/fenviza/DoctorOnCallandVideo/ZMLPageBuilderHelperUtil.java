@@ -378,35 +378,35 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                 }
                 ZCSection zcSec = arrayList.get(index);
                 List<ZCComponent> compList = zcSec.getComponents();
-                int index2 = 0;
+                int compIndex = 0;
                 while (true) {
-                    if (index2 >= compList.size()) {
+                    if (compIndex >= compList.size()) {
                         break;
                     }
-                    ZCComponent comp = compList.get(index2);
+                    ZCComponent comp = compList.get(compIndex);
                     if (comp.getComponentLinkName().equals(componentLinkName)) {
                         fetchingCompName = comp.getComponentName();
                         compClass = comp.getType();
                         foundComp = true;
                         break;
                     }
-                    index2++;
+                    compIndex++;
                 }
                 if (!foundComp) {
-                    List<ZCComponent> compList2 = zcSec.getHiddenComponents();
-                    int index22 = 0;
+                    List<ZCComponent> hiddenCompList = zcSec.getHiddenComponents();
+                    int hiddenCompIndex = 0;
                     while (true) {
-                        if (index22 >= compList2.size()) {
+                        if (hiddenCompIndex >= hiddenCompList.size()) {
                             break;
                         }
-                        ZCComponent comp2 = compList2.get(index22);
-                        if (comp2.getComponentLinkName().equals(componentLinkName)) {
-                            fetchingCompName = comp2.getComponentName();
-                            compClass = comp2.getType();
+                        ZCComponent hiddenComp = hiddenCompList.get(hiddenCompIndex);
+                        if (hiddenComp.getComponentLinkName().equals(componentLinkName)) {
+                            fetchingCompName = hiddenComp.getComponentName();
+                            compClass = hiddenComp.getType();
                             foundComp = true;
                             break;
                         }
-                        index22++;
+                        hiddenCompIndex++;
                     }
                 }
                 index++;
@@ -470,14 +470,13 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
     @Override
     public boolean loadServiceRelatedImages(ImageView view, String imgUrl, int viewHeight, int viewWidth, Drawable placeholderDrawable) {
         String serviceImageDownloadUrl;
-        String imgUrl2 = imgUrl;
-        if (imgUrl2 != null && !imgUrl.isEmpty()) {
+        if (imgUrl != null && !imgUrl.isEmpty()) {
             // Only v2 API page-image URLs are used as they are. Every other URL is first converted
             // to a creator image URL, and an empty result means nothing is loaded.
-            if ((!imgUrl2.contains("/mobileapi/v2/") && !imgUrl2.contains("/api/v2/")) || !imgUrl2.contains("/pageImage")) {
-                serviceImageDownloadUrl = JSONParserKt.INSTANCE.getUrlForCreatorImage(imgUrl2);
+            if ((!imgUrl.contains("/mobileapi/v2/") && !imgUrl.contains("/api/v2/")) || !imgUrl.contains("/pageImage")) {
+                serviceImageDownloadUrl = JSONParserKt.INSTANCE.getUrlForCreatorImage(imgUrl);
             } else {
-                serviceImageDownloadUrl = imgUrl2;
+                serviceImageDownloadUrl = imgUrl;
             }
             if (serviceImageDownloadUrl == null || serviceImageDownloadUrl.isEmpty()) {
                 return false;
@@ -490,10 +489,10 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                 requestCreator.placeholder(placeholderDrawable);
                 requestCreator.into(view);
             } else {
-                RequestCreator requestCreator2 = MobileUtil.getPicassoInstance().load(imgUrlWithEncodedQuery);
-                requestCreator2.fit();
-                requestCreator2.placeholder(placeholderDrawable);
-                requestCreator2.into(view);
+                RequestCreator requestCreator = MobileUtil.getPicassoInstance().load(imgUrlWithEncodedQuery);
+                requestCreator.fit();
+                requestCreator.placeholder(placeholderDrawable);
+                requestCreator.into(view);
             }
             // true means a load was started, not that the image arrived.
             return true;
