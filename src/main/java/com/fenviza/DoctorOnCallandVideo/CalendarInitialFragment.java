@@ -1,5 +1,6 @@
 package com.fenviza.DoctorOnCallandVideo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -147,7 +148,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
       MobileUtil.changeToolbarDrawable(mactivity, mToolbar, false,!isBookingsService);
     }
     int componentGroupPosition = mactivity.getIntent().getIntExtra("GROUPPOSITION", 0);
-    boolean isCustomerPortal = mactivity.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", true);
+    boolean isCustomerPortal = mactivity.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", true);
     monthDayLayout = fragmentView.findViewById(R.id.month_and_day_layout);
     footerLayout = fragmentView.findViewById(R.id.footer_for_group_elements);
     monthDayLayout.setVisibility(View.GONE);

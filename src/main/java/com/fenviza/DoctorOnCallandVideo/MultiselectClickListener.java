@@ -72,7 +72,7 @@ class MultiselectClickListener implements View.OnClickListener {
                toolTipInAlert.setPadding((int)(5.0F * fieldLayout.scale), (int)(5.0F * fieldLayout.scale), (int)(5.0F * fieldLayout.scale), (int)(5.0F * fieldLayout.scale));
             }
 
-            alertView.setBackgroundColor(0);
+            alertView.setBackgroundColor(Color.TRANSPARENT);
             // With no choices the dialog shows only the empty header layout. The list is not
             // filled, so the adapter stays null.
             if(choices.size() == 0) {
@@ -108,7 +108,7 @@ class MultiselectClickListener implements View.OnClickListener {
             AlertDialog dialog = singleSelectSelectionListBuilder.show();
             // The transparent window background leaves the layout's own drawable to give the
             // dialog its look.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             MobileUtil.customizeTextInAlertDialog(dialog, fieldLayout.mActivity);
             // These fields let the layout reach the open dialog and its adapter later. The adapter
             // is null when there are no choices.
@@ -191,7 +191,7 @@ class MultiselectClickListener implements View.OnClickListener {
 
             // -2 is WRAP_CONTENT, so the height follows the content.
             popupWindow.setHeight(-2);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.fieldValueEditText.getText().length();
             // Give the soft keyboard time to close before the dropdown is shown
             int delayForPopupTrigger = 0;

@@ -104,7 +104,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
                emptyView.setBackgroundDrawable(this.this$0.getResources().getDrawable(R.drawable.popup_window_without_shadow));
                builder.setView(emptyView);
             } else {
-               dialogView.setBackgroundColor(0);
+               dialogView.setBackgroundColor(Color.TRANSPARENT);
                // The null check matters because getKey() is called on the current choice in the
                // other branch.
                if(this.this$0.recValue.getChoiceValue() == null) {
@@ -133,9 +133,9 @@ class SingleChoiceClickListener implements View.OnClickListener {
             builder.create();
             AlertDialog dialog = builder.show();
             MobileUtil.customizeTextInAlertDialog(dialog, this.this$0.mActivity);
-            // ColorDrawable(0) is transparent, so only the inflated layout's own backgrounds are
+            // The transparent background leaves only the inflated layout's own backgrounds
             // visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             choiceListView.setOnItemClickListener(new SingleChoiceDialogItemClickListener(this, choiceListView, dialog));
          } else {
             PopupWindow popupWindow = new PopupWindow(this.this$0.getContext());
@@ -218,7 +218,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
             // This runs after the earlier background calls, so the window background always ends
             // up transparent. The visible shape comes from the content's own drawables and
             // elevation.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Delay showing the popup while the soft keyboard is open
             int delay = ((SoftKeyboardHandledLinearLayout)this.this$0.fragment.getActivity().findViewById(R.id.linearlayout_scrollview)).getKeyboardState() ? 100 : 0;
             // The show step is posted even with a 0 delay, so it runs after this click handler

@@ -45,7 +45,7 @@ class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickList
                 this.parent.allowOtherChoiceEdittext.requestFocus();
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
                 this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
-                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else {
                 this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);

@@ -52,7 +52,7 @@ class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListe
                 this.parent.allowOtherChoiceEdittextContainer.clearFocus();
                 this.parent.allowOtherChoiceEdittext.requestFocus();
                 this.parent.this$0.recValue.setChoiceValue(toogleSelect);
-                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(2, 1);
+                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
             } else {
                 this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);

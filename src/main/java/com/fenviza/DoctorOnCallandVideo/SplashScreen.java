@@ -2550,7 +2550,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 	 */
 	private void clearCustomerPortalStoredData()
 	{
-		SharedPreferences customerPortalSharedPreferences = getSharedPreferences("CUSTOMERPORTAL", 0);
+		SharedPreferences customerPortalSharedPreferences = getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = customerPortalSharedPreferences.edit();
 		editor.putString("PORTALSHAREDBY", "");
 		editor.putString("PORTALURL", "");
@@ -2662,7 +2662,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 				opened = true;
 				// The login success flag is stored synchronously before cookies are flushed and
 				// the task is started.
-				getSharedPreferences("CUSTOMERPORTAL", 0).edit().putBoolean("IS_LOGIN_SUCCESS_IN_PORTAL", true).commit();
+				getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).edit().putBoolean("IS_LOGIN_SUCCESS_IN_PORTAL", true).commit();
 				// Persists the WebView session cookies to storage. flush() exists from API 21, and
 				// older versions sync through CookieSyncManager.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)

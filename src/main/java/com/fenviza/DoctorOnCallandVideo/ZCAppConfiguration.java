@@ -187,13 +187,13 @@ public class ZCAppConfiguration {
 		
 		// Mode 0 keeps the preferences private to the app. commit writes them synchronously before
 		// portal setup reads them.
-		SharedPreferences preferences = context.getSharedPreferences("CUSTOMERPORTAL", 0);
+		SharedPreferences preferences = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ISCUSTOMERPORTAL", isCustomerPortal);
         editor.putBoolean("ISCUSTOMERPORTAL_FILE", isPortalFromFile);
         editor.commit();
         
-        SharedPreferences baihuiPreference = context.getSharedPreferences("BAIHUI", 0);
+        SharedPreferences baihuiPreference = context.getSharedPreferences("BAIHUI", Context.MODE_PRIVATE);
         
         // For signed-out non-portal users, a Chinese system locale sets the Baihui flag once; other locales clear it
         if (!ZOHOUser.isUserLoggedIn() && !CreatorOAuthUtil.INSTANCE.isUserSignedIn(context) && !isCustomerPortal) {
@@ -244,7 +244,7 @@ public class ZCAppConfiguration {
 	
 	private static void storeIndividualAppSelection(Context c, boolean isIndividualApp) {
 		
-		SharedPreferences preferences = c.getSharedPreferences("APP_PREFERENCE", 0);
+		SharedPreferences preferences = c.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", isIndividualApp);
 		editor.commit();
@@ -257,7 +257,7 @@ public class ZCAppConfiguration {
 	 */
 	private static void readAndSetPortalInfo(Context c, Properties p, boolean isPortalDetailsFromFile) {
 		
-		SharedPreferences preferences = c.getSharedPreferences("CUSTOMERPORTAL", 0);
+		SharedPreferences preferences = c.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE);
 		
 		String portalSharedBy = "";
 		String portalAppLinkName = "";
@@ -469,7 +469,7 @@ public class ZCAppConfiguration {
 			zcApplication.setThemeColorFromResponse(themeColor);
 		}
 		
-		SharedPreferences preferences = context.getSharedPreferences("APP_PREFERENCE", 0);
+		SharedPreferences preferences = context.getSharedPreferences("APP_PREFERENCE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", isBrandingCreatorApp);
         editor.commit();

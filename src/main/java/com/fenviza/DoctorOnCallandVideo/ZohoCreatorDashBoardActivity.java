@@ -432,7 +432,7 @@ public class ZohoCreatorDashBoardActivity extends ZCBaseActivity {
         super.onResume();
         toggleBottomBarVisibility(true);
         SaveOfflineFileDownloadNotification.cancelSaveOfflineFileDownloadNotificationIfCompleted(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("BAIHUI", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("BAIHUI", MODE_PRIVATE);
         // With the ISBAIHUI flag set, both language and country are passed, for example "zh_CN".
         // Otherwise only the device language is passed, for example "zh".
         if (sharedPreferences.getBoolean("ISBAIHUI",false) ){

@@ -334,9 +334,9 @@ object ZOHOCreator {
 			// The format is ZohoCreator/<versionName>(Android <release>;<device name>), with a
 			// standalone or portal marker appended below.
 			var userAgent = "ZohoCreator/" + packageInfo.versionName + "(Android " + Build.VERSION.RELEASE + ";" + deviceName + ")"
-			val isIndividualAppCreatorApp = context.getSharedPreferences("APP_PREFERENCE", 0x8000).getBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", false) //No I18N
-			val isCustomerPortal = context.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL", false) //No I18N
-			val isCustomerPortalFile = context.getSharedPreferences("CUSTOMERPORTAL", 0).getBoolean("ISCUSTOMERPORTAL_FILE", false) //No I18N
+			val isIndividualAppCreatorApp = context.getSharedPreferences("APP_PREFERENCE", Context.MODE_APPEND).getBoolean("IS_INDIVIDUAL_APP_CREATOR_APP", false) //No I18N
+			val isCustomerPortal = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL", false) //No I18N
+			val isCustomerPortalFile = context.getSharedPreferences("CUSTOMERPORTAL", Context.MODE_PRIVATE).getBoolean("ISCUSTOMERPORTAL_FILE", false) //No I18N
 			val isBookingsApp = context.packageName == "com.zoho.bookings.a" //No I18N
 
 			if (isIndividualAppCreatorApp) {
