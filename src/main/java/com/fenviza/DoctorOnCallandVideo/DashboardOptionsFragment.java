@@ -1639,7 +1639,7 @@ public class DashboardOptionsFragment extends ZCFragment
     public void onActivityResult(int requestCode, int resultCode,
                                  Intent returnIntent) {
         super.onActivityResult(requestCode, resultCode, returnIntent);
-        // 1000 (offline form) reloads always. 1001 (mark favorites) reloads only on -1, which is
+        // 1000 (offline form) reloads always. 1001 (mark favorites) reloads only on
         // Activity.RESULT_OK. 1002 passes the chosen gallery app up to the activity and closes it
         // without an animation. 1003 closes any open swipe menu, then reloads.
         if (requestCode == 1000) {
@@ -1647,12 +1647,12 @@ public class DashboardOptionsFragment extends ZCFragment
             asyncTaskState = 1;
             disableActions();
             asyncTask.execute();
-        } else if ((requestCode == 1001) && (resultCode == -1)) {
+        } else if ((requestCode == 1001) && (resultCode == Activity.RESULT_OK)) {
             asyncTask = new ZCAsyncTask(DashboardOptionsFragment.this);
             asyncTaskState = 1;
             disableActions();
             asyncTask.execute();
-        } else if ((requestCode == 1002) && (resultCode == -1)) {
+        } else if ((requestCode == 1002) && (resultCode == Activity.RESULT_OK)) {
             ZCGalleryApplication zcGalleryAppListObj = returnIntent.getParcelableExtra("TO_INSTALL_APP");
             Intent intent = new Intent();
             intent.putExtra("TO_INSTALL_APP", zcGalleryAppListObj);

@@ -77,9 +77,9 @@ public class ZCMapViewRecentSearchHistoryActivity
             SearchedAddress selectdAddressFromListView = (SearchedAddress)searchedAddressList.get(position);
             Intent searchedAddressBackToMap = new Intent();
             searchedAddressBackToMap.putExtra("SEARCHADDRESS", selectdAddressFromListView.getJSONValueOfAddress());
-            // The chosen address goes back to the caller as JSON under SEARCHADDRESS, with -1 as
-            // the result code.
-            ZCMapViewRecentSearchHistoryActivity.this.setResult(-1, searchedAddressBackToMap);
+            // The chosen address goes back to the caller as JSON under SEARCHADDRESS, with
+            // RESULT_OK as the result code.
+            ZCMapViewRecentSearchHistoryActivity.this.setResult(RESULT_OK, searchedAddressBackToMap);
             ZCMapViewRecentSearchHistoryActivity.this.finish();
           }
         });
