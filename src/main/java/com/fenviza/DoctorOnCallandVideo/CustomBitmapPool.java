@@ -68,8 +68,7 @@ public class CustomBitmapPool {
 
     public synchronized BitmapDrawable getBitmapFromCache(String key) {
         if (key != null) {
-            BitmapDrawable bitmapDrawable = bitmapCache.get(key);
-            return bitmapDrawable;
+            return bitmapCache.get(key);
         }
 
         return null;

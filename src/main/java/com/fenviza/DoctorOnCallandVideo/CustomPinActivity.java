@@ -38,8 +38,7 @@ public class CustomPinActivity extends AppLockActivity {
 
 	@Override
 	public int getPinLength() {
-		int length = super.getPinLength();
-		return length;
+		return super.getPinLength();
 	}
 	
 	@Override
