@@ -292,7 +292,7 @@ public class CalendarInitialFragment extends InlineViewFragment implements ZCTas
           LinearLayout group_day_layout = fragmentView.findViewById(R.id.group_day_layout);
           // getDrawable(int, Theme) exists only from API 21; older devices use the single-argument
           // overload.
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MobileUtil.setBackgroundDrawable(group_month_layout, mactivity.getResources().getDrawable(R.drawable.footer_ripple_background, null));
             MobileUtil.setBackgroundDrawable(group_week_layout, mactivity.getResources().getDrawable(R.drawable.footer_ripple_background, null));
             MobileUtil.setBackgroundDrawable(group_day_layout, mactivity.getResources().getDrawable(R.drawable.footer_ripple_background, null));

@@ -91,7 +91,7 @@ public class CustomBitmapPool {
      */
     private static boolean canUseForInBitmap(Bitmap candidate, BitmapFactory.Options targetOptions) {
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int width = targetOptions.outWidth / targetOptions.inSampleSize;
             int height = targetOptions.outHeight / targetOptions.inSampleSize;
             int byteCount = width * height * getBytesPerPixel(candidate.getConfig());

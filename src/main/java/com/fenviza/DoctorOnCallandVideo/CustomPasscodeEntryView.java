@@ -60,7 +60,7 @@ public class CustomPasscodeEntryView extends LinearLayout {
 		transitioner.setDuration(LayoutTransition.CHANGING, 100);
 		// The transition is installed only above API 21; APPEARING is disabled so a new cell is
 		// grown by its own animator, not by the layout.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			transitioner.disableTransitionType(LayoutTransition.APPEARING);
 			this.setLayoutTransition(transitioner);
 		}
@@ -195,7 +195,7 @@ public class CustomPasscodeEntryView extends LinearLayout {
 
 		// On API 21 and below no animator runs: the previous digit becomes a bullet at once, and
 		// the new cell keeps its digit until another one is added.
-		if (Build.VERSION.SDK_INT > 21 ) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ) {
 			if (prev != null) {
 				growNew.setStartDelay(0l);
 				animators.playTogether(growNew, shrinkOld);

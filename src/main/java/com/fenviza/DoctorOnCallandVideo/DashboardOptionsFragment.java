@@ -1291,7 +1291,7 @@ public class DashboardOptionsFragment extends ZCFragment
         if (searchLayoutInToolbar != null && searchLayoutInToolbar.getVisibility() == View.VISIBLE) {
             ProximaNovaTextView backImageView = (ProximaNovaTextView) searchLayoutInToolbar.findViewById(R.id.custom_Search_Layout_Back_ImageView);
             // callOnClick exists only from API 15; older levels use performClick.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 backImageView.callOnClick();
             } else {
                 backImageView.performClick();

@@ -273,7 +273,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                 @Override
                 public void run() {
                     final WebView webView = new WebView(getContext());
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
                     }
                     webView.getSettings().setJavaScriptEnabled(true);
@@ -303,7 +303,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
 
     public void performPrintOrPDF(final String actionType, final WebView webViewToRender) {
         if (actionType.equalsIgnoreCase("print")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @TargetApi(Build.VERSION_CODES.KITKAT)
                     public void run() {
@@ -327,7 +327,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
                                 "");
             }
         } else if (actionType.equalsIgnoreCase("pdf")) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @TargetApi(Build.VERSION_CODES.KITKAT)
                     public void run() {
@@ -1234,7 +1234,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         if (isLoadingUrl) {
             htmlView.loadDataWithBaseURL("", htmlContent, "text/html", "UTF-8", "");
             isLoadingUrl = false;
-        } else if(android.os.Build.VERSION.SDK_INT >= 19 && isPrintOrPDFActionPerformed && !hasInlineDivComponent)
+        } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT && isPrintOrPDFActionPerformed && !hasInlineDivComponent)
         {
             isPrintOrPDFActionPerformed = false;
 
@@ -1282,7 +1282,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         ws.setUseWideViewPort(isViewportEnabled);
         setDownloadListenerForWebview(htmlView);
 
-        if (android.os.Build.VERSION.SDK_INT > 16) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
             ws.setMediaPlaybackRequiresUserGesture(false);
         }
         if (isViewportEnabled) {
@@ -1296,7 +1296,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         htmlView.addJavascriptInterface(jsObject, "Invitation");
         ws.setAllowFileAccess(true);
         htmlView.setWebChromeClient(new CustomWebChromeClient(this));
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(htmlView, true);
         }
         htmlView.setWebViewClient(getWebViewClient());
@@ -1379,7 +1379,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
             ws.setUseWideViewPort(isViewportEnabled);
             setDownloadListenerForWebview(webView);
 
-            if (android.os.Build.VERSION.SDK_INT > 16) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 ws.setMediaPlaybackRequiresUserGesture(false);
             }
 
@@ -1395,7 +1395,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
             webView.addJavascriptInterface(jsObject, "MobileZCView");
             webView.addJavascriptInterface(jsObject, "Invitation");
 
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
 
@@ -1798,7 +1798,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         FrameLayout frameLayout = new FrameLayout(mActivity);
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(width,
                 height));
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             frameLayout.setId(View.generateViewId());
         }else{
             frameLayout.setId(fragmentViewId++);
@@ -2948,7 +2948,7 @@ public class HTMLViewFragment extends InlinePageFragment implements ZCTaskInvoke
         frameLayout.setFocusable(true);
         frameLayout.setFocusableInTouchMode(true);
         frameLayout.setScrollContainer(true);
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             frameLayout.setId(viewID++);
         }else{
             frameLayout.setId(viewId);

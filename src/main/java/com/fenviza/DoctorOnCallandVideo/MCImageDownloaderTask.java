@@ -535,7 +535,7 @@ public class MCImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
                         } else if (imageView instanceof LinearLayout || imageView instanceof ZMLElementViewGroup) {
                             // setBackground exists from API 16; older releases use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 imageView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
                             } else {
                                 imageView.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));

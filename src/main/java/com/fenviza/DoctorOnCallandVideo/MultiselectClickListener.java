@@ -150,20 +150,20 @@ class MultiselectClickListener implements View.OnClickListener {
             }
 
             popupWindow.setAnimationStyle(R.style.Popup_Animation);
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                multiListView.setElevation(3.0F * fieldLayout.scale);
             }
 
             parentLayout = (FrameLayout)multiselctPopup.findViewById(R.id.parentLinearLayout);
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#e5e5e5")));
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                parentLayout.setBackgroundDrawable(fieldLayout.getResources().getDrawable(R.drawable.popup_window_without_shadow_and_tooltip));
                popupWindow.setElevation(3.0F * fieldLayout.scale);
             } else {
                popupWindow.setBackgroundDrawable(fieldLayout.getResources().getDrawable(R.drawable.popup_window_shadow_drawable));
             }
 
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                parentLayout.setElevation(3.0F * fieldLayout.scale);
             }
 

@@ -80,7 +80,7 @@ class MultiselectPopupPositioner implements Runnable {
                   topMessage.setVisibility(View.GONE);
                   bottomMessage.setVisibility(View.VISIBLE);
                   bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
-                  if(Build.VERSION.SDK_INT >= 21) {
+                  if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                      bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
                   }
 
@@ -102,7 +102,7 @@ class MultiselectPopupPositioner implements Runnable {
                bottomMessage.setVisibility(View.GONE);
                topMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
                topMessage.setBackground(this.outer.fieldLayout.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
-               if(Build.VERSION.SDK_INT >= 21) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   topMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
                }
 
@@ -129,7 +129,7 @@ class MultiselectPopupPositioner implements Runnable {
             topMessage.setVisibility(View.GONE);
             bottomMessage.setVisibility(View.VISIBLE);
             bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
             }
 
@@ -142,7 +142,7 @@ class MultiselectPopupPositioner implements Runnable {
             if(this.outer.fieldLayout.formLayoutType == 1) {
                // API 21 and later shift x left by 13 scaled units, older versions by 5; the same
                // split repeats for every layout type 1 placement.
-               if(Build.VERSION.SDK_INT >= 21) {
+               if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                   this.choicePopUpWindow.showAtLocation(anchorLayout, 51, location[0] - (int)(13.0F * this.outer.fieldLayout.scale), location[1] - listHeight - (int)(40.0F * this.outer.fieldLayout.scale + 0.5F));
                   return;
                }
@@ -156,7 +156,7 @@ class MultiselectPopupPositioner implements Runnable {
          }
 
          if(this.outer.fieldLayout.formLayoutType == 1) {
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                this.choicePopUpWindow.showAtLocation(anchorLayout, 51, location[0] - (int)(13.0F * this.outer.fieldLayout.scale), location[1] - listHeight - (int)(15.0F * this.outer.fieldLayout.scale + 0.5F));
                return;
             }
@@ -177,7 +177,7 @@ class MultiselectPopupPositioner implements Runnable {
          topMessage.setVisibility(View.GONE);
          bottomMessage.setVisibility(View.VISIBLE);
          bottomMessage.setText(this.outer.fieldLayout.zcField.getDescriptionMessage());
-         if(Build.VERSION.SDK_INT >= 21) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomMessage.setElevation(3.0F * this.outer.fieldLayout.scale);
          }
 
@@ -187,7 +187,7 @@ class MultiselectPopupPositioner implements Runnable {
       }
 
       if(this.outer.fieldLayout.formLayoutType == 1) {
-         if(Build.VERSION.SDK_INT >= 21) {
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.choicePopUpWindow.showAtLocation(anchorLayout, 51, location[0] - (int)(13.0F * this.outer.fieldLayout.scale), location[1] + anchorLayout.getHeight());
             return;
          }

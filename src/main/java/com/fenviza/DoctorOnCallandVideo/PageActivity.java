@@ -62,7 +62,7 @@ public class PageActivity extends ZCBaseActivity {
             mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         }catch (Exception e){ /*Exception Not handled*/ }
 
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

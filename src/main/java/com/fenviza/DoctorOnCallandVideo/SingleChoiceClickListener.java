@@ -175,7 +175,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#e5e5e5")));
             // setElevation needs API 21 or higher. Older versions get their shadow from a drawable
             // instead.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                parentLayout.setBackgroundDrawable(this.this$0.getResources().getDrawable(R.drawable.popup_window_without_shadow_and_tooltip));
                popupWindow.setElevation(this.this$0.scale * 3.0F);
             } else {
@@ -188,7 +188,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
             bottomArrow.setSetShadowForView(true);
             parentLayout.bringToFront();
             parentLayout.requestFocus();
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                choiceListView.setElevation(this.this$0.scale * 3.0F);
                bottomArrow.setElevation(this.this$0.scale * 3.0F);
                topArrow.setElevation(this.this$0.scale * 3.0F);

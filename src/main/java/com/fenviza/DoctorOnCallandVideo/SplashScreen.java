@@ -1608,7 +1608,7 @@ public class SplashScreen extends ZCBaseActivity implements ZCTaskInvoker {
 
 
 			 // View.setBackground was added in API 16; older versions need setBackgroundDrawable.
-			 if(Build.VERSION.SDK_INT >= 16)
+			 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			 {
 				 splashWebViewLayout.setBackground(getResources().getDrawable(R.drawable.bg_for_bottombar_popup));
 			 }

@@ -80,7 +80,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                         toolTipMessageBottom.setVisibility(View.VISIBLE);
                         toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                         // setElevation exists only from API 21, so older devices get no shadow.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
                         }
                         choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
@@ -97,7 +97,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                         toolTipMessageBottom.setVisibility(View.VISIBLE);
                         toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
                         toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
                         }
                         toolTipArrowDown.setFillColorArrow(Color.parseColor("#EFEFEF"));
@@ -120,7 +120,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                     toolTipMessageTop.setVisibility(View.GONE);
                     toolTipMessageBottom.setVisibility(View.VISIBLE);
                     toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
                     }
                     choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
@@ -132,7 +132,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                     if (this.parent.this$0.formLayoutType == 1) {
                         // Above API 19 the popup shifts 13 units left, and on API 19 and below
                         // only 5 units.
-                        if (Build.VERSION.SDK_INT > 19) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                             choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 13.0f)), topAboveField - ((int) (this.parent.this$0.scale * 40.0f + 0.5f)));
                         } else {
                             choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 5.0f)), topAboveField - ((int) (this.parent.this$0.scale * 40.0f + 0.5f)));
@@ -159,7 +159,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                 toolTipMessageTop.setVisibility(View.GONE);
                 toolTipMessageBottom.setVisibility(View.VISIBLE);
                 toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
                 }
                 choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
@@ -167,7 +167,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
                 toolTipMessageBottom.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
             }
             if (this.parent.this$0.formLayoutType == 1) {
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     // The top edge sits at the field's bottom.
                     choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 13.0f)), location[1] + linearLayout.getHeight());
                 } else {

@@ -577,7 +577,7 @@ public class ZCViewUtil {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // Files in internal storage, and any file from Android N on, must be shared through the FileProvider
-                if (Build.VERSION.SDK_INT >= 24 || this.isInternalDownloadFlow) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || this.isInternalDownloadFlow) {
                     // Without FLAG_GRANT_READ_URI_PERMISSION the receiving app cannot read the
                     // content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -158,7 +158,7 @@ public class ZohoCreatorDashBoardActivity extends ZCBaseActivity {
                 }
             }
         });
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             applicationsLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
             recentlyVisitedLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
             favoritesLayoutInBottomBar.setBackground(MobileUtil.getRippleDrawable(null));
@@ -183,7 +183,7 @@ public class ZohoCreatorDashBoardActivity extends ZCBaseActivity {
         layerDrawable.setLayerInset(1, 0, 1, 0, 0);
 
         // setBackground exists only from API 16. Older devices use the deprecated setter.
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bottomBarLayout.setBackground(layerDrawable);
         } else{
             bottomBarLayout.setBackgroundDrawable(layerDrawable);

@@ -1027,7 +1027,7 @@ object ZOHOCreator {
 		val display = (context
 				.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
 				.defaultDisplay
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(size)
 		} else {
 			display.getSize(size)

@@ -189,7 +189,7 @@ enum class ZCActionType(private val actionType: Int, private val pageActionStrin
          */
         fun isAllowedActionInView(actionType: ZCActionType,isPrintAllowed:Boolean): Boolean{
             return actionType != IMPORT
-                    && (!isPrintAllowed || Build.VERSION.SDK_INT >= 19 || actionType != PRINT)
+                    && (!isPrintAllowed || Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || actionType != PRINT)
         }
 
         /**
