@@ -62,7 +62,7 @@ class MultiselectClickListener implements View.OnClickListener {
             ZCFieldlLayoutAndroid.ChoiceListViewAdapterMultiselect multiListViewAdapter = null;
             AlertDialog.Builder singleSelectSelectionListBuilder = new AlertDialog.Builder(fieldLayout.mActivity);
             LayoutInflater inflater = (LayoutInflater)fieldLayout.mActivity.getSystemService("layout_inflater");
-            View alertView = inflater.inflate(R.layout.choice_field_alert_dialog, (ViewGroup)null);
+            View alertView = inflater.inflate(R.layout.choice_field_alert_dialog, null);
             ProximaNovaTextView toolTipInAlert = (ProximaNovaTextView)alertView.findViewById(R.id.ToolTipMessageInAlert);
             final ListView lv = (ListView)alertView.findViewById(R.id.alertDialogChoiceListview);
             if(fieldLayout.zcField.getDescriptiontype() == 1) {
@@ -77,7 +77,7 @@ class MultiselectClickListener implements View.OnClickListener {
             // filled, so the adapter stays null.
             if(choices.size() == 0) {
                LayoutInflater emptyChoiceFieldInflater = (LayoutInflater)fieldLayout.mActivity.getSystemService("layout_inflater");
-               View view = emptyChoiceFieldInflater.inflate(R.layout.empty_choice_header, (ViewGroup)null);
+               View view = emptyChoiceFieldInflater.inflate(R.layout.empty_choice_header, null);
                view.setBackgroundDrawable(fieldLayout.getResources().getDrawable(R.drawable.popup_window_without_shadow));
                singleSelectSelectionListBuilder.setView(view);
             } else {
@@ -142,7 +142,7 @@ class MultiselectClickListener implements View.OnClickListener {
             // The adapter is built even with no choices, so the dismiss listener can always call
             // closePopup. Only the content view switches to the empty header.
             if(choices.size() == 0) {
-               View view = layoutInflater.inflate(R.layout.empty_choice_header, (ViewGroup)null);
+               View view = layoutInflater.inflate(R.layout.empty_choice_header, null);
                popupWindow.setContentView(view);
                view.setBackgroundDrawable(fieldLayout.getResources().getDrawable(R.drawable.popup_window_without_shadow));
             } else {
