@@ -16,14 +16,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 
+import com.fenviza.DoctorOnCallandVideo.ZCFieldlLayoutAndroid.ValueAndIconPair;
 import com.zoho.creator.framework.exception.ZCException;
 import com.zoho.creator.framework.model.components.ZCComponent;
 import com.zoho.creator.framework.model.components.form.ZCActionResult;
@@ -353,7 +361,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
 
     /**
      * Copies the chosen file into the form's media cache. A video is queued for compression
-     * (FormFragment$11 fills the value once it is done); any other file is the value at once.
+     * (VideoCompressionListener fills the value once it is done); any other file is the value at once.
      */
     private void onFileChosen(ZCFieldlLayoutAndroid fieldLayout, Uri uri) {
         String fileName = uri.getLastPathSegment();
@@ -383,7 +391,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
         if (fieldLayout.zcField.getType() == ZCFieldType.VIDEO) {
             File resultFile = new File(mediaFolder, "compressed_" + fileName);
             VideoCompressionManager videoCompressionManager = new VideoCompressionManager(sourceFile, resultFile, recordValue, fieldsLinearLayout.indexOfChild(fieldLayout), null);
-            videoCompressionManager.setCompressionListener(new FormFragment$11(this, fileName, fieldLayout.zcField, videoCompressionManager, fieldLayout, resultFile));
+            videoCompressionManager.setCompressionListener(new VideoCompressionListener(this, fileName, fieldLayout.zcField, videoCompressionManager, fieldLayout, resultFile));
             fieldLayout.showSelectedFile(fileName, true);
             videoQueue.add(videoCompressionManager);
             // Otherwise it waits: the listener of the running job starts the next one.
@@ -747,6 +755,201 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
             // the same offset.
             if (relativeYAndXPositionOfWindow[1] < downScrollRangeHeight - ((int) ((10.0f * FormFragment.scale) + 0.5f))) {
                 ((NestedScrollView) this.scrollPoster.layoutListener.formFragment.fragmentView.findViewById(R.id.scrollview)).smoothScrollBy(0, (relativeYAndXPositionOfWindow[1] - downScrollRangeHeight) - ((int) ((67.0f * FormFragment.scale) + 0.5f)));
+            }
+        }
+    }
+
+    /**
+     * Listener for one queued video compression: it fills the record value, updates the field's
+     * preview and then moves on to the next queued job.
+     */
+    static class VideoCompressionListener implements VideoCompressionManager.CompressionListener {
+        final FormFragment formFragment;
+        final ZCField fieldObject;
+        final LinearLayout fieldLayout;
+        final String fileNameWithExtension;
+        final File resultFile;
+        final VideoCompressionManager videoCompressionManager;
+
+        VideoCompressionListener(FormFragment formFragment, String fileNameWithExtension, ZCField fieldObject, VideoCompressionManager videoCompressionManager, LinearLayout fieldLayout, File resultFile) {
+            this.formFragment = formFragment;
+            this.fileNameWithExtension = fileNameWithExtension;
+            this.fieldObject = fieldObject;
+            this.videoCompressionManager = videoCompressionManager;
+            this.fieldLayout = fieldLayout;
+            this.resultFile = resultFile;
+        }
+
+        @Override
+        public void onCompressionStart(ZCRecordValue recordValue) {
+            // Subform values carry their own running flag. The fragment-wide flag below is set for
+            // every field.
+            if (recordValue.getField().isSubformField()) {
+                recordValue.setVideoCompressionRunning(true);
+            }
+            this.formFragment.isVideoCompressionRunning = true;
+        }
+
+        @Override
+        public void onCompressionComplete(boolean zError, final int pos, final File compressedFile, final ZCRecordValue recordValue) {
+            if (recordValue.getField().isSubformField()) {
+                recordValue.setVideoCompressionRunning(false);
+            }
+            // The finished job is at the head of the shared queue. It is removed whether or not
+            // compression failed, so index 0 then holds the next job.
+            FormFragment.videoQueue.remove(0);
+            if (!zError) {
+                // With no activity there is no view to update, so only the record value is filled,
+                // pointing at the compressed file.
+                if (this.formFragment.getActivity() == null) {
+                    recordValue.setFileSelected(true);
+                    recordValue.setFileName(this.fileNameWithExtension);
+                    recordValue.setFilePath(compressedFile.getPath());
+                    return;
+                }
+                // All view changes and the start of the next job are posted to the UI thread.
+                this.formFragment.getActivity().runOnUiThread(new Runnable() {
+                    public void run() {
+
+                        LinearLayout fieldParentLayout = null;
+                        // For auto-save subforms, the row is found in two steps: the entry index comes
+                        // from the record's position in the subform entries, and the field index comes
+                        // from a name match within the subform's fields.
+                        if (fieldObject.isSubformField() && formFragment.baseSubFormField.isAutoSaveEnabled()) {
+                            int matchIndex;
+                            ZCRecord subformRecord = videoCompressionManager.getSubformRecord();
+
+                            int entryIndex = formFragment.baseSubFormField.getSubFormEntries().indexOf(subformRecord);
+
+                            // An entry not in the list (-1) or a collapsed entry leaves
+                            // fieldParentLayout null. In that case only the record value below is
+                            // updated.
+                            if (entryIndex >= 0) {
+                                LinearLayout subFormFieldsLinearLayout = (LinearLayout) ((LinearLayout) formFragment.containerSubformEntries.getChildAt(entryIndex)).findViewById(R.id.subFormFieldsLinearLayout);
+                                if (subFormFieldsLinearLayout.getVisibility() == View.VISIBLE) {
+                                    List<ZCField> fields = formFragment.baseSubFormField.getSubForm().getFields();
+                                    int fieldCount = fields.size();
+                                    matchIndex = -1;
+                                    // The child index inside the entry is taken to equal the field's
+                                    // index in getFields().
+                                    for (int fieldIndex = 0; fieldIndex < fieldCount; fieldIndex++) {
+                                        if (fields.get(fieldIndex).getFieldName().equals(recordValue.getField().getFieldName())) {
+                                            matchIndex = fieldIndex;
+                                            break;
+                                        }
+                                    }
+                                    if (matchIndex >= 0) {
+                                        fieldParentLayout = (LinearLayout) subFormFieldsLinearLayout.getChildAt(matchIndex);
+                                    }
+                                }
+                            }
+                        } else {
+                            // Outside auto-save subforms, pos is used directly as the child index in
+                            // the main fields layout.
+                            fieldParentLayout = (LinearLayout) formFragment.fieldsLinearLayout.getChildAt(pos);
+                        }
+
+                        if (fieldParentLayout != null) {
+                            final ProgressBar progressBar = (ProgressBar) fieldParentLayout.findViewById(R.id.progressBarImageViewAfterImageUpload);
+                            TextView proximanovaTextView = (ProximaNovaTextView) fieldParentLayout.findViewById(R.id.playIconImageView);
+                            ImageView previewImageView = (ImageView) fieldParentLayout.findViewById(R.id.previewImageView);
+                            progressBar.setVisibility(View.GONE);
+                            proximanovaTextView.setVisibility(View.VISIBLE);
+                            previewImageView.clearAnimation();
+
+                            previewImageView.setOnClickListener(new View.OnClickListener() {
+                                public void onClick(View v) {
+                                    formFragment.setExitFormWithAlert(true);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(formFragment.mActivity);
+                                    LayoutInflater inflater = (LayoutInflater) formFragment.mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                                    View viewPopUP = inflater.inflate(R.layout.alert_dialog_listview, null);
+                                    builder.setView(viewPopUP);
+                                    ListView listviewPopUp = (ListView) viewPopUP.findViewById(R.id.alertDialogListview);
+                                    ArrayList<ValueAndIconPair> optionsList = new ArrayList<>();
+                                    optionsList.add(new ValueAndIconPair(formFragment.getResources().getString(R.string.form_label_playvideo), formFragment.getResources().getString(R.string.icon_Play)));
+                                    optionsList.add(new ValueAndIconPair(formFragment.getResources().getString(R.string.form_label_removevideo), formFragment.getResources().getString(R.string.icon_Remove)));
+                                    listviewPopUp.setAdapter(new AlertDialogListviewAdapter(formFragment.mActivity, optionsList));
+                                    builder.setNegativeButton(formFragment.getResources().getString(R.string.ui_label_cancel), null);
+                                    builder.create();
+                                    final AlertDialog dialog = builder.show();
+                                    if (ZOHOCreator.INSTANCE.getCurrentApplication() != null) {
+                                        // -2 is DialogInterface.BUTTON_NEGATIVE, the Cancel button.
+                                        dialog.getButton(-2).setTextColor(MobileUtil.getThemeColor(formFragment.getActivity()));
+                                    }
+                                    MobileUtil.customizeTextInAlertDialog(dialog, (Activity) formFragment.getContext());
+                                    listviewPopUp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                        @Override
+                                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                            // Options are told apart by their label text, compared
+                                            // against the same string resources that built the list.
+                                            if (parent.getAdapter() != null && (parent.getAdapter() instanceof AlertDialogListviewAdapter)) {
+                                                String value = ((AlertDialogListviewAdapter) parent.getAdapter()).getItem(position).getValue();
+                                                if (value.equals(formFragment.getActivity().getResources().getString(R.string.form_label_playvideo))) {
+                                                    Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+                                                    // The read grant lets the external player open the
+                                                    // provider's content URI. The authority is the
+                                                    // package name plus ".provider".
+                                                    videoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                    Uri videoUri = FileProvider.getUriForFile(formFragment.getActivity(), formFragment.getActivity().getPackageName() + ".provider", compressedFile);
+                                                    videoIntent.setDataAndType(videoUri, "video/*");
+                                                    // ACTION_VIEW with no matching activity would throw
+                                                    // ActivityNotFoundException, so a handler is checked
+                                                    // for first.
+                                                    if (formFragment.mActivity.getPackageManager().queryIntentActivities(videoIntent, 0).size() > 0) {
+                                                        formFragment.startActivity(videoIntent);
+                                                    } else {
+                                                        MobileUtil.showAlertDialog(formFragment.mActivity, formFragment.mActivity.getResources().getString(R.string.form_message_noactionstoperform), "");
+                                                    }
+                                                } else if (value.equals(formFragment.getActivity().getResources().getString(R.string.form_label_removevideo))) {
+                                                    // Remove works on the fieldLayout captured when the
+                                                    // listener was built, not on the row looked up
+                                                    // above.
+                                                    LinearLayout previewLayoutAfterSelect = (LinearLayout) fieldLayout.findViewById(R.id.previewLayoutAfterSelect);
+                                                    RelativeLayout fieldValueBeforeSelect = (RelativeLayout) fieldLayout.findViewById(R.id.fieldValueBeforeSelect);
+                                                    previewLayoutAfterSelect.setVisibility(View.GONE);
+                                                    fieldValueBeforeSelect.setVisibility(View.VISIBLE);
+                                                    formFragment.checkAndCallOnUserInput(recordValue.getField());
+                                                    // The file is deleted before the path is cleared,
+                                                    // because the stored path is what locates it.
+                                                    MobileUtil.deleteFileFromPath(recordValue.getFilePath());
+                                                    recordValue.setFileName(null);
+                                                    recordValue.setFileSelected(true);
+                                                    recordValue.setFilePath("");
+                                                    recordValue.setFileValue(null);
+                                                    recordValue.setValue("");
+                                                }
+                                            }
+                                            // The dialog closes after any tap, including items that
+                                            // match neither label.
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                }
+                            });
+                        }
+                        // These lines run even when no row was found, so the value is set and the
+                        // upload requested while an entry is collapsed. The path used here is
+                        // resultFile, not compressedFile.
+                        recordValue.setFileSelected(true);
+                        recordValue.setFileName(fileNameWithExtension);
+                        recordValue.setFilePath(resultFile.getPath());
+                        formFragment.checkAndDoUploadFile(recordValue.getField(), recordValue);
+
+                        // The next job is started only if it is not already running. The fragment flag
+                        // is cleared only when the queue is empty.
+                        if (FormFragment.videoQueue.size() > 0 && !FormFragment.videoQueue.get(0).isCompressionRunning()) {
+                            FormFragment.videoQueue.get(0).initCompression();
+                        } else if (FormFragment.videoQueue.size() == 0) {
+                            formFragment.isVideoCompressionRunning = false;
+                        }
+                    }
+                });
+            } else {
+                if (FormFragment.videoQueue.size() > 0 && !FormFragment.videoQueue.get(0).isCompressionRunning()) {
+                    FormFragment.videoQueue.get(0).initCompression();
+                } else if (FormFragment.videoQueue.size() == 0) {
+                    this.formFragment.isVideoCompressionRunning = false;
+                }
             }
         }
     }
