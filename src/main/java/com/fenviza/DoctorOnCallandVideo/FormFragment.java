@@ -873,8 +873,7 @@ public class FormFragment extends ZCFragment implements ZCFormMethodsInterface, 
                                     builder.create();
                                     final AlertDialog dialog = builder.show();
                                     if (ZOHOCreator.INSTANCE.getCurrentApplication() != null) {
-                                        // -2 is DialogInterface.BUTTON_NEGATIVE, the Cancel button.
-                                        dialog.getButton(-2).setTextColor(MobileUtil.getThemeColor(formFragment.getActivity()));
+                                        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(MobileUtil.getThemeColor(formFragment.getActivity()));
                                     }
                                     MobileUtil.customizeTextInAlertDialog(dialog, (Activity) formFragment.getContext());
                                     listviewPopUp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
