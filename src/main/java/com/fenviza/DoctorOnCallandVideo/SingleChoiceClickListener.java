@@ -223,7 +223,7 @@ class SingleChoiceClickListener implements View.OnClickListener {
             int delay = ((SoftKeyboardHandledLinearLayout)this.this$0.fragment.getActivity().findViewById(R.id.linearlayout_scrollview)).getKeyboardState() ? 100 : 0;
             // The show step is posted even with a 0 delay, so it runs after this click handler
             // returns.
-            new Handler().postDelayed(new ZCFieldlLayoutAndroid$27$3(this, choiceListView, topTooltip, bottomTooltip, topArrow, bottomArrow, popupWindow, displayWidth), delay);
+            new Handler().postDelayed(new SingleChoicePopupPositioner(this, choiceListView, topTooltip, bottomTooltip, topArrow, bottomArrow, popupWindow, displayWidth), delay);
          }
       } else {
          // Subform fields register this layout under a key that includes the field name, so each

@@ -3,9 +3,9 @@ package com.fenviza.DoctorOnCallandVideo;
 import android.widget.PopupWindow;
 
 class SingleChoicePopupDismissListener implements PopupWindow.OnDismissListener {
-    final ZCFieldlLayoutAndroid$27$3 parent;
+    final SingleChoicePopupPositioner parent;
 
-    SingleChoicePopupDismissListener(ZCFieldlLayoutAndroid$27$3 parent) {
+    SingleChoicePopupDismissListener(SingleChoicePopupPositioner parent) {
         this.parent = parent;
     }
 

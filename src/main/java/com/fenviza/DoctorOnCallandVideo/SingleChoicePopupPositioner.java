@@ -17,7 +17,7 @@ import com.zoho.creator.framework.model.ZCTheme;
  * the toolbar, the list is pinned just below it. This also sets the tooltip arrows and the
  * optional description strip.
  */
-class ZCFieldlLayoutAndroid$27$3 implements Runnable {
+class SingleChoicePopupPositioner implements Runnable {
     final SingleChoiceClickListener parent;
     final ListView choiceListView;
     final ProximaNovaTextView toolTipMessageTop;
@@ -27,7 +27,7 @@ class ZCFieldlLayoutAndroid$27$3 implements Runnable {
     final PopupWindow choicePopUpWindow;
     final int width;
 
-    ZCFieldlLayoutAndroid$27$3(SingleChoiceClickListener parent, ListView listView, ProximaNovaTextView toolTipMessageTop, ProximaNovaTextView toolTipMessageBottom, CustomTooltipArrowView toolTipArrowTop, CustomTooltipArrowView toolTipArrowDown, PopupWindow popupWindow, int width) {
+    SingleChoicePopupPositioner(SingleChoiceClickListener parent, ListView listView, ProximaNovaTextView toolTipMessageTop, ProximaNovaTextView toolTipMessageBottom, CustomTooltipArrowView toolTipArrowTop, CustomTooltipArrowView toolTipArrowDown, PopupWindow popupWindow, int width) {
         this.parent = parent;
         this.choiceListView = listView;
         this.toolTipMessageTop = toolTipMessageTop;
