@@ -28,7 +28,7 @@ class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.parent.this$0.fragment.setExitFormWithAlert(true);
+        this.parent.fieldLayout.fragment.setExitFormWithAlert(true);
         SingleSelectAdapterMaterial singleSelectAdapterMaterial = (SingleSelectAdapterMaterial) alertDialogListview.getAdapter();
         // toogleSelect returns the choice that is now selected, or null when the tap cleared the
         // selection. The list is redrawn so its check marks match.
@@ -43,42 +43,42 @@ class SingleChoiceDialogItemClickListener implements AdapterView.OnItemClickList
                 this.parent.fieldValueEditText.setText(toogleSelect.getValue());
                 this.parent.allowOtherChoiceEdittextContainer.clearFocus();
                 this.parent.allowOtherChoiceEdittext.requestFocus();
-                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
-                this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
-                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                this.parent.fieldLayout.recValue.setChoiceValue(toogleSelect);
+                this.parent.fieldLayout.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
+                ((InputMethodManager) this.parent.fieldLayout.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             } else {
                 this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
-                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                this.parent.fieldLayout.recValue.setChoiceValue(toogleSelect);
                 // A regular choice drops any text typed earlier for "other".
-                this.parent.this$0.recValue.setOtherChoiceValue(null);
+                this.parent.fieldLayout.recValue.setOtherChoiceValue(null);
                 this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
             this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
-            if (this.parent.this$0.formLayoutType == 1) {
+            if (this.parent.fieldLayout.formLayoutType == 1) {
                 this.parent.fieldValueEditText.setText("");
             } else {
                 this.parent.fieldValueEditText.setText("");
             }
-            this.parent.this$0.recValue.setChoiceValue(null);
-            this.parent.this$0.recValue.setOtherChoiceValue(null);
+            this.parent.fieldLayout.recValue.setChoiceValue(null);
+            this.parent.fieldLayout.recValue.setOtherChoiceValue(null);
         }
         // While rules are running, the previous value is left unchanged.
-        if (!this.parent.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.this$0.zcField.getType())) {
-            this.parent.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.parent.this$0.zcField.getRecordValue().getChoiceValue());
+        if (!this.parent.fieldLayout.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.fieldLayout.zcField.getType())) {
+            this.parent.fieldLayout.zcField.getPreviousRecordValue().setChoiceValue(this.parent.fieldLayout.zcField.getRecordValue().getChoiceValue());
         }
-        if (this.parent.this$0.zcField.isFieldActionsExists() && this.parent.this$0.zcField.isConditionField() && !this.parent.this$0.fragment.isRulesRunning()) {
+        if (this.parent.fieldLayout.zcField.isFieldActionsExists() && this.parent.fieldLayout.zcField.isConditionField() && !this.parent.fieldLayout.fragment.isRulesRunning()) {
             // The flag stays set through the actions and the rebuild, so this block and the one
             // above skip for that time.
-            this.parent.this$0.fragment.setRulesRunning(true);
-            this.parent.this$0.zcField.executeFieldActions();
-            this.parent.this$0.fragment.reBuildUI();
-            this.parent.this$0.fragment.setRulesRunning(false);
+            this.parent.fieldLayout.fragment.setRulesRunning(true);
+            this.parent.fieldLayout.zcField.executeFieldActions();
+            this.parent.fieldLayout.fragment.reBuildUI();
+            this.parent.fieldLayout.fragment.setRulesRunning(false);
         }
         // The "other" choice is not reported as user input here. Only regular choices and a
         // cleared selection are.
         if (toogleSelect == null || !toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-            this.parent.this$0.fragment.checkAndCallOnUserInput(this.parent.this$0.zcField);
+            this.parent.fieldLayout.fragment.checkAndCallOnUserInput(this.parent.fieldLayout.zcField);
         }
         // The dialog closes last, after any rule rebuild.
         alertDialog.dismiss();

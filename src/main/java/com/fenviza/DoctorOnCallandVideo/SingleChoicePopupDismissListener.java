@@ -13,7 +13,7 @@ class SingleChoicePopupDismissListener implements PopupWindow.OnDismissListener 
     public void onDismiss() {
         // Removes the underline tint applied when the popup opened. Only layout type 1 ever tints
         // it.
-        if (this.parent.parent.this$0.formLayoutType == 1) {
+        if (this.parent.parent.fieldLayout.formLayoutType == 1) {
             this.parent.parent.fieldValueEditText.getBackground().clearColorFilter();
         }
     }

@@ -28,16 +28,16 @@ class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.parent.this$0.fragment.setExitFormWithAlert(true);
+        this.parent.fieldLayout.fragment.setExitFormWithAlert(true);
         SingleSelectAdapterMaterial singleSelectAdapterMaterial = (SingleSelectAdapterMaterial) alertDialogChoiceListview.getAdapter();
         // In the feedback form, re-selecting the current e-mail choice does nothing
-        if (this.parent.this$0.fragment.isFeedBackForm() && this.parent.this$0.zcField.getFieldName().equals("Email")) {
+        if (this.parent.fieldLayout.fragment.isFeedBackForm() && this.parent.fieldLayout.zcField.getFieldName().equals("Email")) {
             // getItem reads the tapped choice without toggling it. Returning here keeps the
             // current selection, leaves the popup open and skips rules.
             ZCChoice clickedChoice = singleSelectAdapterMaterial.getItem(i);
             // Both values must be non-null before their keys are compared. A field with no value,
             // or a null item, falls through to the normal toggle.
-            if (this.parent.this$0.recValue.getChoiceValue() != null && clickedChoice != null && this.parent.this$0.recValue.getChoiceValue().getKey().equals(clickedChoice.getKey())) {
+            if (this.parent.fieldLayout.recValue.getChoiceValue() != null && clickedChoice != null && this.parent.fieldLayout.recValue.getChoiceValue().getKey().equals(clickedChoice.getKey())) {
                 return;
             }
         }
@@ -51,44 +51,44 @@ class SingleChoicePopupItemClickListener implements AdapterView.OnItemClickListe
                 this.parent.fieldValueEditText.setText(toogleSelect.getValue());
                 this.parent.allowOtherChoiceEdittextContainer.clearFocus();
                 this.parent.allowOtherChoiceEdittext.requestFocus();
-                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
-                ((InputMethodManager) this.parent.this$0.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
-                this.parent.this$0.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
+                this.parent.fieldLayout.recValue.setChoiceValue(toogleSelect);
+                ((InputMethodManager) this.parent.fieldLayout.getContext().getSystemService("input_method")).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+                this.parent.fieldLayout.setFieldProperties(this.parent.allowOtherChoiceEdittext, this.parent.mandatoryAlertView);
             } else {
                 this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
-                this.parent.this$0.recValue.setChoiceValue(toogleSelect);
+                this.parent.fieldLayout.recValue.setChoiceValue(toogleSelect);
                 // A regular choice discards any earlier "other" text.
-                this.parent.this$0.recValue.setOtherChoiceValue(null);
+                this.parent.fieldLayout.recValue.setOtherChoiceValue(null);
                 this.parent.fieldValueEditText.setText(toogleSelect.getDisplayValue());
             }
         } else {
             this.parent.allowOtherChoiceEdittextContainer.setVisibility(View.GONE);
-            if (this.parent.this$0.formLayoutType == 1) {
+            if (this.parent.fieldLayout.formLayoutType == 1) {
                 this.parent.fieldValueEditText.setText("");
             } else {
                 this.parent.fieldValueEditText.setText("");
             }
-            this.parent.this$0.recValue.setChoiceValue(null);
-            this.parent.this$0.recValue.setOtherChoiceValue(null);
+            this.parent.fieldLayout.recValue.setChoiceValue(null);
+            this.parent.fieldLayout.recValue.setOtherChoiceValue(null);
         }
         // The previous value is only copied outside a rules run, and only for single-choice
         // fields.
-        if (!this.parent.this$0.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.this$0.zcField.getType())) {
-            this.parent.this$0.zcField.getPreviousRecordValue().setChoiceValue(this.parent.this$0.zcField.getRecordValue().getChoiceValue());
+        if (!this.parent.fieldLayout.fragment.isRulesRunning() && ZCFieldType.isSingleChoiceField(this.parent.fieldLayout.zcField.getType())) {
+            this.parent.fieldLayout.zcField.getPreviousRecordValue().setChoiceValue(this.parent.fieldLayout.zcField.getRecordValue().getChoiceValue());
         }
-        if (this.parent.this$0.zcField.isFieldActionsExists() && this.parent.this$0.zcField.isConditionField() && !this.parent.this$0.fragment.isRulesRunning()) {
+        if (this.parent.fieldLayout.zcField.isFieldActionsExists() && this.parent.fieldLayout.zcField.isConditionField() && !this.parent.fieldLayout.fragment.isRulesRunning()) {
             // The flag is held for the whole action and rebuild, so these checks skip during that
             // time.
-            this.parent.this$0.fragment.setRulesRunning(true);
-            this.parent.this$0.zcField.executeFieldActions();
-            this.parent.this$0.fragment.reBuildUI();
-            this.parent.this$0.fragment.setRulesRunning(false);
+            this.parent.fieldLayout.fragment.setRulesRunning(true);
+            this.parent.fieldLayout.zcField.executeFieldActions();
+            this.parent.fieldLayout.fragment.reBuildUI();
+            this.parent.fieldLayout.fragment.setRulesRunning(false);
         }
         // The popup is dismissed before user input is reported, but after rules and the rebuild.
         choicePopUpWindow.dismiss();
         // Selecting "other" does not report input here.
         if (toogleSelect == null || !toogleSelect.getKey().equals(ZCRecordValue.Companion.getAllowOtherChoiceKey())) {
-            this.parent.this$0.fragment.checkAndCallOnUserInput(this.parent.this$0.zcField);
+            this.parent.fieldLayout.fragment.checkAndCallOnUserInput(this.parent.fieldLayout.zcField);
         }
     }
 }

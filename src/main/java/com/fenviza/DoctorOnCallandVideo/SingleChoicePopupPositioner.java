@@ -41,13 +41,13 @@ class SingleChoicePopupPositioner implements Runnable {
     @Override
     public void run() {
         LinearLayout linearLayout;
-        int height = this.parent.this$0.display.getHeight();
+        int height = this.parent.fieldLayout.display.getHeight();
         int totalHeightofListView = ZCFieldlLayoutAndroid.getTotalHeightofListView(choiceListView);
         int[] location = new int[2];
         // Layout types 2 and 3 anchor to a container inside the field view. Every other type
         // anchors to the value container.
-        if (this.parent.this$0.formLayoutType == 2 || this.parent.this$0.formLayoutType == 3) {
-            linearLayout = (LinearLayout) this.parent.this$0.v.findViewById(R.id.linearlayoutForChoiceField);
+        if (this.parent.fieldLayout.formLayoutType == 2 || this.parent.fieldLayout.formLayoutType == 3) {
+            linearLayout = (LinearLayout) this.parent.fieldLayout.v.findViewById(R.id.linearlayoutForChoiceField);
         } else {
             linearLayout = this.parent.fieldValueContainerLayout;
         }
@@ -55,139 +55,139 @@ class SingleChoicePopupPositioner implements Runnable {
         linearLayout.getLocationOnScreen(location);
         // The usable height is the display height minus the toolbar and status bar. For example,
         // 1920 - (168 + 72) = 1680.
-        int height2 = height - (((int) this.parent.this$0.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.this$0.getContext()));
-        toolTipMessageTop.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
-        toolTipMessageBottom.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
+        int height2 = height - (((int) this.parent.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.fieldLayout.getContext()));
+        toolTipMessageTop.setPadding((int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f));
+        toolTipMessageBottom.setPadding((int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f));
         // Not enough room below the field: place the list above it
         if (location[1] + linearLayout.getHeight() + totalHeightofListView > height2) {
-            this.parent.this$0.context.getResources().getDimension(R.dimen.toolbar_height);
-            MobileUtil.getStatusBarHeight(this.parent.this$0.getContext());
+            this.parent.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height);
+            MobileUtil.getStatusBarHeight(this.parent.fieldLayout.getContext());
             // This is where the list's top would be if its bottom met the field's top. For
             // example, 1400 - 300 = 1100.
             int topAboveField = location[1] - totalHeightofListView;
-            int dimension = (int) this.parent.this$0.context.getResources().getDimension(R.dimen.toolbar_height);
-            int statusBarHeight = MobileUtil.getStatusBarHeight(this.parent.this$0.getContext());
+            int dimension = (int) this.parent.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height);
+            int statusBarHeight = MobileUtil.getStatusBarHeight(this.parent.fieldLayout.getContext());
             // The list would run under the toolbar: pin it just below the toolbar
             if (topAboveField < dimension + statusBarHeight) {
-                if (this.parent.this$0.formLayoutType == 1) {
+                if (this.parent.fieldLayout.formLayoutType == 1) {
                     toolTipArrowTop.setVisibility(View.GONE);
                     toolTipArrowDown.setVisibility(View.GONE);
                     // Width is reduced by the card margins plus 30 minus 10, scaled and rounded.
                     // With margins of 16 and 16 at scale 2, that is (16+30+16-10)*2 = 104 px less.
-                    choicePopUpWindow.setWidth((int) (width - ((ZCTheme.INSTANCE.getFormCardLeftMargin() + 30 + ZCTheme.INSTANCE.getFormCardRightMargin() - 10) * this.parent.this$0.scale + 0.5f)));
-                    if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
+                    choicePopUpWindow.setWidth((int) (width - ((ZCTheme.INSTANCE.getFormCardLeftMargin() + 30 + ZCTheme.INSTANCE.getFormCardRightMargin() - 10) * this.parent.fieldLayout.scale + 0.5f)));
+                    if (this.parent.fieldLayout.zcField.getDescriptiontype() == 1) {
                         toolTipMessageTop.setVisibility(View.GONE);
                         toolTipMessageBottom.setVisibility(View.VISIBLE);
-                        toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
+                        toolTipMessageBottom.setText(this.parent.fieldLayout.zcField.getDescriptionMessage());
                         // setElevation exists only from API 21, so older devices get no shadow.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
+                            toolTipMessageBottom.setElevation(this.parent.fieldLayout.scale * 3.0f);
                         }
-                        choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
-                        toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
+                        choiceListView.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
+                        toolTipMessageBottom.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
                     }
                     // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the window's
                     // top-left. The popup sits 20 units below the toolbar.
-                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - (int) (this.parent.this$0.scale * 10.0f), dimension + statusBarHeight + (int) (this.parent.this$0.scale * 20.0f + 0.5f));
+                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - (int) (this.parent.fieldLayout.scale * 10.0f), dimension + statusBarHeight + (int) (this.parent.fieldLayout.scale * 20.0f + 0.5f));
                 } else {
                     toolTipArrowTop.setVisibility(View.GONE);
                     toolTipArrowDown.setVisibility(View.GONE);
-                    if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
+                    if (this.parent.fieldLayout.zcField.getDescriptiontype() == 1) {
                         toolTipMessageTop.setVisibility(View.GONE);
                         toolTipMessageBottom.setVisibility(View.VISIBLE);
-                        toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
-                        toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
+                        toolTipMessageBottom.setText(this.parent.fieldLayout.zcField.getDescriptionMessage());
+                        toolTipMessageBottom.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.tooltip_with_only_topradius_background));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
+                            toolTipMessageBottom.setElevation(this.parent.fieldLayout.scale * 3.0f);
                         }
                         toolTipArrowDown.setFillColorArrow(Color.parseColor("#EFEFEF"));
-                        choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottom_radius_as_background));
+                        choiceListView.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottom_radius_as_background));
                     }
-                    toolTipMessageBottom.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
-                    if (location[1] - totalHeightofListView > ((int) this.parent.this$0.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.this$0.getContext())) {
+                    toolTipMessageBottom.setPadding((int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f));
+                    if (location[1] - totalHeightofListView > ((int) this.parent.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.fieldLayout.getContext())) {
                         // Other layouts start the list at 40% of the screen width plus 10 units.
                         // For example, 1080 * 0.4 + 30 = 462 at scale 3.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) (((double) (this.parent.this$0.scale * 30.0f)) + 0.5d)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) (((double) (this.parent.fieldLayout.scale * 30.0f)) + 0.5d)));
                     } else {
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), dimension + statusBarHeight + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), dimension + statusBarHeight + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)));
                     }
                 }
             } else {
                 // There is room above the field, so the downward arrow points at it.
                 toolTipArrowTop.setVisibility(View.GONE);
                 toolTipArrowDown.setVisibility(View.VISIBLE);
-                if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
+                if (this.parent.fieldLayout.zcField.getDescriptiontype() == 1) {
                     toolTipMessageTop.setVisibility(View.GONE);
                     toolTipMessageBottom.setVisibility(View.VISIBLE);
-                    toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
+                    toolTipMessageBottom.setText(this.parent.fieldLayout.zcField.getDescriptionMessage());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
+                        toolTipMessageBottom.setElevation(this.parent.fieldLayout.scale * 3.0f);
                     }
-                    choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
-                    toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
+                    choiceListView.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
+                    toolTipMessageBottom.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
                     toolTipArrowDown.setFillColorArrow(Color.parseColor("#EFEFEF"));
                     // Passing 0 for both specs measures with MeasureSpec.UNSPECIFIED.
                     toolTipMessageBottom.measure(0, 0);
-                    toolTipMessageBottom.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
-                    if (this.parent.this$0.formLayoutType == 1) {
+                    toolTipMessageBottom.setPadding((int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f));
+                    if (this.parent.fieldLayout.formLayoutType == 1) {
                         // Above API 19 the popup shifts 13 units left, and on API 19 and below
                         // only 5 units.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-                            choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 13.0f)), topAboveField - ((int) (this.parent.this$0.scale * 40.0f + 0.5f)));
+                            choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 13.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 40.0f + 0.5f)));
                         } else {
-                            choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 5.0f)), topAboveField - ((int) (this.parent.this$0.scale * 40.0f + 0.5f)));
+                            choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 5.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 40.0f + 0.5f)));
                         }
                     } else {
                         // The popup is raised by a further 8 units plus the description's height.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.this$0.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 8.0f)) - toolTipMessageBottom.getMeasuredHeight());
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 8.0f)) - toolTipMessageBottom.getMeasuredHeight());
                     }
-                } else if (this.parent.this$0.formLayoutType == 1) {
+                } else if (this.parent.fieldLayout.formLayoutType == 1) {
                     if (Build.VERSION.SDK_INT > 19) {
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 13.0f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f + 0.5f)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 13.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 15.0f + 0.5f)));
                     } else {
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 5.0f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f + 0.5f)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 5.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 15.0f + 0.5f)));
                     }
                 } else {
-                    choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.this$0.scale * 15.0f)));
+                    choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 15.0f)));
                 }
             }
         } else {
             // Enough room: show the list below the field
             toolTipArrowTop.setVisibility(View.VISIBLE);
             toolTipArrowDown.setVisibility(View.GONE);
-            if (this.parent.this$0.zcField.getDescriptiontype() == 1) {
+            if (this.parent.fieldLayout.zcField.getDescriptiontype() == 1) {
                 toolTipMessageTop.setVisibility(View.GONE);
                 toolTipMessageBottom.setVisibility(View.VISIBLE);
-                toolTipMessageBottom.setText(this.parent.this$0.zcField.getDescriptionMessage());
+                toolTipMessageBottom.setText(this.parent.fieldLayout.zcField.getDescriptionMessage());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    toolTipMessageBottom.setElevation(this.parent.this$0.scale * 3.0f);
+                    toolTipMessageBottom.setElevation(this.parent.fieldLayout.scale * 3.0f);
                 }
-                choiceListView.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
-                toolTipMessageBottom.setBackground(this.parent.this$0.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
-                toolTipMessageBottom.setPadding((int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f), (int) (this.parent.this$0.scale * 5.0f));
+                choiceListView.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_topradius_as_background));
+                toolTipMessageBottom.setBackground(this.parent.fieldLayout.getResources().getDrawable(R.drawable.popup_tooltip_only_with_bottomradius_as_background));
+                toolTipMessageBottom.setPadding((int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f), (int) (this.parent.fieldLayout.scale * 5.0f));
             }
-            if (this.parent.this$0.formLayoutType == 1) {
+            if (this.parent.fieldLayout.formLayoutType == 1) {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     // The top edge sits at the field's bottom.
-                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 13.0f)), location[1] + linearLayout.getHeight());
+                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 13.0f)), location[1] + linearLayout.getHeight());
                 } else {
-                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.this$0.scale * 5.0f)), location[1] + linearLayout.getHeight());
+                    choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 5.0f)), location[1] + linearLayout.getHeight());
                 }
             } else {
                 // Gravity 0 is used here. y is the measured bottom of the anchor less 8 units, so
                 // the list slightly overlaps the field.
-                choicePopUpWindow.showAtLocation(linearLayout, 0, ((int) (this.parent.this$0.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.this$0.scale * 10.0f + 0.5f)), location[1] + linearLayout.getMeasuredHeight() - ((int) (this.parent.this$0.scale * 8.0f)));
+                choicePopUpWindow.showAtLocation(linearLayout, 0, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), location[1] + linearLayout.getMeasuredHeight() - ((int) (this.parent.fieldLayout.scale * 8.0f)));
             }
         }
         // Tint the field underline while the popup is open
-        if (this.parent.this$0.formLayoutType == 1) {
+        if (this.parent.fieldLayout.formLayoutType == 1) {
             // The tint is applied only if the popup actually opened.
             if (choicePopUpWindow.isShowing()) {
                 Drawable background = this.parent.fieldValueEditText.getBackground();
                 // mutate gives this view its own drawable state, so the tint does not reach other
                 // views that share it.
                 background.mutate();
-                background.setColorFilter(MobileUtil.getThemeColor(this.parent.this$0.mActivity), PorterDuff.Mode.SRC_ATOP);
+                background.setColorFilter(MobileUtil.getThemeColor(this.parent.fieldLayout.mActivity), PorterDuff.Mode.SRC_ATOP);
             } else {
                 this.parent.fieldValueEditText.getBackground().clearColorFilter();
             }
