@@ -107,7 +107,7 @@ class SingleChoicePopupPositioner implements Runnable {
                     if (location[1] - totalHeightofListView > ((int) this.parent.fieldLayout.context.getResources().getDimension(R.dimen.toolbar_height)) + MobileUtil.getStatusBarHeight(this.parent.fieldLayout.getContext())) {
                         // Other layouts start the list at 40% of the screen width plus 10 units.
                         // For example, 1080 * 0.4 + 30 = 462 at scale 3.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) (((double) (this.parent.fieldLayout.scale * 30.0f)) + 0.5d)));
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), (location[1] - totalHeightofListView) - ((int) ((this.parent.fieldLayout.scale * 30.0f) + 0.5d)));
                     } else {
                         choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), dimension + statusBarHeight + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)));
                     }
@@ -139,10 +139,10 @@ class SingleChoicePopupPositioner implements Runnable {
                         }
                     } else {
                         // The popup is raised by a further 8 units plus the description's height.
-                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (((double) this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels) * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 8.0f)) - toolTipMessageBottom.getMeasuredHeight());
+                        choicePopUpWindow.showAtLocation(linearLayout, 51, ((int) (this.parent.fieldLayout.getResources().getDisplayMetrics().widthPixels * 0.4d)) + ((int) (this.parent.fieldLayout.scale * 10.0f + 0.5f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 8.0f)) - toolTipMessageBottom.getMeasuredHeight());
                     }
                 } else if (this.parent.fieldLayout.formLayoutType == 1) {
-                    if (Build.VERSION.SDK_INT > 19) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                         choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 13.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 15.0f + 0.5f)));
                     } else {
                         choicePopUpWindow.showAtLocation(linearLayout, 51, location[0] - ((int) (this.parent.fieldLayout.scale * 5.0f)), topAboveField - ((int) (this.parent.fieldLayout.scale * 15.0f + 0.5f)));
