@@ -167,12 +167,12 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 			zcComponentList.add(new ZCComponent("", "", null, getResources().getString(R.string.shortcutscreen_label_recentlyaccessedcomponentnumber, "3"), "RECENTLY_ACCESSED_COMPONENT_3", -1));
 			zcComponentList.add(new ZCComponent("", "", null, getResources().getString(R.string.shortcutscreen_label_recentlyaccessedcomponentnumber, "4"), "RECENTLY_ACCESSED_COMPONENT_4", -1));
 		}
-		String shortcutAction = getSharedPreferences("ShortcutsActionUserMappedPreferences", 0).getString(shortcutActionKey, null);
+		String shortcutAction = getSharedPreferences("ShortcutsActionUserMappedPreferences", Context.MODE_PRIVATE).getString(shortcutActionKey, null);
 		// A saved action is preselected only if it contains the current mapping type. A mapping
 		// saved under another type is ignored.
 		if (shortcutAction != null && shortcutAction.contains(shortcutMappingType)) {
 			if (state == 103) {
-				String recentlyAccessedComponentLink = getSharedPreferences("ShortcutsActionUserMappedPreferences", 0).getString(shortcutActionKey, null);
+				String recentlyAccessedComponentLink = getSharedPreferences("ShortcutsActionUserMappedPreferences", Context.MODE_PRIVATE).getString(shortcutActionKey, null);
 				if (recentlyAccessedComponentLink != null) {
 					for (int i = 0; i < componentList.size(); i++) {
 						ZCComponent tempZCComp = componentList.get(i);
@@ -187,7 +187,7 @@ public class ChooseComponentForAppShortcutActivity extends ZCBaseActivity implem
 				}
 
 			} else {
-				String shortcutIDInfo = getSharedPreferences("ShortcutsIDMappingPreferences", 0).getString(shortcutActionKey, null);
+				String shortcutIDInfo = getSharedPreferences("ShortcutsIDMappingPreferences", Context.MODE_PRIVATE).getString(shortcutActionKey, null);
 				if (shortcutIDInfo != null) {
 					HashMap<String, String> componentInfo = ZOHOCreator.INSTANCE.getRecordDBHelper().getAppShortcutInfo(shortcutIDInfo);
 					String appLinkName = componentInfo.get("APP_LINK_NAME");
