@@ -251,17 +251,17 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                 return;
             case SEARCH:
                 HashMap<String, String> searchParamsMap = paramsMap;
-                String appLinkName2 = searchParamsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.APP_LINK_NAME_ATTRIBUTE));
+                String appLinkName = searchParamsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.APP_LINK_NAME_ATTRIBUTE));
                 // Missing app link name and result type default to the hosting page's app and to
                 // "report".
-                if (TextUtils.isEmpty(appLinkName2)) {
-                    appLinkName2 = zmlPageComponent.getAppLinkName();
+                if (TextUtils.isEmpty(appLinkName)) {
+                    appLinkName = zmlPageComponent.getAppLinkName();
                 }
                 String compType = searchParamsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.RESULT_COMPONENT));
                 if (TextUtils.isEmpty(compType)) {
                     compType = "report";
                 }
-                String compLinkName2 = searchParamsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.LINK_NAME_ATTRIBUTE));
+                String compLinkName = searchParamsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.LINK_NAME_ATTRIBUTE));
                 String zcpwintyp = "";
                 // For reports the query becomes the extra query parameters plus the search text,
                 // e.g. "status=open&ZCPageSearchText=abc".
@@ -275,7 +275,7 @@ public class ZMLPageBuilderHelperUtil implements ZMLPageBuilderHelper, InlineFra
                     String searchText = searchParamsMap.get("ZCPageSearchText");
                     zcpwintyp = paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.ACTION_PARAM_ATTRIBUTE)).replaceAll("input\\.search\\.value", Matcher.quoteReplacement(searchText == null ? "" : searchText));
                 }
-                MobileUtil.openUrl("/" + zmlPageComponent.getAppOwner() + "/" + appLinkName2 + "/#" + compType + ":" + compLinkName2 + "?" + zcpwintyp, mActivity, null, getWindowTypeFromPageConstant(paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.TARGET_ATTRIBUTE))), "", 2701, false, null, true, pageFragment, null, false);
+                MobileUtil.openUrl("/" + zmlPageComponent.getAppOwner() + "/" + appLinkName + "/#" + compType + ":" + compLinkName + "?" + zcpwintyp, mActivity, null, getWindowTypeFromPageConstant(paramsMap.get(PageBuilderAttributes.getTagType(PageBuilderAttributes.TARGET_ATTRIBUTE))), "", 2701, false, null, true, pageFragment, null, false);
                 return;
             default:
                 return;
