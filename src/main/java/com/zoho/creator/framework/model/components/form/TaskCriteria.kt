@@ -832,11 +832,11 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 30) {
                         result = recordFieldValue.length != 0
                     } else if (ruleCondition.operator == 31) {
-                        result = daysOffset == 1
+                        result = signedDaysOffset == 1
                     } else if (ruleCondition.operator == 32) {
                         result = daysOffset == 0
                     } else if (ruleCondition.operator == 33) {
-                        result = daysOffset == 1
+                        result = signedDaysOffset == -1
                     } else if (ruleCondition.operator == 34) {
                         result = daysOffset in 1..7
                     } else if (ruleCondition.operator == 35) {
@@ -858,7 +858,7 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 43) {
                         result = 120 <= daysOffset && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 44) {
-                        result = monthOffset == 1
+                        result = monthOffset == -1
                     } else if (ruleCondition.operator == 45) {
                         result = monthOffset == 0
                     } else if (ruleCondition.operator == 46) {
@@ -868,7 +868,7 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 48) {
                         result = monthOffset == 0 || monthOffset == 1
                     } else if (ruleCondition.operator == 51) {
-                        result = yearOffset == 1
+                        result = yearOffset == -1
                     } else if (ruleCondition.operator == 52) {
                         result = yearOffset == 0
                     } else if (ruleCondition.operator == 53) {
@@ -884,9 +884,9 @@ class TaskCriteria {
                     } else if (ruleCondition.operator == 59) {
                         result = weekOffset == 0
                     } else if (ruleCondition.operator == 60) {
-                        result = weekOffset == 1
+                        result = weekOffset == 1 && signedDaysOffset > 0
                     } else if (ruleCondition.operator == 61) {
-                        result = weekOffset == 1
+                        result = weekOffset == 1 && signedDaysOffset < 0
                     } else if (ruleCondition.operator == 62) {
                         result = weekOffset == 0 || weekOffset == 1
                     } else if (ruleCondition.operator == 63) {
